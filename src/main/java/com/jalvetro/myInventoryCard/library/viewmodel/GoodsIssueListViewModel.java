@@ -1,0 +1,130 @@
+package com.jalvetro.myInventoryCard.library.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+
+import com.jalvetro.myInventoryCard.library.ZAppSettings;
+import com.jalvetro.myInventoryCard.library.entities.transaction.GoodsOutbound;
+import com.jalvetro.ods_sdk.AppSettings;
+import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
+import com.jalvetro.ods_sdk.entities.ResponseObject;
+import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
+import com.jalvetro.ods_sdk.utils.DliteLogger;
+
+import java.util.ArrayList;
+
+/**
+ * Lists LF deliveries from one of three sources: the online service, a recreated store, or the
+ * existing offline store.
+ */
+public class GoodsIssueListViewModel extends BaseViewModel {
+
+    private final MutableLiveData<ArrayList<GoodsOutbound>> goodsIssueList = new MutableLiveData<>();
+    private String filterQuery = "";
+    private boolean online = false;
+
+    public GoodsIssueListViewModel(Application application) {
+        super(application);
+    }
+
+    public LiveData<ArrayList<GoodsOutbound>> getGoodIssueList() {
+        return goodsIssueList;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void setOnline(boolean val) {
+        online = val;
+    }
+
+    public void fetchGoodsIssueList() {
+        try {
+            // filterQuery must open the query and leave an open parenthesis. For example,
+            // ?$filter=(Route eq 'R1' and  gives PickHeaderSet?$filter=(Route eq 'R1' and
+            // DeliveryType eq 'LF').
+            String pathUrl =  "PickHeaderSet" + filterQuery + "DeliveryType eq 'LF')";
+            pathUrl += "&$expand=PickHeaderToItems";
+
+            // onlineMode takes precedence over the online flag.
+            if(ZAppSettings.onlineMode){
+                fetchEntitiesOnline(pathUrl, "PickHeaderSet");
+            }
+            else if(online){
+                // onRecreateStoreResult then reads the rebuilt offline store.
+                fetchEntityRecreateStore("PickHeaderSet", pathUrl);
+            }
+            else{
+                // This path ignores filterQuery and returns all LF deliveries.
+                String entity = "PickHeaderSet?$filter=(DeliveryType eq 'LF')";
+                String entitySet = "PickHeaderSet";
+
+                fetch(entity, entitySet);
+            }
+        }
+        catch (Exception ex){
+            DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
+        }
+    }
+
+    @Override
+    public void onRecreateStoreResult(ResponseObject response) {
+        if(response.isError()){
+            isError = true;
+            errorMessage = response.getMessage();
+            transmitResponse.setValue(response);
+        }
+        else{
+            String entity = "PickHeaderSet?$filter=(DeliveryType eq 'LF')";
+            String entitySet = "PickHeaderSet";
+
+            fetch(entity, entitySet);
+            // Reset so the next fetch reads the local store instead of recreating it again.
+            online = false;
+        }
+    }
+
+    private void fetch(String pathUrl, String entitySet) {
+        // Appended with & because pathUrl already carries ?$filter.
+        pathUrl += "&$orderby=Delivery";
+        fetchEntitiesOffline(pathUrl,entitySet);
+    }
+
+    @Override
+    public void onFetchEntitiesResult(ArrayList<ZODataEntity> items){
+        ArrayList<GoodsOutbound> mList = new ArrayList<>();
+        for(ZODataEntity oDataEntity : items){
+            GoodsOutbound goodsIssue = new GoodsOutbound(oDataEntity);
+            mList.add(goodsIssue);
+        }
+
+        goodsIssueList.setValue(mList);
+    }
+
+    public void setGoodsIssueList(String val) {
+        this.filterQuery = val;
+
+        fetchGoodsIssueList();
+    }
+
+    /**
+     * Returns true when at least one matching entity is found by the base overload.
+     */
+    public boolean checkMaterial(BaseEntity baseEntity, String entitySetName, String materialName) {
+        String entityCollection = "PickHeaderSet";
+        String associationName = "PickHeaderToItems";
+
+        ArrayList<ZODataEntity> validateMaterialItem = checkMaterial(entityCollection,
+                associationName,
+                entitySetName,
+                materialName);
+
+        if (validateMaterialItem.size() > 0) {
+            return true;
+        }
+
+        return false;
+    }
+}

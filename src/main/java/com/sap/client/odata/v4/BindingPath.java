@@ -1,0 +1,6 @@
+package com.sap.client.odata.v4;
+
+/** A binding path. */
+public interface BindingPath
+{
+}

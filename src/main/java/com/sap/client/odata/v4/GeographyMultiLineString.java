@@ -1,0 +1,179 @@
+package com.sap.client.odata.v4;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.sap.client.odata.v4.core.CharBuffer;
+import com.sap.client.odata.v4.core.CheckProperty;
+import com.sap.client.odata.v4.core.MutableInt;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Data value for geographic model of multi-line-string.
+ */
+public class GeographyMultiLineString extends GeographyValue
+{
+	/**
+	 * Left null until setCoordinates runs, despite the non-null annotations. getCoordinates throws
+	 * a UsageException while it is unset.
+	 */
+	@NonNull
+	@NotNull
+	private MultiLineStringCoordinates coordinates_;
+
+
+	/**
+	 * Returns given value cast to data value of geographic multi-line-string type or null if given value is null.
+	 * @param x given value
+	 * @return data value of geographic multi-line-string type or null
+	 */
+	@Nullable
+	@org.jetbrains.annotations.Nullable
+	public static GeographyMultiLineString castOptional(@Nullable @org.jetbrains.annotations.Nullable DataValue x) {
+		return Any_asNullable_data_GeographyMultiLineString.cast(x);
+	}
+
+
+
+	/**
+	 * Returns given value cast to data value of geographic multi-line-string type or throws if given value is null.
+	 * @param x given value
+	 * @return data value of geographic multi-line-string type
+	 * @throws UsageException
+	 */
+	@NonNull
+	@NotNull
+	public static GeographyMultiLineString castRequired(@Nullable @org.jetbrains.annotations.Nullable DataValue x) {
+		return Any_as_data_GeographyMultiLineString.cast(x);
+	}
+
+
+
+	@Override
+	@NonNull
+	@NotNull
+	public String formatWKT() {
+		// The no-argument form leaves out the SRID prefix.
+		return formatWKT(false);
+	}
+
+
+
+	@Override
+	@NonNull
+	@NotNull
+	public String formatWKT(boolean includeSrid) {
+		// The SRID part is built first and placed before the coordinate text in the joined result.
+		String srid = WellKnownText.optionalSRID(getSrsCode(), includeSrid);
+		String wkt = getCoordinates().formatWKT();
+		return CharBuffer.join2(srid, wkt);
+	}
+
+
+
+	/**
+	 * Returns line-strings value of multi-line-string value.
+	 * @return line-strings value of multi-line-string value
+	 * @throws UsageException
+	 */
+	@NonNull
+	@NotNull
+	public MultiLineStringCoordinates getCoordinates() {
+		// Throws while coordinates were never set, so callers never get a null back from here.
+		return (MultiLineStringCoordinates) CheckProperty.isDefined(this, "coordinates", coordinates_);
+	}
+
+
+
+	@Override
+	@NonNull
+	@NotNull
+	public DataType getDataType() {
+		return BasicType.GEOGRAPHY_MULTI_LINE_STRING;
+	}
+
+
+
+	/**
+	 * Parse given GeoJSON string value and optionally return geographic multi-line-string value.
+	 * @param geoJson given GeoJSON string value
+	 * @return geographic multi-line-string value
+	 * @throws UsageException
+	 */
+	@NonNull
+	@NotNull
+	public static GeographyMultiLineString parse(@NonNull @NotNull String geoJson) {
+		// Passes this class's own type, so parseAny checks that it is a geography type and reads
+		// the GeoJSON as a multi-line-string. The cast throws if a different kind comes back.
+		return Any_as_data_GeographyMultiLineString.cast(GeographyValue.parseAny(geoJson, BasicType.GEOGRAPHY_MULTI_LINE_STRING));
+	}
+
+
+
+	/**
+	 * Parse given multi-line-string well-known-text string value and optionally return geographic multi-line-string value.
+	 * @param wkt given multi-line-string well-known-text string value
+	 * @return geographic multi-line-string value
+	 */
+	@NonNull
+	@NotNull
+	public static GeographyMultiLineString parseWKT(@NonNull @NotNull String wkt) {
+		return parseWKT(wkt, false);
+	}
+
+
+
+	/**
+	 * Parse given multi-line-string well-known-text string value and optionally return geographic multi-line-string value.
+	 * @param wkt given multi-line-string well-known-text string value
+	 * @param withSrid true if given string value is prefixed with SRID
+	 * @return geographic multi-line-string value
+	 */
+	@NonNull
+	@NotNull
+	public static GeographyMultiLineString parseWKT(@NonNull @NotNull String wkt, boolean withSrid) {
+		// The holder starts at DEFAULT_SRID, so that value is kept when withSrid is false or the
+		// text carries no SRID.
+		MutableInt srid = newSridHolder(GeographyValue.DEFAULT_SRID);
+		// The SRID must be consumed before the coordinates are parsed. The returned text is what
+		// follows the prefix, and that is what the coordinate parser receives.
+		String formatted = WellKnownText.afterParsingSRID(wkt, srid, withSrid);
+		return newWithSridAndCoordinates(srid.getValue(), MultiLineStringCoordinates.parseWKT(formatted));
+	}
+
+
+
+	/**
+	 * Sets required line-strings value of multi-line-string value.
+	 * @param coordinates required line-strings value of multi-line-string value
+	 */
+	public void setCoordinates(@NonNull @NotNull MultiLineStringCoordinates coordinates) {
+		// Stores the reference as given. No copy is made and no null check is done here.
+		coordinates_ = coordinates;
+	}
+
+
+
+	@NonNull
+	@NotNull
+	private static MutableInt newSridHolder(int sridDefault) {
+		// Boxed so that afterParsingSRID can report the SRID while returning the remaining text.
+		MutableInt result = new MutableInt();
+		result.setValue(sridDefault);
+		return result;
+	}
+
+
+
+	@NonNull
+	@NotNull
+	private static GeographyMultiLineString newWithSridAndCoordinates(int sridDefault, @NonNull @NotNull MultiLineStringCoordinates coordinates) {
+		GeographyMultiLineString geographyMultiLineString = new GeographyMultiLineString();
+		// Both the SRID and the coordinates are set before the value is returned.
+		geographyMultiLineString.setSrsCode(sridDefault);
+		geographyMultiLineString.setCoordinates(coordinates);
+		return geographyMultiLineString;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.sap.client.odata.v4;
+
+import androidx.annotation.NonNull;
+
+abstract class Map_sortedKeys_AnnotationTermMap {
+    @NonNull
+    public static StringList call(@NonNull AnnotationTermMap map) {
+        final StringList keys = map.keys();
+
+        // Sorts the list from keys() in place, and that same list is returned.
+        keys.sort();
+
+        return keys;
+    }
+}

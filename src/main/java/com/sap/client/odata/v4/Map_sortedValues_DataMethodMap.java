@@ -1,0 +1,15 @@
+package com.sap.client.odata.v4;
+
+import androidx.annotation.NonNull;
+
+abstract class Map_sortedValues_DataMethodMap {
+    @NonNull
+    public static DataMethodList call(@NonNull DataMethodMap map) {
+        final DataMethodList values = map.values();
+
+        // Sorts the list from values() in place by the list type's own ordering.
+        values.sort();
+
+        return values;
+    }
+}

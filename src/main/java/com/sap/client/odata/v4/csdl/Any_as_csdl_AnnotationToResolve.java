@@ -1,0 +1,22 @@
+package com.sap.client.odata.v4.csdl;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.sap.client.odata.v4.core.CastException;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Casts to AnnotationToResolve. Null or any other object throws CastException through cannotCast,
+ * so the result is never null.
+ */
+abstract class Any_as_csdl_AnnotationToResolve {
+    @NotNull @NonNull
+    public static AnnotationToResolve cast(@Nullable Object object) {
+        if (object instanceof AnnotationToResolve) {
+            return (AnnotationToResolve) object;
+        }
+        throw CastException.cannotCast(object, "com.sap.client.odata.v4.csdl.AnnotationToResolve");
+    }
+}

@@ -1,0 +1,4 @@
+package com.sap.smp.client.odata.offline;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.sap.smp.client.smpclient;
+
+public final class R {
+}
