@@ -26,7 +26,7 @@ class GeometryValue extends GeospatialValue {
   }
 
   @NonNull public
-  static GeometryValue castRequired(@Nullable DataValue arg) {
+  static GeometryValue castRequired(@Nullable Object arg) {
     return Any_as_data_GeometryValue.cast(arg);
   }
 

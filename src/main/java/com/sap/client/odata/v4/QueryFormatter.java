@@ -25,6 +25,7 @@ import com.sap.client.odata.v4.core.ShortFunction;
 import com.sap.client.odata.v4.core.StringDefault;
 import com.sap.client.odata.v4.core.StringFunction;
 import com.sap.client.odata.v4.core.UndefinedException;
+import com.sap.client.odata.v4.json.JsonElement;
 import com.sap.client.odata.v4.json.JsonValue;
 
 import org.jetbrains.annotations.NotNull;
@@ -1560,7 +1561,7 @@ public abstract class QueryFormatter
     {
         // Structured values are serialised to JSON and then percent-encoded so they fit in the
         // URL.
-        JsonValue x = JsonValue.fromDataValue(val, ctx);
+        JsonElement x = JsonValue.fromDataValue(val, ctx);
         String json = x.toString();
         json = StringFunction.percentEncode(json);
 

@@ -8,7 +8,7 @@ public abstract class CheckProperty {
 	 * Returns value when it is set. Null throws UndefinedException with the message "<class
 	 * name>.<property>".
 	 */
-	@NonNull public static Object isDefined(@NonNull Object object, @NonNull String property, @Nullable Object value) {
+	@NonNull public static <T> T isDefined(@NonNull Object object, @NonNull String property, @Nullable T value) {
 		if (value == null) {
 			@NonNull String tmp__1 = ClassName.of(object);
 			@NonNull String this_typeName = tmp__1;

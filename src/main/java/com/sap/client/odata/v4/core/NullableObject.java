@@ -19,7 +19,7 @@ public abstract class NullableObject {
     }
 
     @NonNull
-    public static Object getValue(@Nullable Object object) {
+    public static <T> T getValue(@Nullable T object) {
         if (object == null) {
             throw new NullValueException();
         }

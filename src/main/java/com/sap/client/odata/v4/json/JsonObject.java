@@ -44,6 +44,26 @@ public class JsonObject extends JsonElement
         this(16);
     }
 
+    /**
+     * Removes all keys from the JSON object.
+     */
+    public void clear()
+    {
+        MapFromString map = get_untyped();
+        map.clear();
+    }
+
+    /**
+     * Removes a key from the JSON object.
+     * @param key - The key to remove.
+     * @return true if the key was present.
+     */
+    public boolean delete(@NonNull String key)
+    {
+        MapFromString map = get_untyped();
+        return map.deleteWithString(key);
+    }
+
     @Override
     public int getType()
     {

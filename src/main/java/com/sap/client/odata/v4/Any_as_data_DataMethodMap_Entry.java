@@ -1,0 +1,22 @@
+package com.sap.client.odata.v4;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.sap.client.odata.v4.core.CastException;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Casts to DataMethodMap.Entry. Null or any other type throws CastException naming the nested
+ * target type, so null is never returned.
+ */
+abstract class Any_as_data_DataMethodMap_Entry {
+    @NotNull @NonNull
+    public static DataMethodMap.Entry cast(@Nullable Object object) {
+        if (object instanceof DataMethodMap.Entry) {
+            return (DataMethodMap.Entry) object;
+        }
+        throw CastException.cannotCast(object, "com.sap.client.odata.v4.DataMethodMap.Entry");
+    }
+}

@@ -1,0 +1,22 @@
+package com.sap.client.odata.v4;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.sap.client.odata.v4.core.CastException;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Casts to DataMetricMap.Entry. Null or any other type throws CastException naming the nested
+ * target type, so null is never returned.
+ */
+abstract class Any_as_data_DataMetricMap_Entry {
+    @NotNull @NonNull
+    public static DataMetricMap.Entry cast(@Nullable Object object) {
+        if (object instanceof DataMetricMap.Entry) {
+            return (DataMetricMap.Entry) object;
+        }
+        throw CastException.cannotCast(object, "com.sap.client.odata.v4.DataMetricMap.Entry");
+    }
+}

@@ -1,0 +1,18 @@
+package com.sap.client.odata.v4;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.sap.client.odata.v4.core.CastException;
+
+abstract class Any_as_data_ShortValue {
+
+    @NonNull
+    public static ShortValue cast(@Nullable Object value) {
+
+        // Null also fails the instanceof test, so a null value is rejected with a CastException.
+        if (!(value instanceof ShortValue)) throw CastException.cannotCast(value, "com.sap.client.odata.v4.ShortValue");
+
+        return ((ShortValue) value);
+    }
+}

@@ -1,0 +1,21 @@
+package com.sap.client.odata.v4.atom;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.sap.client.odata.v4.GeographyMultiPolygon;
+import com.sap.client.odata.v4.core.CastException;
+
+import org.jetbrains.annotations.NotNull;
+
+abstract class Any_as_data_GeographyMultiPolygon {
+    @NonNull
+    @NotNull
+    static public GeographyMultiPolygon cast(@Nullable @org.jetbrains.annotations.Nullable Object value) {
+        // Null fails instanceof, so null also throws CastException; the result is never null.
+        if (!(value instanceof GeographyMultiPolygon)) {
+            throw CastException.cannotCast(value, "com.sap.client.odata.v4.GeographyMultiPolygon");
+        }
+        return (GeographyMultiPolygon) value;
+    }
+}
