@@ -42,6 +42,9 @@ final class HttpConversation implements IHttpConversation {
     /** Restarts asked for by response filters beyond this number give up the conversation. */
     static final int MAX_RESTARTS = 5;
 
+    /** Redirects followed for one request at most. */
+    private static final int MAX_REDIRECTS = 10;
+
     private static final int TIMEOUT_MILLIS = 60000;
     private static final Pattern CHARSET = Pattern.compile("charset=\"?([^\";\\s]+)", Pattern.CASE_INSENSITIVE);
 
@@ -146,12 +149,10 @@ final class HttpConversation implements IHttpConversation {
                 body = buffer.toByteArray();
             }
 
-            final HttpURLConnection conn = send(sendEvent, body);
+            final HttpURLConnection conn = exchange(sendEvent, body);
             final ReceiveEvent receiveEvent;
             try {
-                int status = conn.getResponseCode();
-                manager.storeCookies(conn.getURL(), receiveHeaders(conn));
-                receiveEvent = new ReceiveEvent(sendEvent, conn, status);
+                receiveEvent = new ReceiveEvent(sendEvent, conn, conn.getResponseCode());
             } catch (IOException | RuntimeException e) {
                 conn.disconnect();
                 throw e;
@@ -191,30 +192,66 @@ final class HttpConversation implements IHttpConversation {
                 || method == HttpMethod.MERGE || method == HttpMethod.DELETE;
     }
 
-    private HttpURLConnection send(SendEvent sendEvent, byte[] body) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+    /**
+     * Sends the request and follows the redirects of the answers (as a browser does: 303, and 301/302
+     * of anything but HEAD, go on with GET), keeping the cookies each answer sets.
+     * @return the connection of the last answer, its status read
+     */
+    private HttpURLConnection exchange(SendEvent sendEvent, byte[] body) throws IOException {
+        URL target = url;
+        HttpMethod verb = method == null ? HttpMethod.GET : method;
+        for (int hops = 0; ; hops++) {
+            HttpURLConnection conn = send(target, verb, sendEvent.headers, body);
+            try {
+                int status = conn.getResponseCode();
+                manager.storeCookies(target, receiveHeaders(conn));
+                String location = conn.getHeaderField("Location");
+                if (location == null || hops >= MAX_REDIRECTS
+                        || (status != 301 && status != 302 && status != 303 && status != 307 && status != 308)) {
+                    return conn;
+                }
+                URL next = new URL(target, location);
+                if (status == 303 || (status != 307 && status != 308 && verb != HttpMethod.HEAD)) {
+                    verb = HttpMethod.GET;
+                    body = new byte[0];
+                }
+                if (!next.getHost().equalsIgnoreCase(target.getHost()) || next.getPort() != target.getPort()) {
+                    // Credentials are not handed to another host.
+                    sendEvent.headers.remove("Authorization");
+                }
+                target = next;
+                conn.disconnect();
+            } catch (IOException | RuntimeException e) {
+                conn.disconnect();
+                throw e;
+            }
+        }
+    }
+
+    private HttpURLConnection send(URL target, HttpMethod verb, Map<String, String> headers, byte[] body) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) target.openConnection();
         connection = conn;
         if (cancelled) {
             throw new IOException("The conversation was cancelled");
         }
+        conn.setInstanceFollowRedirects(false);
         conn.setConnectTimeout(TIMEOUT_MILLIS);
         conn.setReadTimeout(TIMEOUT_MILLIS);
         conn.setUseCaches(false);
-        String name = method == null ? HttpMethod.GET.name() : method.name();
-        if (method == HttpMethod.PATCH || method == HttpMethod.MERGE) {
+        if (verb == HttpMethod.PATCH || verb == HttpMethod.MERGE) {
             // HttpURLConnection knows neither verb: they are tunnelled through POST.
             conn.setRequestMethod(HttpMethod.POST.name());
-            conn.setRequestProperty("X-HTTP-Method", name);
+            conn.setRequestProperty("X-HTTP-Method", verb.name());
         } else {
-            conn.setRequestMethod(name);
+            conn.setRequestMethod(verb.name());
         }
-        for (Map.Entry<String, String> header : sendEvent.headers.entrySet()) {
+        for (Map.Entry<String, String> header : headers.entrySet()) {
             if (header.getValue() != null) {
                 conn.setRequestProperty(header.getKey(), header.getValue());
             }
         }
-        if (!sendEvent.headers.containsKey("Cookie")) {
-            String cookie = manager.cookieHeader(url);
+        if (!headers.containsKey("Cookie")) {
+            String cookie = manager.cookieHeader(target);
             if (cookie != null) {
                 conn.setRequestProperty("Cookie", cookie);
             }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the HTTP conversation library of the mobile SDK (outside code, not in the first
  * commit): creates conversations that send real HTTP requests (java.net) through the request and
- * response filters added here, and keeps the cookies of its conversations.
+ * response filters added here; the cookies the answers set are sent back.
  */
 package com.sap.smp.client.httpc;
 
@@ -35,7 +35,11 @@ public class HttpConversationManager {
     private final Context context;
     private final List<IRequestFilter> requestFilters = new CopyOnWriteArrayList<>();
     private final List<IResponseFilter> responseFilters = new CopyOnWriteArrayList<>();
-    private final CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+    /**
+     * One cookie jar for the process, as the device has: the cookies of a web sign-in reach every
+     * conversation.
+     */
+    private static final CookieManager COOKIES = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 
     public HttpConversationManager(Context context) {
         this.context = context;
@@ -76,13 +80,13 @@ public class HttpConversationManager {
 
     /** @return the Cookie header value for the URL, or null when no cookie applies */
     String cookieHeader(URL url) throws IOException {
-        List<String> values = cookies.get(toUri(url), Collections.<String, List<String>>emptyMap()).get("Cookie");
+        List<String> values = COOKIES.get(toUri(url), Collections.<String, List<String>>emptyMap()).get("Cookie");
         return values == null || values.isEmpty() ? null : String.join("; ", values);
     }
 
     /** Keeps the cookies a response sets. */
     void storeCookies(URL url, Map<String, List<String>> responseHeaders) throws IOException {
-        cookies.put(toUri(url), responseHeaders);
+        COOKIES.put(toUri(url), responseHeaders);
     }
 
     private static URI toUri(URL url) throws IOException {
