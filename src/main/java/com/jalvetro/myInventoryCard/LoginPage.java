@@ -155,7 +155,7 @@ public class LoginPage  extends BaseActivity implements View.OnClickListener {
                 appname = preferences.getString("APP_NAME", "");
                 uid = preferences.getString("USER_ID", "");
                 pwd = preferences.getString("Encrypted_Password", "");
-                isHttps = preferences.getBoolean("IS_HTTPS", true);
+                isHttps = preferences.getString("IS_HTTPS", "HCP").equals("HCP");
                 isSAML2Auth = preferences.getBoolean("IS_SAML2_AUTH", false);
 
                 if(isSAML2Auth)

@@ -224,7 +224,7 @@ public class DashboardPage extends ScannerBaseActivity implements DashboardFragm
                                 imageView.setBackgroundResource(R.drawable.ic_arrow_drop_down_black_24dp);
                                 expandLayout.setVisibility(View.GONE);
                             }
-                        } else {
+                        } else if (!menuList.isEmpty()) {
                             // A single process opens its list screen directly
                             imageView.setVisibility(View.GONE);
                             Class unisLoadMappedClass = null;
@@ -261,7 +261,7 @@ public class DashboardPage extends ScannerBaseActivity implements DashboardFragm
                                 imageView.setBackgroundResource(R.drawable.ic_arrow_drop_down_black_24dp);
                                 expandLayout.setVisibility(View.GONE);
                             }
-                        } else {
+                        } else if (!menuList.isEmpty()) {
                             imageView.setVisibility(View.GONE);
                             Class unisLoadMappedClass = null;
                             try {
@@ -293,7 +293,7 @@ public class DashboardPage extends ScannerBaseActivity implements DashboardFragm
                                 imageView.setBackgroundResource(R.drawable.ic_arrow_drop_down_black_24dp);
                                 expandLayout.setVisibility(View.GONE);
                             }
-                        } else {
+                        } else if (!menuList.isEmpty()) {
                             imageView.setVisibility(View.GONE);
                             Class unisLoadMappedClass = null;
                             try {

@@ -149,6 +149,7 @@ public class ZCommon extends com.jalvetro.ods_sdk.utils.Common {
 
                                                 index++;
                                             }
+                                            s.setMessage(errorStr.toString());
                                             progressCallback.errorCallback(s);
                                         }
                                     }
