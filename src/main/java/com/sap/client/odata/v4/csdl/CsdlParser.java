@@ -11,6 +11,8 @@ import com.sap.client.odata.v4.ComplexType;
 import com.sap.client.odata.v4.ComplexTypeList;
 import com.sap.client.odata.v4.DataMethod;
 import com.sap.client.odata.v4.DataMethodList;
+import com.sap.client.odata.v4.DataMethodMetrics;
+import com.sap.client.odata.v4.DataMetric;
 import com.sap.client.odata.v4.DataSchema;
 import com.sap.client.odata.v4.DataSchemaList;
 import com.sap.client.odata.v4.DataType;
@@ -22,6 +24,7 @@ import com.sap.client.odata.v4.DoubleValue;
 import com.sap.client.odata.v4.EntityContainer;
 import com.sap.client.odata.v4.EntitySet;
 import com.sap.client.odata.v4.EntitySetList;
+import com.sap.client.odata.v4.EntitySetMetrics;
 import com.sap.client.odata.v4.EntityType;
 import com.sap.client.odata.v4.EntityTypeList;
 import com.sap.client.odata.v4.EnumType;
@@ -841,6 +844,7 @@ public class CsdlParser {
       method.setQualifiedName(CharBuffer.join3(schema.getNamespace(), ".", name));
       method.setResourcePath(method.getQualifiedName());
       method.setSourceLine(element.getLineNumber());
+      initMetrics(method.getMetrics(), CharBuffer.join3(StringDefault.ifNull(serviceName_, schema.getNamespace()), "/", method.getQualifiedName()));
       method.setAction(action);
       method.setFunction(!action);
       method.setHttpMethod(action ? "POST" : "GET");
@@ -948,6 +952,7 @@ public class CsdlParser {
     set.setEntityType((EntityType) type);
     set.setSingleton(singleton);
     set.setSourceLine(element.getLineNumber());
+    initMetrics(set.getMetrics(), CharBuffer.join3(StringDefault.ifNull(serviceName_, schema.getNamespace()), "/", name));
     if (singleton) {
       container.getSingletons().set(name, set);
       schema.getSingletons().set(name, set);
@@ -1033,6 +1038,7 @@ public class CsdlParser {
     method.setResourcePath(container.isDefault() ? name : CharBuffer.join3(container.getLocalName(), ".", name));
     method.setSourceLine(element.getLineNumber());
     method.setImported(true);
+    initMetrics(method.getMetrics(), CharBuffer.join3(StringDefault.ifNull(serviceName_, schema.getNamespace()), "/", name));
     String reference = element.getAttribute(StringOperator.equal(element.getLocalName(), "ActionImport") ? "Action" : "Function");
     if (versionCode >= DataVersion.ODATA_V4 && reference != null) {
       DataMethod unbound = document.getDataMethods().get(qualify(reference));
@@ -1090,6 +1096,51 @@ public class CsdlParser {
   }
 
   ///////////////////////////////////////////////////////////////////// helpers
+
+  /**
+   * The metrics of an entity set, under the components "online:" and "offline:" plus
+   * "<service>/<set>".
+   */
+  private static void initMetrics(@NonNull EntitySetMetrics metrics, @NonNull String name) {
+    String online = CharBuffer.join2("online:", name);
+    String offline = CharBuffer.join2("offline:", name);
+    metrics.setDeltaDownloadBytes(DataMetric.deltaDownloadBytes(offline));
+    metrics.setDeltaDownloadBytes_gzip(DataMetric.deltaDownloadBytes_gzip(offline));
+    metrics.setDeltaDownloadRows(DataMetric.deltaDownloadRows(offline));
+    metrics.setDeltaDownloadTime(DataMetric.deltaDownloadTime(offline));
+    metrics.setInitialDownloadBytes(DataMetric.initialDownloadBytes(offline));
+    metrics.setInitialDownloadBytes_gzip(DataMetric.initialDownloadBytes_gzip(offline));
+    metrics.setInitialDownloadRows(DataMetric.initialDownloadRows(offline));
+    metrics.setInitialDownloadTime(DataMetric.initialDownloadTime(offline));
+    metrics.setOfflineCreateEntityTime(DataMetric.createEntityTime(offline));
+    metrics.setOfflineDeleteEntityTime(DataMetric.deleteEntityTime(offline));
+    metrics.setOfflineExecuteQueryTime(DataMetric.executeQueryTime(offline));
+    metrics.setOfflineQueryResultRows(DataMetric.queryResultRows(offline));
+    metrics.setOfflineUpdateEntityTime(DataMetric.updateEntityTime(offline));
+    metrics.setOnlineCreateEntityTime(DataMetric.createEntityTime(online));
+    metrics.setOnlineCreateLinkTime(DataMetric.createLinkTime(online));
+    metrics.setOnlineDeleteEntityTime(DataMetric.deleteEntityTime(online));
+    metrics.setOnlineDeleteLinkTime(DataMetric.deleteLinkTime(online));
+    metrics.setOnlineExecuteQueryTime(DataMetric.executeQueryTime(online));
+    metrics.setOnlineFollowedNextCount(DataMetric.followedNextLink(online));
+    metrics.setOnlineHttpResponseTime(DataMetric.timeInstance(online, "httpResponseTime"));
+    metrics.setOnlineQueryResultBytes(DataMetric.queryResultBytes(online));
+    metrics.setOnlineQueryResultBytes_gzip(DataMetric.queryResultBytes_gzip(online));
+    metrics.setOnlineQueryResultRows(DataMetric.queryResultRows(online));
+    metrics.setOnlineReadEntityTime(DataMetric.timeInstance(online, "readEntityTime"));
+    metrics.setOnlineUpdateEntityTime(DataMetric.updateEntityTime(online));
+    metrics.setOnlineUpdateLinkTime(DataMetric.updateLinkTime(online));
+  }
+
+  /**
+   * The metrics of a method, under the component "online:<service>/<method>".
+   */
+  private static void initMetrics(@NonNull DataMethodMetrics metrics, @NonNull String name) {
+    String online = CharBuffer.join2("online:", name);
+    metrics.setOnlineExecuteMethodTime(DataMetric.executeMethodTime(online));
+    metrics.setOnlineMethodResultBytes(DataMetric.methodResultBytes(online));
+    metrics.setOnlineMethodResultBytes_gzip(DataMetric.methodResultBytes_gzip(online));
+  }
 
   @NonNull
   private String checkedName(@NonNull XmlElement element) {
