@@ -122,7 +122,7 @@ public class BaseEntity {
 	private final DateFormat readTimeFormat = new SimpleDateFormat("HH:mm");
 
 	// Set list of ODataEntity
-	public static List<ODataEntity> setODataEntityList(Object in) {
+	public static ArrayList<ODataEntity> setODataEntityList(Object in) {
 
 		ArrayList<ODataEntity> out = new ArrayList<ODataEntity>();
 

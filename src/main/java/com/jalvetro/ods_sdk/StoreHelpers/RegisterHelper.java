@@ -13,6 +13,7 @@ import com.jalvetro.ods_sdk.utils.Common;
 import com.jalvetro.ods_sdk.utils.ConfigManager;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
 import com.jalvetro.ods_sdk.utils.UIListener;
+import com.sap.client.odata.v4.DataServiceException;
 import com.sap.client.odata.v4.OnlineODataProvider;
 import com.sap.client.odata.v4.core.Action0;
 import com.sap.client.odata.v4.core.Action1;
@@ -172,7 +173,7 @@ public class RegisterHelper implements UIListener {
                     final Action1<RuntimeException> errorCallBack = new Action1<RuntimeException>() {
                         @Override
                         public void call(RuntimeException result) {
-                            onODataRequestError(result, 501);
+                            onODataRequestError(result, result instanceof DataServiceException && ((DataServiceException) result).getStatus() != 0 ? ((DataServiceException) result).getStatus() : 501);
                         }
                     };
 
@@ -366,7 +367,7 @@ public class RegisterHelper implements UIListener {
                                 callbacks.putSharedPreferences("PORT", port);
                                 callbacks.putSharedPreferences("APP_NAME", appname);
                                 callbacks.putSharedPreferences("USER_ID", newUID);
-                                callbacks.putSharedPreferences("IS_HTTPS", isHttps);
+                                callbacks.putSharedPreferences("IS_HTTPS", isHttps ? "HCP" : "SMP");
                                 callbacks.putSharedPreferences("IS_SAML2_AUTH", isSAML2Auth);
                                 callbacks.putSharedPreferences("LastSync", new Date().getTime());
                                 callbacks.putSharedPreferences("LastMasterDataSync", new Date().getTime());

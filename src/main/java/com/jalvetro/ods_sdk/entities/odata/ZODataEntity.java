@@ -87,7 +87,7 @@ public class ZODataEntity {
         ResponseObject response = null;
         try{
             propertyMap.put("entityResourcePath", entityValue.getEntityID());
-            ArrayList<Property> properties = new ArrayList<>(entityValue.getEntityType().getPropertyMap().values());
+            ArrayList<Property> properties = new ArrayList<>(entityValue.getEntityType().getPropertyMap().values().toGeneric());
             for(Property property:properties){
                 String propertyName = property.getName();
                 // Values are stored as DataValue objects and are not unwrapped.
