@@ -45,10 +45,6 @@ public class HttpConversationManager {
         this.context = context;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     /** @return a new conversation with the given URL; nothing is sent before its start() */
     public IHttpConversation create(URL url) {
         return new HttpConversation(this, url);
