@@ -171,11 +171,7 @@ final class Sync {
     private void sendSingle(LocalData data, LocalData.QueuedRequest q, Map<Long, String> sentPaths) throws SyncException {
         String path = path(data, q, sentPaths);
         Map<String, String> headers = new LinkedHashMap<>();
-        String method = q.method;
-        if (method.equals("PATCH")) {
-            method = "POST";
-            headers.put("X-HTTP-Method", "MERGE");
-        }
+        String method = q.method.equals("PATCH") ? "MERGE" : q.method;
         if (!q.method.equals("POST")) {
             headers.put("If-Match", etag(data, q));
         }
