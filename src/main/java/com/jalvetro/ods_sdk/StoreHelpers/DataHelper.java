@@ -899,7 +899,7 @@ public class DataHelper {
 
             case InitAppStore:
                 response = new ResponseObject(ConfigManager.Status.Error);
-                // The new AppStoreSet is both the store to initialize and the key looked up in
+                // The new AppStoreSet is the store to initialize; its name is the key looked up in
                 // StoreSettings.definingRequests.
                 appStoreObj = new AppStoreSet();
                 if (AppSettings.isOpenOnlineAPStore && !AppSettings.IS_DEMO_MODE) {
@@ -908,7 +908,7 @@ public class DataHelper {
                 }
                 // In online-AP-store mode outside demo mode, the store is initialized only if
                 // defining requests were received for it. Otherwise response stays Error.
-                if (!AppSettings.isOpenOnlineAPStore || AppSettings.IS_DEMO_MODE || (StoreSettings.definingRequests.get(appStoreObj) != null && !StoreSettings.definingRequests.get(appStoreObj).isEmpty())) {
+                if (!AppSettings.isOpenOnlineAPStore || AppSettings.IS_DEMO_MODE || (StoreSettings.definingRequests.get(appStoreObj.getAppStoreName()) != null && !StoreSettings.definingRequests.get(appStoreObj.getAppStoreName()).isEmpty())) {
                     response = OfflineStoreHelper.getInstance().initStore(appStoreObj, AndroidSystem.getContext());
                     // Store list, table details and app configuration are reloaded only after the
                     // application store initialized successfully.
