@@ -320,10 +320,10 @@ public class SerializationPage extends ScannerBaseActivity implements View.OnCli
                             materialSerialEntities.add(serialEntity);
                         }
 
-                        // Accepted when the collected count reaches the integer part of the open
-                        // quantity. With matQty 3, four serials are returned with QUANTITY 4. With
-                        // matQty 5, three serials are rejected and the list is emptied.
-                        if (matQty.intValue() <= serialCount) {
+                        // Accepted up to the integer part of the open quantity. With matQty 3,
+                        // three serials are returned with QUANTITY 3; four are rejected and the
+                        // list is emptied.
+                        if (serialCount <= matQty.intValue()) {
                             BigDecimal enteredQty = new BigDecimal(serialCount);
                             Intent intent = new Intent();
                             intent.putExtra("QUANTITY", enteredQty);

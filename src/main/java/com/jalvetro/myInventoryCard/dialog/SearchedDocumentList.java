@@ -156,9 +156,12 @@ public abstract class SearchedDocumentList extends BaseDialog implements View.On
             }
             else
             {
-                // This only asks the view model to search; the list here is not updated by this
-                // call.
+                // The view model searches synchronously, so its list holds the result right after.
                 mViewModel.setSearchedDocumentList(materialNum,vendorId);
+                documentList.clear();
+                documentList.addAll(mViewModel.getSearchedDocumentList().getValue());
+                mAdapter.notifyDataSetChanged();
+                triggerUIChange();
 
             }
 

@@ -136,6 +136,7 @@ public class GoodsIssueItemsFragment extends ScannerBaseFragment implements View
                     serialization.putExtra("MATERIAL_QTY", list.get(position).getDeliveryQty());
                     serialization.putExtra("MATERIAL_UNIT", list.get(position).getBaseUnit());
                     serialization.putExtra("PROCESS", "OUTBOND");
+                    startActivityForResult(serialization, 2);
                 }
             }
         };
@@ -157,11 +158,11 @@ public class GoodsIssueItemsFragment extends ScannerBaseFragment implements View
         // For request code 2, the quantity returned under "QUANTITY" becomes the location quantity
         // of the stored selected item. That item is then passed to the adapter's checked list and
         // submit is enabled.
-        if (requestCode == 2){
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK){
 
             GoodsOutboundItems currItem = viewModel.getSelectedItem();
             quantity = (BigDecimal) data.getExtras().get("QUANTITY");
-            isAutoSerial = (boolean) data.getExtras().get("IS_SERIALIZE");
+            isAutoSerial = data.getBooleanExtra("IS_SERIALIZE", false);
             currItem.setLocQty(quantity);
             adapter.updateCheckedList(currItem);
             btnSubmit.setEnabled(true);

@@ -135,6 +135,7 @@ public class InboundDelItemListFragment extends ScannerBaseFragment implements V
                     serialization.putExtra("MATERIAL_QTY", list.get(position).getDeliveryQty());
                     serialization.putExtra("MATERIAL_UNIT", list.get(position).getBaseUnit());
                     serialization.putExtra("PROCESS", "OUTBOND");
+                    startActivityForResult(serialization, 2);
                 }
             }
         };
@@ -156,11 +157,11 @@ public class InboundDelItemListFragment extends ScannerBaseFragment implements V
         // Request code 2 carries "QUANTITY" and "IS_SERIALIZE". The quantity becomes the selected
         // item's location quantity, the item goes to the adapter's checked list, and submit is
         // enabled.
-        if (requestCode == 2){
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK){
 
             GoodsOutboundItems currItem = viewModel.getSelectedItem();
             quantity = (BigDecimal) data.getExtras().get("QUANTITY");
-            isAutoSerial = (boolean) data.getExtras().get("IS_SERIALIZE");
+            isAutoSerial = data.getBooleanExtra("IS_SERIALIZE", false);
             currItem.setLocQty(quantity);
             adapter.updateCheckedList(currItem);
             btnSubmit.setEnabled(true);

@@ -339,9 +339,10 @@ public class PurchaseOrderItemsListFragment extends ScannerBaseFragment implemen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Request 1 also records the header text, item text, delivery note and storage location.
-        // Request 2 reads only quantity and the serialization flag, and reuses itemText and
-        // storageLoc from the last request-1 result, which are null if there was none.
-        if (requestCode == 1) {
+        // Request 2 reads the quantity, the serialization flag and the storage location, which
+        // only the auto quantity path returns (the serial list keeps the item's own), and reuses
+        // itemText from the last request-1 result. A cancelled page changes nothing.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             GoodsInboundItems selectedItem = viewModel.getSelectedItem();
             BigDecimal quantityFromIntent = (BigDecimal) data.getExtras().get("QUANTITY");
             headerText = data.getStringExtra("HEADER_TEXT");
@@ -357,13 +358,14 @@ public class PurchaseOrderItemsListFragment extends ScannerBaseFragment implemen
             adapter.updateCheckedList(selectedItem);
             btnSubmit.setEnabled(true);
 
-        } else if (requestCode == 2) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             GoodsInboundItems selectedItem = viewModel.getSelectedItem();
             BigDecimal quantityFromIntent = (BigDecimal) data.getExtras().get("QUANTITY");
-            boolean isSerilizedMat = (boolean) data.getExtras().get("IS_SERIALIZE");
+            boolean isSerilizedMat = data.getBooleanExtra("IS_SERIALIZE", false);
             selectedItem.setLocQty(quantityFromIntent);
             selectedItem.setItemText(itemText);
-            selectedItem.setStoreLoc(storageLoc);
+            if (data.hasExtra("STORE_LOC"))
+                selectedItem.setStoreLoc(data.getStringExtra("STORE_LOC"));
             selectedItem.setAutoSerialization(isSerilizedMat);
             selectedItem.setChecked(true);
             adapter.updateCheckedList(selectedItem);

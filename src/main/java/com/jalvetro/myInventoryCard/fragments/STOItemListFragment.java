@@ -346,8 +346,7 @@ public class STOItemListFragment extends ScannerBaseFragment implements View.OnC
                                     intent.putExtra("MATERIAL", stoItemsList.get(index).getMaterial());
                                     intent.putExtra("MATERIAL_QTY", stoItemsList.get(index).getOpenQuantity());
                                     intent.putExtra("MATERIAL_UNIT", stoItemsList.get(index).getUnit());
-                                    // The whole item list is passed, not only the selected row.
-                                    intent.putExtra("ITEM", stoItemsList);
+                                    intent.putExtra("ITEM", (Parcelable) stoItemsList.get(index));
                                     intent.putExtra("PROCESS", "STO");
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivityForResult(intent, 2);
@@ -375,7 +374,7 @@ public class STOItemListFragment extends ScannerBaseFragment implements View.OnC
                                     intent.putExtra("MATERIAL", stoItemsList.get(index).getMaterial());
                                     intent.putExtra("MATERIAL_QTY", stoItemsList.get(index).getOpenQuantity());
                                     intent.putExtra("MATERIAL_UNIT", stoItemsList.get(index).getUnit());
-                                    intent.putExtra("ITEM", stoItemsList);
+                                    intent.putExtra("ITEM", (Parcelable) stoItemsList.get(index));
                                     intent.putExtra("PROCESS", "STO");
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivityForResult(intent, 2);
@@ -445,7 +444,7 @@ public class STOItemListFragment extends ScannerBaseFragment implements View.OnC
             adapter.updateCheckedList(item);
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             BigDecimal qty = (BigDecimal) data.getExtras().get("QUANTITY");
-            boolean isSerialize = (boolean) data.getExtras().get("IS_SERIALIZE");
+            boolean isSerialize = data.getBooleanExtra("IS_SERIALIZE", false);
 
             STOItems item = containerViewModel.getSelectedItem();
             item.setChecked(true);
@@ -460,7 +459,7 @@ public class STOItemListFragment extends ScannerBaseFragment implements View.OnC
             // Only the serialization path enables Submit here. After the edit page, enabling is
             // left to the adapter.
             btnSubmit.setEnabled(true);
-        } else {
+        } else if (requestCode == 1 || requestCode == 2) {
             STOItems selectedItem = containerViewModel.getSelectedItem();
             selectedItem.setChecked(false);
             selectedItem.setLocQty(BigDecimal.valueOf(0));

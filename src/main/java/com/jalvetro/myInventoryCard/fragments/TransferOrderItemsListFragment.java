@@ -264,8 +264,8 @@ import java.util.Objects;
         }
 
         /**
-         * OK copies the quantity, storage location and difference indicator from the returned item
-         * into the remembered row and checks it. CANCELED unchecks the row and sets its quantity
+         * OK copies the quantity, storage location, difference indicator and confirmed destination
+         * bin from the returned item into the remembered row and checks it. CANCELED unchecks the row and sets its quantity
          * to 0.
          */
         @Override
@@ -277,6 +277,7 @@ import java.util.Objects;
                     selectedItem.setChecked(true);
                     selectedItem.setLocQty(item.getLocQty());
                     selectedItem.setStorLocation(item.getStorLocation());
+                    selectedItem.setDestStorBin(item.getDestStorBin());
                     selectedItem.setDifferenceInd(mDiffInd);
                     adapter.updateCheckedList(selectedItem);
                     btnSubmit.setEnabled(true);

@@ -258,9 +258,9 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
         poItm.setMatDoc(matDoc);
         poItm.setMatDocItm(postItmLineNum);
 
-        // The received total is raised before posting and not reduced on failure. The header
-        // quantity set below already includes this amount.
-        productionHeader.setReceivedQty(productionHeader.getReceivedQty().add(productionHeader.getLocQty()));
+        // The received total is raised by the posted quantity before posting and not reduced on
+        // failure. The header quantity set below already includes this amount.
+        productionHeader.setReceivedQty(productionHeader.getReceivedQty().add(poItm.getEntryQnt()));
 
         postHeader.setMatDoc(matDoc);
         postHeader.setRefDocNo(productionHeader.getNumber());

@@ -11,9 +11,11 @@ import com.jalvetro.myInventoryCard.library.ZCommon;
 import com.jalvetro.myInventoryCard.library.ZConfigManager;
 import com.jalvetro.myInventoryCard.library.entities.transaction.GoodsInbound;
 import com.jalvetro.myInventoryCard.library.entities.transaction.GoodsInboundItems;
+import com.jalvetro.myInventoryCard.library.entities.transaction.GoodsInboundText;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialHeader;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialHeaderItems;
 import com.jalvetro.ods_sdk.AppSettings;
+import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
 import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
@@ -22,6 +24,7 @@ import com.jalvetro.ods_sdk.utils.DliteLogger;
 import com.jalvetro.ods_sdk.utils.OfflineAsyncHelper;
 import com.jalvetro.ods_sdk.utils.OnlineAsyncHelper;
 import com.sap.client.odata.v4.EntityValue;
+import com.sap.smp.client.odata.ODataEntity;
 
 import java.util.ArrayList;
 
@@ -106,10 +109,19 @@ public class PurchaseOrderContainerViewModel extends BaseViewModel {
 
     public void fetchPurchaseOrderHeaderTexts(String poNumber){
 
-        ArrayList<String> headerText = new ArrayList<>();
+        final ArrayList<String> headerText = new ArrayList<>();
         try {
             String subQuery = String.format("PoHeaderSet('%s')/PoHeaderToText",poNumber);
-
+            new OfflineAsyncHelper(subQuery, "PoHeaderSet", new OfflineAsyncHelper.Callbacks() {
+                @Override
+                public void onResult(ResponseObject responseObject) {
+                    if (responseObject != null && !responseObject.isError()) {
+                        for (ODataEntity text : BaseEntity.setODataEntityList(responseObject.Content()))
+                            headerText.add(new GoodsInboundText(text).getTextLine());
+                    }
+                    purchaseOrderHeaderText.setValue(headerText);
+                }
+            }).execute((Void) null);
         } catch (Exception e) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error,e.getMessage());
         }
@@ -146,7 +158,7 @@ public class PurchaseOrderContainerViewModel extends BaseViewModel {
 
            matItem.setMode(AppSettings.EntityMode.Create);
            matItem.setPlant(poHeader.getPlant());
-           matItem.setStgeLoc(poHeader.getStoreLoc());
+           matItem.setStgeLoc(poItem.getStoreLoc());
            matItem.setPoNumber(poHeader.getPoNumber());
            matItem.setRefDoc("");
            matItem.setPoItem(poItem.getPoItem());

@@ -112,9 +112,8 @@ public class TransferOrderContainerViewModel extends BaseViewModel {
     }
 
     private void fetchTOItemsOnline() {
-        // On the online path, the TransferOrder key is filled from the header's material document
-        // number.
-        String mMaterialId = this.transferOrder.getValue().getMatDocNum();
+        // Same key as the offline path: warehouse and transfer order number.
+        String mMaterialId = this.transferOrder.getValue().getTransferOrder();
         String mPoNumber = this.transferOrder.getValue().getWarehouseNum();
         try {
             fetchEntitiesOnline("TOHeaderSet" + "(WarehouseNum=" + "'" + mPoNumber + "'" + "," + "TransferOrder=" + "'" + mMaterialId + "'" + ")" +
