@@ -29,7 +29,6 @@ import com.jalvetro.myInventoryCard.dialog.ProductionOrderFilterDialog;
 import com.jalvetro.myInventoryCard.library.ZAppSettings;
 import com.jalvetro.myInventoryCard.library.ZCommon;
 import com.jalvetro.myInventoryCard.library.entities.transaction.ProductionHeader;
-import com.jalvetro.myInventoryCard.library.viewmodel.ProductionHeaderViewModel;
 import com.jalvetro.myInventoryCard.library.viewmodel.ProductionHeadersListViewModel;
 import com.jalvetro.myInventoryCard.utils.DialogsUtility;
 import com.jalvetro.myInventoryCard.utils.SnackBarUtility;

@@ -27,7 +27,6 @@ import com.jalvetro.myInventoryCard.R;
 import com.jalvetro.myInventoryCard.adaptors.STOListAdapter;
 import com.jalvetro.myInventoryCard.dialog.DocumentFilterAndSearchDialog;
 import com.jalvetro.myInventoryCard.library.entities.transaction.StockTransferOrder;
-import com.jalvetro.myInventoryCard.library.viewmodel.StockTransferOrderViewModel;
 import com.jalvetro.myInventoryCard.library.viewmodel.STOListViewModel;
 import com.jalvetro.myInventoryCard.utils.DialogsUtility;
 import com.jalvetro.myInventoryCard.utils.SnackBarUtility;
