@@ -118,8 +118,7 @@ public class MaintenanceOrderItemListFragment extends ScannerBaseFragment implem
         viewModel.getTransmitResponse().observe(this, new Observer<ResponseObject>() {
             @Override
             public void onChanged(@Nullable final ResponseObject res) {
-                // Only a successful post is acted on here. An error response changes nothing on
-                // this screen.
+                // A success closes the screen; an error is shown and closes it once confirmed.
                 if(!res.isError()) {
                     if(getActivity() != null){
                         if (res.getMessage() != null) {
@@ -132,7 +131,8 @@ public class MaintenanceOrderItemListFragment extends ScannerBaseFragment implem
                             getActivity().setResult(Activity.RESULT_OK);
                         }
                         getActivity().finish();
-                    }else{
+                    }
+                }else{
                         DialogsUtility.showAlertPopupWithOneOpt(getContext(), "Error", res.getMessage(), "OK", new DialogsUtility.OnPositiveBtnClickListener() {
                             @Override
                             public void onPositiveBtnClick(Dialog dialog) {
@@ -140,7 +140,6 @@ public class MaintenanceOrderItemListFragment extends ScannerBaseFragment implem
                                 getActivity().finish();
                             }
                         });
-                    }
                 }
             }
         });
