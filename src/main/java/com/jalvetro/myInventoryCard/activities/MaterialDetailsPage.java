@@ -66,7 +66,7 @@ public class MaterialDetailsPage extends BaseActivity {
             // The ViewModel outlives configuration changes, and setSalesStock hands it the three
             // query keys.
             SalesStockViewModel mSalesStockViewModel = ViewModelProviders.of(this).get(SalesStockViewModel.class);
-            mSalesStockViewModel.setSalesStock(plant, material, locationID);
+            mSalesStockViewModel.setSalesStock(material, plant, locationID);
 
 
             mSalesStockViewModel.getSalesStock().observe(this, new Observer<ArrayList<SalesStock>>() {

@@ -162,6 +162,7 @@ public class StockOverviewPage extends ScannerBaseActivity
 							// The adapter and materialList are replaced together, so a clicked row
 							// position always indexes the list the adapter shows.
 							materialList = responseObject;
+							actionPrint.setVisible(materialList.size() > 0);
 							mAdapter = new MaterialListAdapter(materialList, StockOverviewPage.this);
 							// The first row's description heads the summary, and it is empty when
 							// no rows came back.

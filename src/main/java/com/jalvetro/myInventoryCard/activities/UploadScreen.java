@@ -173,7 +173,8 @@ public class UploadScreen extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.btnEdit:
-                Intent intent = new Intent(Intent.ACTION_EDIT);
+                Intent intent = new Intent(this, ImageEditingPage.class);
+                intent.putExtra("EDIT_URI", fileUri);
                 intent.setDataAndType(Uri.parse(fileUri), "image/*");
                 // The intent itself carries only read access. Write access goes to each matching
                 // editor through grantUriPermission below, because EXTRA_OUTPUT points at the same
@@ -209,7 +210,9 @@ public class UploadScreen extends BaseActivity implements View.OnClickListener {
             if (resultCode == RESULT_OK) {
                 // The returned URI replaces fileUri. Name and size are re-read from the provider
                 // when it returns a row, and the views are rebuilt to show the edited file.
-                Uri returnedUri = data.getData();
+                Uri returnedUri = Uri.parse(data.getStringExtra("EDITED_URI"));
+                lineToUpload = data.getStringExtra("EDITED_LINE");
+                isEdited = true;
                 fileUri = returnedUri.toString();
                 Cursor returnCursor = getContentResolver().query(returnedUri, null, null, null, null);
                 if (returnCursor != null && returnCursor.moveToFirst()) {

@@ -19,9 +19,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import org.apache.commons.codec.DecoderException;
-import org.apache.commons.codec.binary.Hex;
-
 /**
  * Lists attachments for an object key and downloads one into downloads/<ObjectKey>/<DocID>/ under
  * the app folder in external storage.
@@ -96,11 +93,12 @@ public class AttachmentViewmodel extends BaseViewModel {
 
     public void convertToFile(String mimeContent) {
 
-        // If the hex content cannot be decoded, bytes stays empty and an empty file is saved.
+        // The content is Base64, as UploadScreen sends it. If it cannot be decoded, bytes stays
+        // empty and an empty file is saved.
         byte[] bytes = new byte[0];
         try {
-            bytes = Hex.decodeHex(mimeContent.toCharArray());
-        } catch (DecoderException e) {
+            bytes = Base64.decode(mimeContent, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         byte[] encodedHex = Base64.encode(bytes, 0);

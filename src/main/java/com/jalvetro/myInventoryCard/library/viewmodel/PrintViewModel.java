@@ -30,7 +30,7 @@ public class PrintViewModel extends BaseViewModel {
      */
     private static final MutableLiveData<ArrayList<TemplateField>> templateFieldList = new MutableLiveData<>();
     private static final MutableLiveData<ArrayList<PrinterTemplate>> printerTemplateList= new MutableLiveData<>();
-    private Printing printing;
+    private Printing printing = new Printing();
     private ArrayList<BaseEntity> itemsValueList = new ArrayList<>();
     public PrintViewModel(@NonNull Application application)
     {
@@ -76,6 +76,7 @@ public class PrintViewModel extends BaseViewModel {
                 // Decoded with the platform default charset.
                 String output = new String(outputStream.toByteArray());
                 System.out.println("Result==>  "+ output);
+                printing.print(output);
             }
             catch (Exception ex)
             {
