@@ -8,11 +8,11 @@ import android.support.annotation.NonNull;
 import com.jalvetro.myInventoryCard.library.ZAppSettings;
 import com.jalvetro.myInventoryCard.library.entities.transaction.SalesStock;
 import com.jalvetro.ods_sdk.AppSettings;
-import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
-import com.sap.smp.client.odata.ODataEntity;
+import com.sap.client.odata.v4.EntityValue;
+import com.sap.client.odata.v4.EntityValueList;
 
 import java.util.ArrayList;
 
@@ -35,27 +35,31 @@ public class SalesStockViewModel extends BaseViewModel {
     /**
      * Mutator to salesStock
      */
-    public void setSalesStock(String material, String plant, String storageLoc) {
+    public void setSalesStock(final String material, final String plant, final String storageLoc) {
         // The private method takes plant before material, so the first two arguments swap places
-        // here. The fetch is synchronous. On an error an empty list is published and isError and
-        // errorMessage are set.
-        ArrayList<SalesStock> salesStockList = getSalesStock(plant, material, storageLoc);
-        this.salesStock.setValue(salesStockList);
+        // here. The online read runs off the UI thread, which Android requires of network calls.
+        // On an error an empty list is published and isError and errorMessage are set.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                salesStock.postValue(getSalesStock(plant, material, storageLoc));
+            }
+        }).start();
     }
 
     private ArrayList<SalesStock> getSalesStock(String plant, String material, String loc) {
         ArrayList<SalesStock> stocks = new ArrayList<>();
         try {
             // Limited to entries by ZAppSettings.strUser, and every value is quote-escaped.
-            String uri = "SalStockSet?$filter= Enteredby eq '"
+            String uri = "SalStockSet?$filter= EnteredBy eq '"
                     + escapeQuotes(ZAppSettings.strUser) + "' and Plant eq '"
                     + escapeQuotes(plant) + "' and Material eq '"
                     + escapeQuotes(material) + "' and Location eq '" + escapeQuotes(loc) + "'";
 
             ResponseObject entitiesOnline = DataHelper.getInstance().getEntitiesOnline("SalStockSet", uri);
             if (entitiesOnline != null && !entitiesOnline.isError()) {
-                ArrayList<ODataEntity> oDataEntities = BaseEntity.setODataEntityList(entitiesOnline.Content());
-                for (ODataEntity entity : oDataEntities)
+                // An online read returns its rows as an EntityValueList.
+                for (EntityValue entity : (EntityValueList) entitiesOnline.Content())
                     stocks.add(new SalesStock(entity));
             } else if (entitiesOnline != null) {
                 isError = true;

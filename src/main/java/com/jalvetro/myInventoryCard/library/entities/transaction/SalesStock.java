@@ -1,6 +1,7 @@
 package com.jalvetro.myInventoryCard.library.entities.transaction;
 
 import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
+import com.sap.client.odata.v4.EntityValue;
 import com.sap.smp.client.odata.ODataEntity;
 
 import java.math.BigDecimal;
@@ -29,6 +30,10 @@ public class SalesStock extends BaseEntity  {
     public SalesStock(ODataEntity entity) {
         create(entity);
 
+    }
+
+    public SalesStock(EntityValue entity) {
+        create(entity);
     }
 
     /**
