@@ -322,7 +322,7 @@ public class MaintenanceOrderItemListFragment extends ScannerBaseFragment implem
         // This method inflates no menu, so these items must already be in the menu it receives.
         // findItem returns null for a missing item.
         actionPrint = menu.findItem(R.id.action_print);
-        actionPrint.setVisible(false);
+        actionPrint.setVisible(true);
         actionAddMaterial = menu.findItem(R.id.action_add_material);
         actionAddMaterial.setVisible(true);
     }

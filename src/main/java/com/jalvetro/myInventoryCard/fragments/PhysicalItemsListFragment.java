@@ -333,8 +333,8 @@ public class PhysicalItemsListFragment extends ScannerBaseFragment implements Vi
         super.onCreateOptionsMenu(menu, inflater);
         actionPrint = menu.findItem(R.id.action_print);
         actionReceive = menu.findItem(R.id.action_receive);
-        // Both actions start hidden.
-        actionPrint.setVisible(false);
+        // Print is offered first; choosing it offers receive instead.
+        actionPrint.setVisible(true);
         actionReceive.setVisible(false);
     }
 

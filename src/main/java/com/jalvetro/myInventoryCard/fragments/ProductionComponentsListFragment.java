@@ -361,9 +361,9 @@ public class ProductionComponentsListFragment
         super.onCreateOptionsMenu(menu,inflater);
 
         actionPrint = menu.findItem(R.id.action_print);
-        // Only the print item is hidden at creation; the receive item keeps its state from the
+        // Only the print item is shown at creation; the receive item keeps its state from the
         // menu resource.
-        actionPrint.setVisible(false);
+        actionPrint.setVisible(true);
     }
 
     @Override

@@ -404,15 +404,15 @@ public class PurchaseOrderItemsListFragment extends ScannerBaseFragment implemen
     }
 
     /**
-     * Both actions start hidden; showing them is left to other code.
+     * Both actions are shown: print switches the submit button to PRINT, receive back to SUBMIT.
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         actionPrint = menu.findItem(R.id.action_print);
-        actionPrint.setVisible(false);
+        actionPrint.setVisible(true);
         actionReceive = menu.findItem(R.id.action_receive);
-        actionReceive.setVisible(false);
+        actionReceive.setVisible(true);
     }
 
     /**

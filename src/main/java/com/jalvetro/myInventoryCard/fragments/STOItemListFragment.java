@@ -472,10 +472,10 @@ public class STOItemListFragment extends ScannerBaseFragment implements View.OnC
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         actionPrint = menu.findItem(R.id.action_print);
-        // Both actions start hidden. They switch the Submit button between submit and print mode.
-        actionPrint.setVisible(false);
+        // Both actions are shown. They switch the Submit button between submit and print mode.
+        actionPrint.setVisible(true);
         actionReceive = menu.findItem(R.id.action_receive);
-        actionReceive.setVisible(false);
+        actionReceive.setVisible(true);
     }
 
     @Override

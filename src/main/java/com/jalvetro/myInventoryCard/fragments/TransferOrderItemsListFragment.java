@@ -436,10 +436,10 @@ import java.util.Objects;
         public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
             super.onCreateOptionsMenu(menu, inflater);
             actionPrint = menu.findItem(R.id.action_print);
-            // Both actions start hidden and are looked up here so other code can show them later.
-            actionPrint.setVisible(false);
+            // Both actions are shown: print switches the submit button to PRINT, receive to CONFIRM.
+            actionPrint.setVisible(true);
             actionReceive = menu.findItem(R.id.action_receive);
-            actionReceive.setVisible(false);
+            actionReceive.setVisible(true);
 
         }
 
