@@ -98,7 +98,6 @@ public class CsdlParser {
   private final CsdlAssociationMap associations = new CsdlAssociationMap();
   private final StringMap aliases = new StringMap();
   private final java.util.Map<StructureType, XmlElement> typeElements = new java.util.HashMap<>();
-  private final java.util.Map<StructureType, DataSchema> typeSchemas = new java.util.HashMap<>();
   private final java.util.Set<StructureType> completed = new java.util.HashSet<>();
 
   public int getCsdlOptions() {
@@ -199,11 +198,12 @@ public class CsdlParser {
     XmlElement edmx = null;
     if (StringOperator.equal(root.getLocalName(), "Edmx")) {
       edmx = root;
+      // A document of references alone, as CsdlDocument.addVocabularyReference writes, has no
+      // DataServices.
       XmlElement dataServices = root.getElement("DataServices");
-      if (dataServices == null)
-        throw errorWithElement(root, "Missing edmx:DataServices element.");
       versionCode = readVersion(root, dataServices);
-      schemaElements.addAll(dataServices.elementsNamed("Schema"));
+      if (dataServices != null)
+        schemaElements.addAll(dataServices.elementsNamed("Schema"));
     } else if (StringOperator.equal(root.getLocalName(), "Schema")) {
       versionCode = StringFunction.includes(StringDefault.emptyIfNull(root.getNamespaceURI()), "oasis") ? 400 : 200;
       schemaElements.add(root);
@@ -259,11 +259,11 @@ public class CsdlParser {
 
   ///////////////////////////////////////////////////////////////////// document
 
-  private int readVersion(@NonNull XmlElement edmx, @NonNull XmlElement dataServices) {
+  private int readVersion(@NonNull XmlElement edmx, @Nullable XmlElement dataServices) {
     String edmxVersion = edmx.getAttribute("Version");
     if (edmxVersion != null && StringFunction.startsWith(edmxVersion, "4"))
       return DataVersion.parse(edmxVersion);
-    String serviceVersion = dataServices.getAttribute("DataServiceVersion");
+    String serviceVersion = dataServices == null ? null : dataServices.getAttribute("DataServiceVersion");
     return serviceVersion != null ? DataVersion.parse(serviceVersion) : DataVersion.ODATA_V1;
   }
 
@@ -446,7 +446,6 @@ public class CsdlParser {
         type.setAbstract(isTrue(element.getAttribute("Abstract")));
         type.setOpenType(isTrue(element.getAttribute("OpenType")));
         typeElements.put(type, element);
-        typeSchemas.put(type, schema);
       } else if (StringOperator.equal(kind, "EnumType")) {
         EnumType enumType = parseEnumType(element, namespace);
         document.getEnumTypes().set(enumType.getQualifiedName(), enumType);
