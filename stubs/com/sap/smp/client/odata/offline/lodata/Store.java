@@ -756,6 +756,9 @@ public class Store {
     public synchronized void flushQueuedRequests(String streamParms, Object reserved, LODataError error,
             LODataSyncProgressListener progressListener, String[] categories) {
         cancelled = false;
+        if (data.queue.isEmpty()) {
+            return;
+        }
         try {
             Sync.of(this, streamParms).flush(progressListener);
         } catch (Sync.SyncException e) {
