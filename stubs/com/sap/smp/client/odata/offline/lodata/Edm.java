@@ -143,7 +143,7 @@ public class Edm {
                 if (edm.container != null && !"true".equals(attribute(c, "IsDefaultEntityContainer"))) {
                     continue;
                 }
-                edm.container = new EntityContainer(c.getAttribute("Name"));
+                edm.container = new EntityContainer();
                 for (Element s : children(c, "EntitySet")) {
                     EntityType type = edm.entityType(s.getAttribute("EntityType"));
                     if (type != null) {
@@ -170,7 +170,7 @@ public class Edm {
             }
         }
         if (edm.container == null) {
-            edm.container = new EntityContainer("Container");
+            edm.container = new EntityContainer();
         }
         for (EntitySet set : edm.container.entitySets) {
             for (NavigationProperty n : set.getEntityType().navigationProperties) {

@@ -29,10 +29,6 @@ public enum EdmType {
         this.valueType = valueType;
     }
 
-    public String getEdmName() {
-        return edmName;
-    }
-
     ValueType valueType() {
         return valueType;
     }

@@ -8,16 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EntityContainer {
-    private final String name;
     final List<EntitySet> entitySets = new ArrayList<>();
-
-    EntityContainer(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public List<EntitySet> getEntitySets() {
         return entitySets;

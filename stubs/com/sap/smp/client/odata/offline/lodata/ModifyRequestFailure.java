@@ -6,26 +6,18 @@
 package com.sap.smp.client.odata.offline.lodata;
 
 public class ModifyRequestFailure {
-    private final long requestId;
     private final String method;
     private final String resourcePath;
-    private final String body;
     private final String customTag;
     private final int httpStatusCode;
     private final String message;
 
-    ModifyRequestFailure(long requestId, String method, String resourcePath, String body, String customTag, int httpStatusCode, String message) {
-        this.requestId = requestId;
+    ModifyRequestFailure(String method, String resourcePath, String customTag, int httpStatusCode, String message) {
         this.method = method;
         this.resourcePath = resourcePath;
-        this.body = body;
         this.customTag = customTag;
         this.httpStatusCode = httpStatusCode;
         this.message = message;
-    }
-
-    public long getRequestId() {
-        return requestId;
     }
 
     /** GET, POST, PUT, PATCH or DELETE. */
@@ -35,10 +27,6 @@ public class ModifyRequestFailure {
 
     public String getResourcePath() {
         return resourcePath;
-    }
-
-    public String getBody() {
-        return body;
     }
 
     public String getCustomTag() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the offline OData engine (native library odataofflinejni, package lodata): the
- * responses to a batch, one item per part. A change set that was applied has one response per
+ * responses to a batch, one item per change set. A change set that was applied has one response per
  * request; one that failed has a single error response.
  */
 package com.sap.smp.client.odata.offline.lodata;
@@ -16,7 +16,7 @@ public class ResponseBatch {
         return items.size();
     }
 
-    /** True when the item is the applied change set; false for a read or a failed change set. */
+    /** True when the change set was applied; false when it failed and its item is one error response. */
     public boolean isChangeSet(int index) {
         return changeSet.get(index);
     }

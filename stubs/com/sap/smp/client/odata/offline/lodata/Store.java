@@ -188,13 +188,7 @@ public class Store {
 
     public synchronized ResponseBatch executeBatchRequest(RequestBatch batch) {
         ResponseBatch out = new ResponseBatch();
-        for (int i = 0; i < batch.parts.size(); i++) {
-            List<RequestSingle> part = batch.parts.get(i);
-            if (!batch.changeSet.get(i)) {
-                out.items.add(Collections.singletonList(executeRequest(part.get(0))));
-                out.changeSet.add(false);
-                continue;
-            }
+        for (List<RequestSingle> part : batch.changeSets) {
             LocalData before = data.copy();
             Map<String, LocalData.Row> contentIds = new HashMap<>();
             long group = data.nextRequestId;

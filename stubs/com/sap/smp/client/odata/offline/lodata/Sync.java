@@ -349,7 +349,7 @@ final class Sync {
         }
         store.log(ClientLogLevel.ERROR, q.method + " " + path + " refused with " + status + ": " + message);
         if (store.requestErrorListener != null) {
-            store.requestErrorListener.requestFailed(new ModifyRequestFailure(q.id, q.method, path, q.body, q.customTag, status, message));
+            store.requestErrorListener.requestFailed(new ModifyRequestFailure(q.method, path, q.customTag, status, message));
         }
     }
 
