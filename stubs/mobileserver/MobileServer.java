@@ -10,15 +10,18 @@
  */
 package mobileserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.BindException;
 import java.net.InetSocketAddress;
-import java.net.URI;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,58 +42,90 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MobileServer {
     static final String DATA_FILE = "mobile-data.json";
     private static final String CRLF = "\r\n";
 
-    private final HttpServer http;
+    private ServerSocket socket;
+    private final Set<java.io.Closeable> clients = ConcurrentHashMap.newKeySet();
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "mobileserver");
+        t.setDaemon(true);
+        return t;
+    });
     private final Map<String, Service> services = new LinkedHashMap<>();
     private final Map<String, String> users = new LinkedHashMap<>();      // upper-case name -> password
     private final Map<String, String> tokens = new ConcurrentHashMap<>(); // user -> X-CSRF-Token
 
-    private MobileServer(HttpServer http, String data) {
-        this.http = http;
+    private MobileServer(String data) {
         load(data);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "mobileserver");
-            t.setDaemon(true);
-            return t;
-        }));
-        http.start();
     }
 
     /** Port 0 picks a free four-digit port (the app's server dialog takes exactly four digits). */
     public static MobileServer start(int port) {
-        String data = readData();
+        MobileServer server = new MobileServer(readData());
         Random random = new Random();
-        for (int attempt = 0; ; attempt++) {
-            int p = port != 0 ? port : 2000 + random.nextInt(8000);
+        for (int attempt = 0; server.socket == null; attempt++) {
             try {
-                return new MobileServer(HttpServer.create(new InetSocketAddress("127.0.0.1", p), 0), data);
-            } catch (BindException e) {
-                if (port != 0 || attempt > 100) throw new UncheckedIOException(e);
+                ServerSocket socket = new ServerSocket();
+                try {
+                    socket.bind(new InetSocketAddress("127.0.0.1", port != 0 ? port : 2000 + random.nextInt(8000)), 50);
+                    server.socket = socket;
+                } catch (IOException e) {
+                    socket.close();
+                    if (!(e instanceof BindException) || port != 0 || attempt > 100) throw e;
+                }
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
         }
+        server.pool.execute(() -> {
+            while (!server.socket.isClosed()) {
+                try {
+                    Socket client = server.socket.accept();
+                    try {
+                        server.pool.execute(() -> server.serve(client));
+                    } catch (RuntimeException e) { // stopped meanwhile
+                        client.close();
+                    }
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+        return server;
     }
 
     public int getPort() {
-        return http.getAddress().getPort();
+        return socket.getLocalPort();
     }
 
     public void stop() {
-        http.stop(0);
+        clients.add(socket);
+        for (var c : new ArrayList<>(clients))
+            try {
+                c.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        pool.shutdownNow();
     }
 
     public static void main(String[] args) {
         MobileServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Mobile server on http://127.0.0.1:" + server.getPort() + "/");
+        try {
+            Thread.currentThread().join(); // serves until killed
+        } catch (InterruptedException e) {
+            server.stop();
+        }
     }
 
     // ------------------------------------------------------------------ model
@@ -268,34 +303,92 @@ public class MobileServer {
 
     // ------------------------------------------------------------------ HTTP
 
-    private void handle(HttpExchange ex) throws IOException {
-        Resp r;
-        try {
-            r = dispatch(ex);
-        } catch (ODataError e) {
-            r = error(e.status, e.getMessage());
-        } catch (RuntimeException e) {
-            r = error(500, String.valueOf(e));
+    /** HTTP/1.1 on one connection; the request target is everything between the method and the version. */
+    private void serve(Socket client) {
+        clients.add(client);
+        try (client; InputStream in = new BufferedInputStream(client.getInputStream());
+             OutputStream out = new BufferedOutputStream(client.getOutputStream())) {
+            client.setSoTimeout(120_000);
+            for (String line; (line = line(in)) != null; ) {
+                if (line.isEmpty()) continue;
+                int a = line.indexOf(' '), b = line.lastIndexOf(' ');
+                if (a < 0 || b <= a) return;
+                String method = line.substring(0, a).toUpperCase(Locale.ROOT), version = line.substring(b + 1);
+                String target = line.substring(a + 1, b).trim().replace(" ", "%20");
+                Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+                for (String h; (h = line(in)) != null && !h.isEmpty(); ) {
+                    int c = h.indexOf(':');
+                    if (c > 0) headers.put(h.substring(0, c).trim(), h.substring(c + 1).trim());
+                }
+                if ("100-continue".equalsIgnoreCase(headers.get("Expect"))) {
+                    out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    out.flush();
+                }
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                if ("chunked".equalsIgnoreCase(headers.get("Transfer-Encoding"))) {
+                    for (int n; (n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) > 0; line(in)) body.write(in.readNBytes(n));
+                    while (!line(in).isEmpty()) ;
+                } else body.write(in.readNBytes(Integer.parseInt(headers.getOrDefault("Content-Length", "0").trim())));
+                Resp r;
+                try {
+                    r = dispatch(method, target, headers, body.toString(StandardCharsets.UTF_8));
+                } catch (ODataError e) {
+                    r = error(e.status, e.getMessage());
+                } catch (RuntimeException e) {
+                    r = error(500, String.valueOf(e));
+                }
+                boolean close = version.equals("HTTP/1.0") || "close".equalsIgnoreCase(headers.get("Connection"));
+                byte[] b2 = r.body == null || method.equals("HEAD") || r.status == 204 ? new byte[0] : r.body.getBytes(StandardCharsets.UTF_8);
+                StringBuilder head = new StringBuilder("HTTP/1.1 ").append(r.status).append(' ').append(reason(r.status)).append(CRLF);
+                r.headers.forEach((k, v) -> head.append(k).append(": ").append(v).append(CRLF));
+                if (r.type != null) head.append("Content-Type: ").append(r.type).append(CRLF);
+                head.append("DataServiceVersion: 2.0").append(CRLF).append("Content-Length: ").append(b2.length).append(CRLF);
+                if (close) head.append("Connection: close").append(CRLF);
+                out.write(head.append(CRLF).toString().getBytes(StandardCharsets.UTF_8));
+                out.write(b2);
+                out.flush();
+                if (close) return;
+            }
+        } catch (IOException | RuntimeException e) {
+            // connection ends
+        } finally {
+            clients.remove(client);
         }
-        r.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
-        ex.getResponseHeaders().set("DataServiceVersion", "2.0");
-        if (r.type != null) ex.getResponseHeaders().set("Content-Type", r.type);
-        byte[] b = r.body == null ? new byte[0] : r.body.getBytes(StandardCharsets.UTF_8);
-        boolean empty = b.length == 0 || ex.getRequestMethod().equalsIgnoreCase("HEAD") || r.status == 204;
-        ex.sendResponseHeaders(r.status, empty ? -1 : b.length);
-        if (!empty) ex.getResponseBody().write(b);
-        ex.close();
     }
 
-    private Resp dispatch(HttpExchange ex) throws IOException {
-        var rh = ex.getRequestHeaders();
-        String user = authenticate(rh.getFirst("Authorization"));
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c < 0) return b.size() == 0 ? null : b.toString(StandardCharsets.ISO_8859_1);
+            if (c != '\r') b.write(c);
+        }
+        return b.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private static String reason(int status) {
+        return switch (status) {
+            case 200 -> "OK";
+            case 201 -> "Created";
+            case 202 -> "Accepted";
+            case 204 -> "No Content";
+            case 400 -> "Bad Request";
+            case 401 -> "Unauthorized";
+            case 403 -> "Forbidden";
+            case 404 -> "Not Found";
+            case 405 -> "Method Not Allowed";
+            default -> "Internal Server Error";
+        };
+    }
+
+    private Resp dispatch(String method, String target, Map<String, String> rh, String body) {
+        String user = authenticate(rh.get("Authorization"));
         if (user == null) {
             Resp r = error(401, "Unauthorized");
             r.headers.put("WWW-Authenticate", "Basic realm=\"SMP\"");
             return r;
         }
-        String path = decode(ex.getRequestURI().getRawPath());
+        String[] pathAndQuery = splitTarget(target);
+        String path = decode(pathAndQuery[0]);
         Service svc = null;
         String rest = "";
         for (Service s : services.values()) {
@@ -307,10 +400,9 @@ public class MobileServer {
             }
         }
         if (svc == null) throw new ODataError(404, "No service at " + path);
-        String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-        String tunnel = rh.getFirst("X-HTTP-Method");
+        String tunnel = rh.get("X-HTTP-Method");
         if (method.equals("POST") && tunnel != null) method = tunnel.toUpperCase(Locale.ROOT);
-        String token = rh.getFirst("X-CSRF-Token");
+        String token = rh.get("X-CSRF-Token");
         boolean fetch = "Fetch".equalsIgnoreCase(token);
         if (fetch) token = tokens.computeIfAbsent(user, u -> UUID.randomUUID().toString());
         else if (!method.equals("GET") && !method.equals("HEAD") && (token == null || !token.equals(tokens.get(user)))) {
@@ -318,19 +410,29 @@ public class MobileServer {
             r.headers.put("X-CSRF-Token", "Required");
             return r;
         }
-        String host = rh.getFirst("Host");
+        String host = rh.get("Host");
         Ctx ctx = new Ctx(user, "http://" + (host != null ? host : "127.0.0.1:" + getPort()));
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Resp r;
         if (method.equals("HEAD")) r = new Resp(200);
         else if (rest.isEmpty() && method.equals("GET")) r = serviceDocument(svc);
         else if (rest.equals("$metadata")) r = metadata(svc);
-        else if (rest.equals("$batch")) r = batch(svc, rh.getFirst("Content-Type"), body, ctx);
+        else if (rest.equals("$batch")) r = batch(svc, rh.get("Content-Type"), body, ctx);
         else synchronized (this) {
-            r = execute(svc, method, rest, ex.getRequestURI().getRawQuery(), body, ctx);
+            r = execute(svc, method, rest, pathAndQuery[1], body, ctx);
         }
         if (fetch) r.headers.put("X-CSRF-Token", token);
         return r;
+    }
+
+    /** Raw path (without scheme and authority) and raw query (or null) of a request target. */
+    private static String[] splitTarget(String target) {
+        String t = target;
+        if (t.startsWith("http://") || t.startsWith("https://")) {
+            int slash = t.indexOf('/', t.indexOf("//") + 2);
+            t = slash < 0 ? "/" : t.substring(slash);
+        }
+        int q = t.indexOf('?');
+        return new String[]{q < 0 ? t : t.substring(0, q), q < 0 ? null : t.substring(q + 1)};
     }
 
     private String authenticate(String header) {
@@ -855,13 +957,12 @@ public class MobileServer {
                 if (ref == null) throw new ODataError(404, "No change with Content-ID " + url.substring(1, end));
                 url = ref + url.substring(end);
             }
-            if (url.startsWith("http://") || url.startsWith("https://")) url = URI.create(url).getRawPath() + (url.contains("?") ? url.substring(url.indexOf('?')) : "");
-            if (url.startsWith("/")) url = url.startsWith("/" + svc.name + "/") ? url.substring(svc.name.length() + 2) : url.substring(1);
-            int q = url.indexOf('?');
+            String[] pq = splitTarget(url.replace(" ", "%20"));
+            String path = pq[0].startsWith("/" + svc.name + "/") ? pq[0].substring(svc.name.length() + 2) : pq[0].replaceFirst("^/", "");
             String tunnel = req.headers().get("x-http-method");
             if (method.equals("POST") && tunnel != null) method = tunnel.toUpperCase(Locale.ROOT);
-            if (url.equals("$metadata")) return metadata(svc);
-            return execute(svc, method, decode(q < 0 ? url : url.substring(0, q)), q < 0 ? null : url.substring(q + 1), req.body(), ctx);
+            if (path.equals("$metadata")) return metadata(svc);
+            return execute(svc, method, decode(path), pq[1], req.body(), ctx);
         } catch (ODataError e) {
             return error(e.status, e.getMessage());
         } catch (RuntimeException e) {
@@ -913,11 +1014,12 @@ public class MobileServer {
 
     private static Part httpPart(String text) {
         int nl = text.indexOf('\n');
-        String[] line = (nl < 0 ? text : text.substring(0, nl)).trim().split(" ");
-        if (line.length < 2) throw new ODataError(400, "Bad request line in batch part");
+        String line = (nl < 0 ? text : text.substring(0, nl)).trim();
+        int a = line.indexOf(' '), b = line.lastIndexOf(' ');
+        if (a < 0) throw new ODataError(400, "Bad request line in batch part");
         Part p = part(nl < 0 ? "" : text.substring(nl + 1));
-        p.headers().put("method", line[0].toUpperCase(Locale.ROOT));
-        p.headers().put("url", line[1]);
+        p.headers().put("method", line.substring(0, a).toUpperCase(Locale.ROOT));
+        p.headers().put("url", (b > a && line.substring(b + 1).startsWith("HTTP/") ? line.substring(a + 1, b) : line.substring(a + 1)).trim());
         return p;
     }
 
@@ -925,16 +1027,7 @@ public class MobileServer {
         sb.append("Content-Type: application/http").append(CRLF).append("Content-Transfer-Encoding: binary").append(CRLF);
         if (contentId != null) sb.append("Content-ID: ").append(contentId).append(CRLF);
         String body = r.body == null ? "" : r.body;
-        sb.append(CRLF).append("HTTP/1.1 ").append(r.status).append(' ').append(switch (r.status) {
-            case 200 -> "OK";
-            case 201 -> "Created";
-            case 204 -> "No Content";
-            case 400 -> "Bad Request";
-            case 403 -> "Forbidden";
-            case 404 -> "Not Found";
-            case 405 -> "Method Not Allowed";
-            default -> "Error";
-        }).append(CRLF);
+        sb.append(CRLF).append("HTTP/1.1 ").append(r.status).append(' ').append(reason(r.status)).append(CRLF);
         r.headers.forEach((k, v) -> sb.append(k).append(": ").append(v).append(CRLF));
         if (r.type != null) sb.append("Content-Type: ").append(r.type).append(CRLF);
         sb.append("DataServiceVersion: 2.0").append(CRLF)
@@ -950,7 +1043,8 @@ public class MobileServer {
 
     static boolean truth(Object v) {
         if (v instanceof Multi) return ((Multi) v).values().stream().anyMatch(MobileServer::truth);
-        return Boolean.TRUE.equals(v);
+        if (!(v instanceof Boolean)) throw new ODataError(400, "Boolean expression expected in $filter, not '" + v + "'");
+        return (Boolean) v;
     }
 
     static boolean same(Object a, Object b) {
