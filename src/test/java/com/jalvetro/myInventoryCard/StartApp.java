@@ -60,7 +60,8 @@ public class StartApp {
                 if (!dialog.isShowing())
                     continue;
                 View dialogView = dialog.getWindow().getDecorView();
-                System.out.println("== dialog " + dialog.getClass().getSimpleName() + " \"" + shadowOf(dialog).getTitle() + "\"");
+                Class<?> type = dialog.getClass().isAnonymousClass() ? dialog.getClass().getSuperclass() : dialog.getClass();
+                System.out.println("== dialog " + type.getSimpleName() + " \"" + shadowOf(dialog).getTitle() + "\"");
                 print(dialogView, "  ");
                 png = draw(dialogView, png);
             }

@@ -296,7 +296,7 @@ public class DashboardFragment extends ScannerBaseFragment {
 
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
-                        } catch (InstantiationException e) {
+                        } catch (java.lang.InstantiationException e) {
                             e.printStackTrace();
                         } catch (InvocationTargetException e) {
                             e.printStackTrace();
