@@ -26,8 +26,6 @@ import android.widget.Toast;
 import com.jalvetro.myInventoryCard.R;
 import com.jalvetro.myInventoryCard.adaptors.ProductionOrderListAdapter;
 import com.jalvetro.myInventoryCard.dialog.ProductionOrderFilterDialog;
-import com.jalvetro.myInventoryCard.library.ZAppSettings;
-import com.jalvetro.myInventoryCard.library.ZCommon;
 import com.jalvetro.myInventoryCard.library.entities.transaction.ProductionHeader;
 import com.jalvetro.myInventoryCard.library.viewmodel.ProductionHeadersListViewModel;
 import com.jalvetro.myInventoryCard.utils.DialogsUtility;
@@ -321,10 +319,9 @@ public class ProductionOrderListPage extends ScannerBaseActivity implements View
                             @Override
                             public void onItemClick(int position) {
                                 ProductionHeader selectedOrder = filteredList.get(position);
-                                // The issue screen belongs to the goods-issue screens and is found
-                                // by the class name the screen table gives it.
-                                Class detailsClass = isIssue ? ZCommon.getNextClass(ZAppSettings.Screens
-                                        .getScreen("ProductionOrderGIListScreen").getDetailsClassName())
+                                // Components are issued in the container, the finished material
+                                // is received in the receipt page.
+                                Class detailsClass = isIssue ? ProductionOrderContainerActivity.class
                                         : ProductionOrderGRDetailsActivity.class;
                                 Intent i = new Intent(ProductionOrderListPage.this, detailsClass);
                                 i.putExtra("ProductionOrder", selectedOrder);
