@@ -11,8 +11,10 @@ import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
 import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
+import com.sap.smp.client.odata.ODataEntity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists LF deliveries from one of three sources: the online service, a recreated store, or the
@@ -116,7 +118,7 @@ public class GoodsIssueListViewModel extends BaseViewModel {
         String entityCollection = "PickHeaderSet";
         String associationName = "PickHeaderToItems";
 
-        ArrayList<ZODataEntity> validateMaterialItem = checkMaterial(entityCollection,
+        List<ODataEntity> validateMaterialItem = checkMaterial(entityCollection,
                 associationName,
                 entitySetName,
                 materialName);
