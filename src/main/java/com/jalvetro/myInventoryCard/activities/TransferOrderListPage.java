@@ -483,9 +483,9 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
         // than once by several failing conditions is still removed just once.
         filteredList.removeAll(removeList);
         // In issue mode, row selection and bulk submit are shown only when the filter map holds
-        // isTwoStep with a null value; any other filter hides them.
+        // isTwoStep (null for one-step, "X" for two-step); any other filter hides them.
         if (isIssue) {
-            if (filterMap.containsKey("isTwoStep") && filterMap.get("isTwoStep") == null) {
+            if (filterMap.containsKey("isTwoStep")) {
                 if (filterMap.get("isTwoStep") == null) {
                     twoStep = false;
                 } else {

@@ -99,9 +99,9 @@ public class MaintenanceOrderListAdapter extends RecyclerView.Adapter<Maintenanc
         final MaintOrderHeader curr = list.get(i);
         if (isMaterial) {
             holder.chkboxHeaderItem.setVisibility(View.VISIBLE);
-            // A zero issued quantity disables the checkbox. compareTo treats 0 and 0.00 as equal,
-            // which equals() would not.
-            holder.chkboxHeaderItem.setEnabled(!(curr.getIssuedQty().compareTo(BigDecimal.valueOf(0)) == 0));
+            // The box is disabled when the material item has no open quantity. compareTo treats 0
+            // and 0.00 as equal, which equals() would not.
+            holder.chkboxHeaderItem.setEnabled(curr.getMaterialItem().getOpenQty().compareTo(BigDecimal.valueOf(0)) != 0);
             // Set before setChecked below, so restoring the state of a recycled view goes through
             // this listener. The contains check keeps that rebind from adding the same header
             // twice.
@@ -124,6 +124,7 @@ public class MaintenanceOrderListAdapter extends RecyclerView.Adapter<Maintenanc
             });
             holder.chkboxHeaderItem.setChecked(curr.isChecked());
             holder.txtQty.setVisibility(View.VISIBLE);
+        } else {
             holder.chkboxHeaderItem.setVisibility(View.GONE);
             holder.txtQty.setVisibility(View.GONE);
         }
@@ -193,7 +194,10 @@ public class MaintenanceOrderListAdapter extends RecyclerView.Adapter<Maintenanc
         checkedList.clear();
         openItemsList.clear();
 
+        // fully issued orders are not selectable
         for (MaintOrderHeader header : list) {
+            if (header.getIssueIndicator() != -1)
+                openItemsList.add(header);
         }
     }
 

@@ -77,8 +77,8 @@ public class FilterBaseDialog extends BaseDialog {
         this.isIssue = isIssue;
     }
     /**
-     * The "isIssue" extra depends only on whether detailsClassId contains "GI", not on the isIssue
-     * field. Any failure is logged and no screen is opened.
+     * The "isIssue" extra is the dialog's isIssue field. Any failure is logged and no screen is
+     * opened.
      */
     protected void onGoDocNum(String docNum){
         try {
@@ -87,7 +87,7 @@ public class FilterBaseDialog extends BaseDialog {
                 detClass=ProductionOrderGRDetailsActivity.class;
             }
             Intent intent = new Intent(ctx, detClass);
-            intent.putExtra("isIssue", detailsClassId.contains("GI"));
+            intent.putExtra("isIssue", isIssue);
             intent.putExtra("scannedData", docNum);
             ctx.startActivity(intent);
         }catch (Exception e){

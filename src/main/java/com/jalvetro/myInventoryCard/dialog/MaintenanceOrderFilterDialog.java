@@ -394,6 +394,11 @@ public class MaintenanceOrderFilterDialog extends FilterBaseDialog
                 filterMap.put("DateTo", String.valueOf(deliveryDateTimeTo.getTimeInMillis()));
             }
         }
+        // The material only narrows the list on the device; the order set has no Material to query.
+        if (!material.getText().toString().trim().isEmpty())
+            filterMap.put("Material", material.getText().toString());
+        else
+            filterMap.remove("Material");
         // Position 0 is the placeholder, so any stored plant is removed.
         if (plantSpinner.getSelectedItemPosition() != 0) {
             url.append("Plant eq '").append(plants.get(plantSpinner.getSelectedItemPosition()).getId()).append("' and ");

@@ -113,8 +113,8 @@ public class DashboardFragment extends ScannerBaseFragment {
                     activityDetailClass = ProductionOrderGRDetailsActivity.class;
 
                 intent = new Intent(getActivity(), activityDetailClass);
-                // "isIssue" is true whenever the screen's enum name contains "GI".
-                intent.putExtra("isIssue",scannedScreen.name().contains("GI"));
+                // "isIssue" is true whenever the screen's enum name contains "GI", "Issue" or "Pick".
+                intent.putExtra("isIssue",scannedScreen.name().matches(".*(GI|Issue|Pick).*"));
                 intent.putExtra("scannedData",scanData);
                 startActivity(intent);
 
@@ -143,7 +143,7 @@ public class DashboardFragment extends ScannerBaseFragment {
                     ((ReversalsFilter) filterDialog).setDocNum(scanValue);
                 } else {
                     intent = new Intent(getActivity(), activityDetailClass);
-                    intent.putExtra("isIssue", scannedScreen.name().contains("GI"));
+                    intent.putExtra("isIssue", scannedScreen.name().matches(".*(GI|Issue|Pick).*"));
                     intent.putExtra("scannedData", scanValue);
                     startActivity(intent);
                 }
@@ -317,7 +317,7 @@ public class DashboardFragment extends ScannerBaseFragment {
                     try {
                         Class<?> listClassName = Class.forName(ZAppSettings.Screens.getScreen(processes.get(holder.getAdapterPosition()).getClassId()).getListClassName());
                         Intent intent = new Intent(context, listClassName);
-                        if (processes.get(holder.getAdapterPosition()).getScreenId().contains("GI")) {
+                        if (processes.get(holder.getAdapterPosition()).getScreenId().matches(".*(GI|Issue|Pick).*")) {
                             intent.putExtra("isIssue", true);
                         } else {
                             intent.putExtra("isIssue", false);

@@ -355,20 +355,20 @@ public class MaintenanceOrderItemListFragment extends ScannerBaseFragment implem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 2 is the serialization page and code 4 the add-material screen. Both branches
-        // expect data carrying the extras they read.
-        if (requestCode == 2) {
+        // Code 2 is the serialization page and code 4 the add-material screen. A cancelled
+        // screen returns no data and is ignored.
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 
             // The component stored by onNextClick before the serialization page was opened.
             MaintComponent comp = viewModel.getSelectedItem();
             quantity = (BigDecimal) data.getExtras().get("QUANTITY");
-            isAutoSerial = (boolean) data.getExtras().get("IS_SERIALIZE");
+            isAutoSerial = data.getBooleanExtra("IS_SERIALIZE", false);
             comp.setAutoSerialization(isAutoSerial);
             comp.setLocQty(quantity);
             adapter.updateCheckedList(comp);
             btnSubmit.setEnabled(true);
         }
-       if (requestCode == 4) {
+       if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             MaintComponent comp = new MaintComponent();
             quantity = (BigDecimal) data.getExtras().get("QUANTITY");
             materialNew = data.getExtras().getString("MAT");

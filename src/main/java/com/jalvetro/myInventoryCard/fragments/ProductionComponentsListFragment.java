@@ -390,10 +390,10 @@ public class ProductionComponentsListFragment
         // Request code 2 is the SerializationPage launch. The returned quantity and auto-serial
         // flag are applied to the item stored before launch. That item is then updated in the
         // adapter's checked list, and submit is enabled.
-        if (requestCode == 2) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             ProductionComponents prodItem = viewModel.getSelectedItem();
             quantity = (BigDecimal) data.getExtras().get("QUANTITY");
-            isAutoSerial = (Boolean) data.getExtras().get("IS_SERIALIZE");
+            isAutoSerial = data.getBooleanExtra("IS_SERIALIZE", false);
             prodItem.setAutoSerialization(isAutoSerial);
 
             prodItem.setLocQty(quantity);

@@ -198,7 +198,7 @@ public class ReservationItemsListFragment extends ScannerBaseFragment implements
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             headerText = data.getStringExtra("HEADER_TEXT");
             itemText = data.getStringExtra("ITEM_TEXT");
             storageLoc = data.getStringExtra("STORE_LOC");
@@ -217,11 +217,10 @@ public class ReservationItemsListFragment extends ScannerBaseFragment implements
             mAdapter.updateCheckedList(selectedItem);
             btnSubmit.setEnabled(true);
         }
-        else if (requestCode == 2) {
+        else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             ReservationItems selectedItem = viewModel.getSelectedItem();
             BigDecimal availableQuantity = (BigDecimal) data.getExtras().get("QUANTITY");
-            // IS_SERIALIZE must be a Boolean, because it is unboxed here.
-            boolean isSerializedMaterial = (Boolean) data.getExtras().get("IS_SERIALIZE");
+            boolean isSerializedMaterial = data.getBooleanExtra("IS_SERIALIZE", false);
             selectedItem.setChecked(true);
             selectedItem.setLocQty(availableQuantity);
             selectedItem.setText(shortText);

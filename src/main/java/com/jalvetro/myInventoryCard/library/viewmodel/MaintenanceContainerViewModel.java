@@ -210,7 +210,7 @@ public class MaintenanceContainerViewModel extends BaseViewModel {
         // Both result paths clear the posting flag before publishing the response.
         setPosting(true);
 
-        if (online) {
+        if (online || ZAppSettings.onlineMode) {
             new OnlineAsyncHelper(matHeader, new OnlineAsyncHelper.Callbacks() {
                 @Override
                 public void onResult(ResponseObject responseObject) {

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.jalvetro.myInventoryCard.library.ZAppSettings;
 import com.jalvetro.myInventoryCard.library.ZCommon;
+import com.jalvetro.myInventoryCard.library.ZConfigManager;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaintComponent;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaintOrderHeader;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialHeader;
@@ -15,8 +16,10 @@ import com.jalvetro.ods_sdk.entities.ResponseObject;
 import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
 import com.jalvetro.ods_sdk.utils.OfflineAsyncHelper;
+import com.sap.smp.client.odata.ODataEntity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists maintenance orders and posts goods issues for chosen orders, one at a time.
@@ -138,18 +141,20 @@ public class MaintenanceOrderListViewModel extends BaseViewModel {
         MaterialHeader mIssueHeader = new MaterialHeader();
         MaterialHeaderItems matIssueItems = new MaterialHeaderItems();
         String timeStamp = ZCommon.getReqTimeStamp(10);
+        // The whole open quantity is issued, and the issued total below counts it.
+        mOItem.setLocQty(mOItem.getOpenQty());
 
         matIssueItems.setMode(AppSettings.EntityMode.Create);
         matIssueItems.setPlant(mOItem.getPlant());
         matIssueItems.setStgeLoc(mOItem.getStorLocation());
         matIssueItems.setMaterial(mOItem.getMaterial());
         matIssueItems.setEntryQnt(mOItem.getOpenQty());
-        matIssueItems.setMoveType("261");
+        matIssueItems.setMoveType(ZConfigManager.MaintOrdMvtType);
         matIssueItems.setOrderId(mOItem.getOrder());
         matIssueItems.setOrderItno(mOItem.getItem());
         matIssueItems.setMatDoc(timeStamp);
-        // The document item is the material number, not a running number.
-        matIssueItems.setMatDocItm(mOItem.getMaterial());
+        // Each document holds a single item, so the item number is fixed.
+        matIssueItems.setMatDocItm("001");
         matIssueItems.setDocYear(ZCommon.getCurrentYear());
         matIssueItems.setTotalQuantity(mOItem.getRequirementQty());
         // Withdrawn plus local quantity: 5 already withdrawn and 2 now gives 7.
@@ -160,6 +165,7 @@ public class MaintenanceOrderListViewModel extends BaseViewModel {
         mIssueHeader.setPstngDate(ZCommon.getDeviceDateTime());
         mIssueHeader.setDocYear(ZCommon.getCurrentYear());
         mIssueHeader.setIssuedQuantity(mOHeader.getIssuedQty());
+        mIssueHeader.items = new ArrayList<>();
         mIssueHeader.items.add(matIssueItems);
 
         new OfflineAsyncHelper(mIssueHeader, new OfflineAsyncHelper.Callbacks() {
@@ -180,12 +186,15 @@ public class MaintenanceOrderListViewModel extends BaseViewModel {
     }
 
     /**
-     * True only when matItem's order number equals MaterialNumber; a null order number throws.
+     * True when the order has a component of the material; the first one is kept on the header,
+     * and postGI issues it.
      */
     public boolean checkMaterial(MaintOrderHeader matItem, String pOrderNumber, String MaterialNumber) {
         boolean check = false;
 
-        if (matItem.getOrderNum().equals(MaterialNumber)) {
+        List<ODataEntity> components = checkMaterial("MaintOrderHeaderSet", "MaintOrderToComponents", pOrderNumber, MaterialNumber);
+        if (components.size() > 0) {
+            matItem.setMaterialItem(new MaintComponent(components.get(0)));
             check = true;
         }
 

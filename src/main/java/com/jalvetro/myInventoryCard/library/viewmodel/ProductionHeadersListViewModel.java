@@ -178,6 +178,8 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
 
         // One document number per header, shared by the header and its single item "001".
         String matDoc=ZCommon.getReqTimeStamp(10);
+        // The whole open quantity is issued, and the issued totals below count it.
+        component.setLocQty(component.getOpenQty());
 
         items.setMode(AppSettings.EntityMode.Create);
         items.setPlant(component.getProdPlant());
@@ -206,6 +208,7 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
         materialDocument.setDocYear(ZCommon.getCurrentYear());
         materialDocument.setReceivedQuantity(header.getReceivedQty());
         materialDocument.setIssuedQuantity(header.getCompIssuedQty());
+        materialDocument.items = new ArrayList<>();
         materialDocument.items.add(items);
 
 

@@ -154,7 +154,7 @@ public class ProductionOrderContainerViewModel extends BaseViewModel {
 
         setPosting(true);
 
-        if(online){
+        if(online || ZAppSettings.onlineMode){
             OnlineAsyncHelper onlineAsyncHelper=new OnlineAsyncHelper(materialHeader, new OnlineAsyncHelper.Callbacks() {
                 @Override
                 public void onResult(ResponseObject result) {

@@ -102,10 +102,9 @@ public class TOBinListViewModel extends BaseViewModel {
         for (TOItems item : list)
             sourceStorBins.add(item.getSourceStorBin() + item.getMaterial());
         for (String binNumber : sourceStorBins) {
-            // An item joins a group when both its bin and its material occur as substrings of the
-            // key.
+            // An item joins the group whose key is its own bin and material.
             ArrayList<TOItems> filtered = list.stream()
-                    .filter(binItem -> binNumber.contains(binItem.getSourceStorBin()) && binNumber.contains(binItem.getMaterial()))
+                    .filter(binItem -> binNumber.equals(binItem.getSourceStorBin() + binItem.getMaterial()))
                     .collect(Collectors.toCollection(ArrayList::new));
             // filtered is never empty, because each key was built from at least one item. The bin
             // and material for the TOBinObject come from the first match.
