@@ -47,16 +47,18 @@ public class OfflineStoresTest {
     private Context context;
     private MobileServer server;
 
-    /** A posting header as the app's entity classes declare one. */
+    /** A posting header with its items, as the app's entity classes declare them. */
     public static class MatHeader extends BaseEntity {
         private String RefDocNo;
         private String ProcessId = "GR";
 
-        public MatHeader(String refDocNo) {
+        public MatHeader(String refDocNo, MatItem item) {
             RefDocNo = refDocNo;
             setEntitySetName("MatHeaderSet");
             setEntityType("ODSMWH_PR_TRANSSTORE_SRV.MatHeader");
             setMode(AppSettings.EntityMode.Create);
+            setNavigationPropertyName("MaterialHeaderToItems");
+            items = new ArrayList<>(Arrays.asList(item));
         }
 
         public String getRefDocNo() {
@@ -73,6 +75,25 @@ public class OfflineStoresTest {
 
         public void setProcessId(String processId) {
             ProcessId = processId;
+        }
+    }
+
+    public static class MatItem extends BaseEntity {
+        private String Material;
+
+        public MatItem(String material) {
+            Material = material;
+            setEntitySetName("MatPostItemsSet");
+            setEntityType("ODSMWH_PR_TRANSSTORE_SRV.MatPostItems");
+            setMode(AppSettings.EntityMode.Create);
+        }
+
+        public String getMaterial() {
+            return Material;
+        }
+
+        public void setMaterial(String material) {
+            Material = material;
         }
     }
 
@@ -162,13 +183,16 @@ public class OfflineStoresTest {
 
         // no network from here: saves stay local until the test flushes
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertFalse(new MatHeader("DONE-1").SaveToStore(false).isError());
-        List<ODataEntity> local = (List<ODataEntity>) helper.getEntities("MatHeaderSet", "MatHeaderSet?$filter=sap.islocal() and RefDocNo eq 'DONE-1'").Content();
+        assertFalse(new MatHeader("DONE-1", new MatItem("M-100")).SaveToStore(false).isError());
+        List<ODataEntity> local = (List<ODataEntity>) helper.getEntities("MatHeaderSet",
+                "MatHeaderSet?$filter=sap.islocal() and RefDocNo eq 'DONE-1'&$expand=MaterialHeaderToItems").Content();
         assertEquals("yes", local.get(0).getAnnotation("com.sap.vocabularies.Offline.v1", "islocal"));
+        ODataEntitySet localItems = (ODataEntitySet) local.get(0).getNavigationProperty("MaterialHeaderToItems").getNavigationContent();
+        assertEquals("M-100", localItems.getEntities().get(0).getProperties().get("Material").getValue());
         assertFalse(helper.Flush().isError());
         List<ODataEntity> flushed = (List<ODataEntity>) helper.getEntities("MatHeaderSet", "MatHeaderSet?$filter=RefDocNo eq 'DONE-1'").Content();
         assertNull(flushed.get(0).getAnnotation("com.sap.vocabularies.Offline.v1", "islocal"));
-        assertTrue(http("GET", "MatHeaderSet?$filter=RefDocNo eq 'DONE-1'", null).contains("DONE-1"));
+        assertTrue(http("GET", "MatHeaderSet?$filter=RefDocNo eq 'DONE-1'&$expand=MaterialHeaderToItems", null).contains("M-100"));
 
         // the order is deleted on the server meanwhile: its local update is refused when flushed
         PoHeader po = new PoHeader(order);
@@ -181,6 +205,8 @@ public class OfflineStoresTest {
         ErrorObject error = ((List<ErrorObject>) errors.Content()).get(0);
         assertEquals(404, error.getHTTPStatusCode());
         assertEquals("PUT", error.getRequestMethod());
+        assertFalse(helper.DeleteErrors(AppStoreSet.getStoresForNormalTransmit()).isError());
+        assertFalse(helper.getErrors().isError());
     }
 
     @Test
