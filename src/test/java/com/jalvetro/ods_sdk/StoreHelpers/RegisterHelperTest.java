@@ -2,12 +2,15 @@ package com.jalvetro.ods_sdk.StoreHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
 import com.jalvetro.ods_sdk.R;
+import com.sybase.persistence.DataVaultException;
 import com.sybase.persistence.PrivateDataVault;
 
 import java.util.HashMap;
@@ -52,13 +55,18 @@ public class RegisterHelperTest {
         RegisterHelper.getInstance(context, registered).initRegistration("ODSUSER1", null, "Welcome1", "", false,
                 "127.0.0.1", port, "com.jalvetro.mywarehouse", false, false);
         registered.await();
-        assertEquals(null, registered.error);
+        assertNull(registered.error);
         assertEquals("ODSUSER1", registered.preferences.get("USER_ID"));
         String connectionId = (String) registered.preferences.get("APP_CONNECTION_ID");
         assertNotNull(connectionId);
         PrivateDataVault vault = PrivateDataVault.getVault("ODSUSER1");
         vault.unlock("Welcome1".toCharArray());
         assertEquals(connectionId, vault.getString("APP_CONNECTION_ID"));
+        try {
+            PrivateDataVault.getVault("ODSUSER1").unlock("Welcome2".toCharArray());
+            fail("the vault opened with another password");
+        } catch (DataVaultException expected) {
+        }
     }
 
     /** Records what RegisterHelper reports to the login screen. */
