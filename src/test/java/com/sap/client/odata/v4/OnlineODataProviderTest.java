@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
+import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenRequestFilter;
+import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenResponseFilter;
 import com.sap.client.odata.v4.http.HttpHeaders;
 import com.sap.client.odata.v4.http.SDKHttpHandler;
 import com.sap.smp.client.httpc.HttpConversationManager;
@@ -36,6 +38,8 @@ public class OnlineODataProviderTest {
     @After
     public void stopServer() {
         server.stop();
+        XCSRFTokenRequestFilter.clearInstance();
+        XCSRFTokenResponseFilter.clearInstance();
     }
 
     private DataService connect(String serviceName) {
@@ -53,10 +57,11 @@ public class OnlineODataProviderTest {
         };
         HttpConversationManager manager = new CommonAuthFlowsConfigurator(context)
                 .supportBasicAuthUsing(credentials).configure(new HttpConversationManager(context));
+        XCSRFTokenRequestFilter requestFilter = XCSRFTokenRequestFilter.getInstance("");
+        manager.addFilter(requestFilter);
+        manager.addFilter(XCSRFTokenResponseFilter.getInstance(context, requestFilter));
         String url = "http://127.0.0.1:" + server.getPort() + "/" + serviceName;
-        OnlineODataProvider provider = new OnlineODataProvider("TransactionStore", url, new SDKHttpHandler(context, manager));
-        provider.getServiceOptions().setRequiresToken("X-CSRF-Token");
-        return new DataService(provider);
+        return new DataService(new OnlineODataProvider("TransactionStore", url, new SDKHttpHandler(context, manager)));
     }
 
     @Test
