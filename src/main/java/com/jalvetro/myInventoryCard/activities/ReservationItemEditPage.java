@@ -89,15 +89,15 @@ public class ReservationItemEditPage extends BaseActivity implements View.OnClic
             // getExtras() is non-null here, because isAutoSerial can only be true when extras were
             // present.
             quantity = (BigDecimal) getIntent().getExtras().get("QUANTITY");
-            itemTextEdit.setText(quantity.toString());
-            itemTextEdit.setEnabled(false);
+            txtQty.setText(quantity.toString());
+            txtQty.setEnabled(false);
             btnRemoveQty.setVisibility(View.GONE);
             btnAddQty.setVisibility(View.GONE);
-            // qty snapshots itemTextEdit. The +/- handlers later overwrite it from txtQty.
-            qty = itemTextEdit.getText().toString();
+            // qty snapshots txtQty. The +/- handlers later overwrite it from txtQty.
+            qty = txtQty.getText().toString();
         } else {
-            itemTextEdit.setText(item.getOpenQuantity().toString());
-            qty = itemTextEdit.getText().toString();
+            txtQty.setText(item.getOpenQuantity().toString());
+            qty = txtQty.getText().toString();
         }
     }
 

@@ -243,14 +243,14 @@ public class TOItemsGIEditPage extends BaseActivity implements View.OnClickListe
                 else if(btnSaveToItem.getText().toString().equalsIgnoreCase("PICK")) {
                     try {
 
-                        qtyDecimal = new BigDecimal(edtDestQty.getText().toString());
+                        qty = edtDestQty.getText().toString();
                         if(!qty.isEmpty()){
                             qtyDecimal = new BigDecimal(qty);
                         }else {
                             edtDestQty.setError("Please enter quantity");
                         }
                         if (qtyDecimal.doubleValue() <=0) throw new Exception();
-                        if(diffIndSpinner.getSelectedItemPosition()==0) {
+                        if(diffIndSpinner.isEnabled() && diffIndSpinner.getSelectedItemPosition()==0) {
                             Toast.makeText(TOItemsGIEditPage.this,"Please select Difference Indicator",Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -274,7 +274,7 @@ public class TOItemsGIEditPage extends BaseActivity implements View.OnClickListe
                     //Check the quantity before transferring the item
                     try {
 
-                        qtyDecimal = new BigDecimal(edtDestQty.getText().toString());
+                        qty = edtDestQty.getText().toString();
                         if(!qty.isEmpty()){
                             qtyDecimal = new BigDecimal(qty);
                         }else {
