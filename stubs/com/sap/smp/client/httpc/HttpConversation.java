@@ -229,7 +229,7 @@ final class HttpConversation implements IHttpConversation {
     }
 
     private HttpURLConnection send(URL target, HttpMethod verb, Map<String, String> headers, byte[] body) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) target.openConnection();
+        HttpURLConnection conn = (HttpURLConnection) HttpConversationManager.encoded(target).openConnection();
         connection = conn;
         if (cancelled) {
             throw new IOException("The conversation was cancelled");

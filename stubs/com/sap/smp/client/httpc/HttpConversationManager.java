@@ -16,6 +16,7 @@ import java.net.CookiePolicy;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -87,9 +88,23 @@ public class HttpConversationManager {
 
     private static URI toUri(URL url) throws IOException {
         try {
-            return url.toURI();
+            return encoded(url).toURI();
         } catch (URISyntaxException e) {
             throw new IOException(e);
         }
+    }
+
+    /** The URL with the characters a URI can't hold (spaces in a $filter, say) percent-encoded, as a device's connection sends it. */
+    static URL encoded(URL url) throws IOException {
+        StringBuilder text = new StringBuilder();
+        for (byte b : url.toString().getBytes(StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            if (c <= ' ' || c >= 127 || "\"<>\\^`{|}".indexOf(c) >= 0) {
+                text.append(String.format("%%%02X", c));
+            } else {
+                text.append((char) c);
+            }
+        }
+        return new URL(text.toString());
     }
 }
