@@ -37,6 +37,9 @@ public class PrivateDataVault {
 
     private static DataVaultStorage storage;
 
+    /** The context the storage was opened with. */
+    private static Context storageContext;
+
     private final String id;
     private final EncryptionHelper encryptionHelper = new EncryptionHelper(TRANSFORMATION);
     private final VaultMetaInformation metaInformation;
@@ -52,11 +55,12 @@ public class PrivateDataVault {
         return new EncryptionKeyDerivation("PBKDF2WithHmacSHA1", 4096, 256, "AES");
     }
 
-    /** Opens the storage of the vaults; to be called before any other method. */
+    /** Opens the storage of the vaults of the app the context belongs to; to be called before any other method. */
     public static synchronized void init(Context context) {
-        if (storage == null) {
-            Context app = context.getApplicationContext();
-            storage = new DataVaultStorage(app != null ? app : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (storage == null || storageContext != app) {
+            storage = new DataVaultStorage(app);
+            storageContext = app;
         }
     }
 

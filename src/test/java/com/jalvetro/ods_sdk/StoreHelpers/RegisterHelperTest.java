@@ -13,6 +13,7 @@ import com.jalvetro.ods_sdk.R;
 import com.sybase.persistence.DataVaultException;
 import com.sybase.persistence.PrivateDataVault;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,9 +36,13 @@ public class RegisterHelperTest {
         server = MobileServer.start(0);
     }
 
+    /** The registration stays in RegisterHelper's statics; drop it as a user change does. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        Field helper = RegisterHelper.class.getDeclaredField("registerHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     @Test
