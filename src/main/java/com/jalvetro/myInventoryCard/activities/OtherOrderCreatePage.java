@@ -110,7 +110,7 @@ public class OtherOrderCreatePage extends BaseActivity implements View.OnClickLi
         header.setPstngDate(ZCommon.getDeviceDateTime());
         header.setHeaderTxt(headerTextEdit.getText().toString());
         header.setMatDoc(ZCommon.getReqTimeStamp(10));
-        header.setDocYear("2020");
+        header.setDocYear(ZCommon.getCurrentYear());
         // Create mode marks this header as a new record.
         header.setMode(AppSettings.EntityMode.Create);
         return header;

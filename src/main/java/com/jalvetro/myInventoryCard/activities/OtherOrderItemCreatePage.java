@@ -387,7 +387,7 @@ public class OtherOrderItemCreatePage extends ScannerBaseActivity implements Vie
         MaterialHeaderItems item = new MaterialHeaderItems();
         item.setMatDocItm(txtItemNum.getText().toString());
         item.setMatDoc(header.getMatDoc());
-        item.setDocYear("2020");
+        item.setDocYear(header.getDocYear());
         item.setMoveType(this.getIntent().getStringExtra("MovementType"));
         item.setPlant(((SpinnerItem) plantSpinner.getSelectedItem()).getId());
         item.setStgeLoc(((SpinnerItem) storageLocSpinner.getSelectedItem()).getId());

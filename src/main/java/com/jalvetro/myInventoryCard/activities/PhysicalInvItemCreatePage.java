@@ -380,10 +380,11 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only a RESULT_OK result replaces this page's header with the returned one.
+        // A page backed out of (RESULT_CANCELED, see onBackPressed) hands back the header without
+        // its pending item, which replaces this page's copy.
         if(requestCode == 201)
         {
-            if(resultCode == RESULT_OK)
+            if(resultCode == RESULT_CANCELED && data != null)
             {
                 if(data.hasExtra("Header"))
                     header = (PhyHeader)data.getExtras().get("Header");

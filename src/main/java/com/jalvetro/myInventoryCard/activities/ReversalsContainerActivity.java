@@ -84,7 +84,7 @@ public class ReversalsContainerActivity extends BaseActivity {
                     finish();
                 } else {
                     if (header.getMatDoc().isEmpty()) {
-                        Toast.makeText(ReversalsContainerActivity.this, "Reservation doesn't exist", Toast.LENGTH_LONG).show();
+                        Toast.makeText(ReversalsContainerActivity.this, "Material Document doesn't exist", Toast.LENGTH_LONG).show();
                         finish();
                     }
                 }

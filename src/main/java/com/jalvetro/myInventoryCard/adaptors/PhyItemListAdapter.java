@@ -243,8 +243,9 @@ public class PhyItemListAdapter extends RecyclerView.Adapter<PhyItemListAdapter.
                                             dialog.dismiss();
 
                                             holder.checkBoxZeroCounted.setEnabled(false);
-                                            // The field shows "0" while locQty is left as it was.
+                                            // A zero count posts a quantity of 0.
                                             holder.txtQuantity.setText("0");
+                                            curr.setLocQty(BigDecimal.ZERO);
                                             curr.setZeroCount(true);
                                             holder.txtQuantity.setEnabled(false);
 

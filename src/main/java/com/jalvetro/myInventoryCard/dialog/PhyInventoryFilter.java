@@ -91,7 +91,7 @@ public class PhyInventoryFilter extends FilterBaseDialog implements View.OnClick
      * filterMap must be set before the dialog is created.
      */
     public PhyInventoryFilter(Context context, String entityName,String DOC_TYPE_CRSTO,String s, boolean b) {
-        super(context, entityName, s, DOC_TYPE_CRSTO, b);
+        super(context, entityName, DOC_TYPE_CRSTO, s, b);
         this.context = context;
         this.title = s;
         fromDashboard=true;

@@ -66,7 +66,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
     }
 
     public WHPhyInventoryFilter(Context context, String entitySetName, String query, String title, boolean fromDashboard) {
-        super(context, entitySetName, title, query, fromDashboard);
+        super(context, entitySetName, query, title, fromDashboard);
         this.context = context;
         this.title = title;
         this.fromDashboard = true;

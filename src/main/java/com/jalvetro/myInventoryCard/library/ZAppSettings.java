@@ -40,7 +40,10 @@ public class ZAppSettings extends AppSettings {
         TOCreateScreen("TOCreateScreen","com.jalvetro.myInventoryCard.activities.ReversalsListPage","",ModuleProcess.TOCreate,"d","com.jalvetro.myInventoryCard.dialog.ReversalsFilter"),
         PutAwayScreen("PutAwayScreen","com.jalvetro.myInventoryCard.activities.TransferOrderListPage","com.jalvetro.myInventoryCard.activities.TransferOrderContainerActivity",ModuleProcess.PutAway,"sd","com.jalvetro.myInventoryCard.dialog.TransferOrderFilterDialog"),
         PickScreen("PickScreen","com.jalvetro.myInventoryCard.activities.TransferOrderListPage","com.jalvetro.myInventoryCard.activities.TransferOrderContainerActivity",ModuleProcess.Pick,"sd","com.jalvetro.myInventoryCard.dialog.TransferOrderFilterDialog"),
-        TransferOrderScreen("TransferOrderScreen","com.jalvetro.myInventoryCard.activities.TransferOrderListPage","com.jalvetro.myInventoryCard.activities.TransferOrderContainerActivity",ModuleProcess.TransferOrderList,"sd","com.jalvetro.myInventoryCard.dialog.TransferOrderFilterDialog");
+        TransferOrderScreen("TransferOrderScreen","com.jalvetro.myInventoryCard.activities.TransferOrderListPage","com.jalvetro.myInventoryCard.activities.TransferOrderContainerActivity",ModuleProcess.TransferOrderList,"sd","com.jalvetro.myInventoryCard.dialog.TransferOrderFilterDialog"),
+        ScrapMaterialScreen("ScrapMaterialScreen","com.jalvetro.myInventoryCard.activities.ScrapMaterialPage","",ModuleProcess.PostScrapping,"",""),
+        ReverseScrapMaterialScreen("ReverseScrapMaterialScreen","com.jalvetro.myInventoryCard.activities.ReverseScrapMaterialPage","",ModuleProcess.PostUnScrapping,"",""),
+        TransportHUScreen("TransportHUScreen","com.jalvetro.myInventoryCard.activities.TransportHUPage","",ModuleProcess.TransportHUs,"","");
 
         private final String mId;
         private final String mListClassName;

@@ -252,6 +252,7 @@ public class ReversalsContainerViewModel extends BaseViewModel {
             OfflineAsyncHelper offlineTransactionAsync = new OfflineAsyncHelper(postedTOHeader, new OfflineAsyncHelper.Callbacks() {
                 @Override
                 public void onResult(ResponseObject response) {
+                    setPosting(false);
                     transmitResponse.setValue(response);
                 }
             });

@@ -112,7 +112,7 @@ public class ReversalsListViewModel extends BaseViewModel {
         } else {
             // After a rebuild the store is queried by mode alone, so filterQuery does not apply to
             // this result.
-            String uri = "MatHeaderSet?$filter=(ProcessId eq '" + mode + "'" + "and Open eq 'X'";
+            String uri = "MatHeaderSet?$filter=(ProcessId eq '" + mode + "' and Open eq 'X'";
             uri += isTOCreate ? " and WarehouseNum ne '' and TONum eq ''" : "";
             uri += ")&$orderby=MatDoc";
             fetch(uri, "MatHeaderSet");
