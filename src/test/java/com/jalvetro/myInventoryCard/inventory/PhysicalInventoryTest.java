@@ -1,0 +1,96 @@
+package com.jalvetro.myInventoryCard.inventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalvetro.myInventoryCard.R;
+import com.jalvetro.myInventoryCard.activities.PhysicalDocsListPage;
+import com.jalvetro.myInventoryCard.activities.PhysicalInvCreatePage;
+import com.jalvetro.myInventoryCard.activities.PhysicalInvItemCreatePage;
+import com.jalvetro.myInventoryCard.activities.PhysicalInventoryContainerActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhysicalInventoryTest extends InventoryTestBase {
+
+    /** J25: download the inventory documents, count both items of one and submit; the server holds the count. */
+    @Test
+    public void countsAnInventoryDocument() throws Exception {
+        processRow("Physical Count", "Inventory").findViewById(R.id.downloadImg).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.btnGo).performClick();
+        PhysicalDocsListPage list = waitFor(PhysicalDocsListPage.class);
+        RecyclerView docs = list.findViewById(R.id.listView);
+        until(() -> docs.getChildCount() == 2);
+        tap(docs, docs.getChildAt(1));
+        PhysicalInventoryContainerActivity container = waitFor(PhysicalInventoryContainerActivity.class);
+        RecyclerView items = container.findViewById(R.id.listView);
+        until(() -> items.getChildCount() == 2);
+
+        // a material that is not in the document is refused with the app's message
+        EditText search = container.findViewById(R.id.editText_querySearch);
+        search.setText("999999");
+        container.findViewById(R.id.goBtn).performClick();
+        assertEquals("Material not found", search.getError().toString());
+
+        for (int i = 0; i < 2; i++) {
+            View row = items.getChildAt(i);
+            ((EditText) row.findViewById(R.id.txtQuantity)).setText(String.valueOf(5 + i));
+            ((CheckBox) row.findViewById(R.id.checkBoxCounted)).setChecked(true);
+        }
+        container.findViewById(R.id.btnSubmit).performClick();
+        until(container::isFinishing);
+        until(() -> serverRows("PhyHeaderSet?$filter=PhysInvDoc eq '0100000002' and CountStatus eq 'X'").length() == 1);
+        JSONArray counted = serverRows("PhyItemsSet?$filter=PhysInvDoc eq '0100000002'&$orderby=Item");
+        assertEquals(5, counted.getJSONObject(0).getInt("QtyinUnE"));
+        assertEquals(6, counted.getJSONObject(1).getInt("QtyinUnE"));
+        assertEquals(true, counted.getJSONObject(1).getBoolean("ItemCounted"));
+    }
+
+    /** J26: create an inventory document with two counted materials; after transmit the server holds it. */
+    @Test
+    public void createsAnInventoryDocument() throws Exception {
+        processRow("Physical Count", "Inventory").findViewById(R.id.createBtn).performClick();
+        PhysicalInvCreatePage create = waitFor(PhysicalInvCreatePage.class);
+        String doc = ((TextView) create.findViewById(R.id.txt_inventory_number)).getText().toString();
+        select(create.findViewById(R.id.spinner_plant), "1000");
+        select(create.findViewById(R.id.spinner_storage_location), "0001");
+        create.findViewById(R.id.btn_next).performClick();
+
+        PhysicalInvItemCreatePage first = waitFor(PhysicalInvItemCreatePage.class);
+        pickMaterial(first.findViewById(R.id.editTextMatDetails), "100001");
+        // a count left empty is refused with the app's message
+        first.findViewById(R.id.btn_save).performClick();
+        assertEquals("Please enter counted quantity", ShadowToast.getTextOfLatestToast());
+        ((EditText) first.findViewById(R.id.txtQty)).setText("12");
+        first.findViewById(R.id.btn_next).performClick();
+
+        PhysicalInvItemCreatePage second = waitFor(PhysicalInvItemCreatePage.class);
+        pickMaterial(second.findViewById(R.id.editTextMatDetails), "100003");
+        ((CheckBox) second.findViewById(R.id.checkBox)).setChecked(true);
+        second.findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        PhysicalDocsListPage list = waitFor(PhysicalDocsListPage.class);
+        shadowOf(list).clickMenuItem(R.id.action_master_transmit);
+        until(() -> serverRows("PhyItemsSet?$filter=PhysInvDoc eq '" + doc + "'").length() == 2);
+        JSONArray items = serverRows("PhyItemsSet?$filter=PhysInvDoc eq '" + doc + "'&$orderby=Item");
+        assertEquals("100001", items.getJSONObject(0).getString("Material"));
+        assertEquals(12, items.getJSONObject(0).getInt("QtyinUnE"));
+        assertEquals("100003", items.getJSONObject(1).getString("Material"));
+        assertEquals(true, items.getJSONObject(1).getBoolean("ZeroCount"));
+        assertEquals("Z", serverRows("PhyHeaderSet?$filter=PhysInvDoc eq '" + doc + "'").getJSONObject(0).getString("CountStatus"));
+    }
+}
