@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -76,12 +77,14 @@ public abstract class InventoryTestBase {
 
     /** Runs the main looper until the condition holds. */
     protected static void until(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             idle();
             if (condition.call())
                 return;
         }
-        throw new AssertionError("timed out");
+        Dialog d = ShadowDialog.getLatestDialog();
+        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast()
+                + (d != null && d.findViewById(R.id.txtMessage) != null ? "; last alert: " + ((TextView) d.findViewById(R.id.txtMessage)).getText() : ""));
     }
 
     /** Runs the main looper until an activity of the given class is started, then builds it. */

@@ -1,9 +1,12 @@
 package com.jalvetro.myInventoryCard.inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,11 +18,17 @@ import com.jalvetro.myInventoryCard.activities.PhysicalDocsListPage;
 import com.jalvetro.myInventoryCard.activities.PhysicalInvCreatePage;
 import com.jalvetro.myInventoryCard.activities.PhysicalInvItemCreatePage;
 import com.jalvetro.myInventoryCard.activities.PhysicalInventoryContainerActivity;
+import com.jalvetro.myInventoryCard.activities.PhysicalInventoryWHContainerActivity;
+import com.jalvetro.myInventoryCard.activities.PhysicalInventoryWHPage;
+import com.jalvetro.myInventoryCard.activities.WHPhysicalInventoryAddPage;
+import com.jalvetro.myInventoryCard.activities.WHPhysicalInventoryItemCreate;
 
 import org.json.JSONArray;
+import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,5 +101,84 @@ public class PhysicalInventoryTest extends InventoryTestBase {
         assertEquals("100003", items.getJSONObject(1).getString("Material"));
         assertEquals(true, items.getJSONObject(1).getBoolean("ZeroCount"));
         assertEquals("Z", serverRows("PhyHeaderSet?$filter=PhysInvDoc eq '" + doc + "'").getJSONObject(0).getString("CountStatus"));
+    }
+
+    /** Sets a date field of a filter dialog through its date picker, days from today. */
+    private static void pickDate(TextView field, int days) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, days);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** J27: download the warehouse documents, count both items of one and submit; the server holds the count. */
+    @Test
+    public void countsAWarehouseDocument() throws Exception {
+        View row = processRow("Physical Count", "Warehouse");
+        row.findViewById(R.id.downloadImg).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        // a date range that ends before it starts is refused with the app's message, and nothing is searched
+        pickDate(filter.findViewById(R.id.txtPlanFromDocDate), 0);
+        pickDate(filter.findViewById(R.id.txtPlanToDocDate), -1);
+        assertEquals("Invalid From/To date", ShadowToast.getTextOfLatestToast());
+        filter.findViewById(R.id.btnGo).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        filter.findViewById(R.id.btnCancel).performClick();
+
+        row.findViewById(R.id.downloadImg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGo).performClick();
+        PhysicalInventoryWHPage list = waitFor(PhysicalInventoryWHPage.class);
+        RecyclerView docs = list.findViewById(R.id.listView);
+        until(() -> docs.getChildCount() == 2);
+        docs.getChildAt(0).findViewById(R.id.mainContentLayout).performClick();
+        PhysicalInventoryWHContainerActivity container = waitFor(PhysicalInventoryWHContainerActivity.class);
+        RecyclerView items = container.findViewById(R.id.listView);
+        until(() -> items.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View item = items.getChildAt(i);
+            ((EditText) item.findViewById(R.id.txtQuantity)).setText(String.valueOf(398 + i));
+            ((CheckBox) item.findViewById(R.id.checkBoxCounted)).setChecked(true);
+        }
+        container.findViewById(R.id.btnSubmit).performClick();
+        until(container::isFinishing);
+        until(() -> serverRows("WMPhyHeadSet?$filter=PhyInvDoc eq '0000200001' and Status eq 'Z'").length() == 1);
+        JSONArray counted = serverRows("WMPhyItemsSet?$filter=PhyInvDoc eq '0000200001'&$orderby=PhyInvItem");
+        assertEquals(398, counted.getJSONObject(0).getInt("CountedQty"));
+        assertEquals(399, counted.getJSONObject(1).getInt("CountedQty"));
+    }
+
+    /** J28: create a warehouse inventory document with two items; after transmit the server holds it. */
+    @Test
+    public void createsAWarehouseDocument() throws Exception {
+        processRow("Physical Count", "Warehouse").findViewById(R.id.createBtn).performClick();
+        WHPhysicalInventoryAddPage create = waitFor(WHPhysicalInventoryAddPage.class);
+        String doc = ((TextView) create.findViewById(R.id.txt_inventory_number)).getText().toString();
+        // no warehouse chosen: refused with the app's message
+        create.findViewById(R.id.btn_next).performClick();
+        assertEquals("Please select a Warehouse", ShadowToast.getTextOfLatestToast());
+        select(create.findViewById(R.id.spinner_wh_number), "100");
+        select(create.findViewById(R.id.spinner_storage_type), "002");
+        create.findViewById(R.id.btn_next).performClick();
+
+        WHPhysicalInventoryItemCreate first = waitFor(WHPhysicalInventoryItemCreate.class);
+        pickMaterial(first.findViewById(R.id.editTextMatDetails), "100002");
+        ((EditText) first.findViewById(R.id.txtQty)).setText("880");
+        first.findViewById(R.id.btn_next).performClick();
+        WHPhysicalInventoryItemCreate second = waitFor(WHPhysicalInventoryItemCreate.class);
+        pickMaterial(second.findViewById(R.id.editTextMatDetails), "300001");
+        ((EditText) second.findViewById(R.id.txtQty)).setText("20");
+        second.findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        PhysicalInventoryWHPage list = waitFor(PhysicalInventoryWHPage.class);
+        shadowOf(list).clickMenuItem(R.id.action_master_transmit);
+        until(() -> serverRows("WMPhyItemsSet?$filter=PhyInvDoc eq '" + doc + "'").length() == 2);
+        JSONArray items = serverRows("WMPhyItemsSet?$filter=PhyInvDoc eq '" + doc + "'&$orderby=PhyInvItem");
+        assertEquals("100002", items.getJSONObject(0).getString("Material"));
+        assertEquals(880, items.getJSONObject(0).getInt("CountedQty"));
+        assertEquals("300001", items.getJSONObject(1).getString("Material"));
+        assertEquals("002", serverRows("WMPhyHeadSet?$filter=PhyInvDoc eq '" + doc + "'").getJSONObject(0).getString("StorageType"));
     }
 }
