@@ -1,0 +1,89 @@
+package com.jalvetro.myInventoryCard.inventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.arch.lifecycle.ViewModelProviders;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.jalvetro.myInventoryCard.R;
+import com.jalvetro.myInventoryCard.activities.ReversalsContainerActivity;
+import com.jalvetro.myInventoryCard.activities.ReversalsListPage;
+import com.jalvetro.myInventoryCard.library.viewmodel.ReversalsContainerViewModel;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReversalsTest extends InventoryTestBase {
+
+    /** Downloads the documents of a Reversals or Internal Process row and opens the list. */
+    private RecyclerView download(String category, String process, int documents) throws Exception {
+        processRow(category, process).findViewById(R.id.downloadImg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGo).performClick();
+        RecyclerView docs = waitFor(ReversalsListPage.class).findViewById(R.id.listView);
+        until(() -> docs.getChildCount() == documents);
+        return docs;
+    }
+
+    /** Opens a listed document and waits for its items. */
+    private ReversalsContainerActivity open(RecyclerView docs, int position) throws Exception {
+        docs.getChildAt(position).performClick();
+        ReversalsContainerActivity container = waitFor(ReversalsContainerActivity.class);
+        RecyclerView items = container.findViewById(R.id.listView);
+        until(() -> items.getChildCount() == 1);
+        return container;
+    }
+
+    /** A material the document does not hold is refused with the app's message. */
+    private static void refusesUnknownMaterial(ReversalsContainerActivity container) {
+        EditText search = container.findViewById(R.id.editText_querySearch);
+        search.setText("999999");
+        container.findViewById(R.id.goBtn).performClick();
+        assertEquals("Material not found", search.getError().toString());
+    }
+
+    /** J31: reverse two open goods receipt documents; the server holds the reversals. */
+    @Test
+    public void reversesGoodsReceipts() throws Exception {
+        RecyclerView docs = download("Reversals", "Goods Receipt", 4);
+        for (int i = 0; i < 2; i++) {
+            ReversalsContainerActivity container = open(docs, i);
+            if (i == 0)
+                refusesUnknownMaterial(container);
+            RecyclerView items = container.findViewById(R.id.listView);
+            ((CheckBox) items.getChildAt(0).findViewById(R.id.checkboxCounted)).setChecked(true);
+            container.findViewById(R.id.btnSubmit).performClick();
+            until(container::isFinishing);
+        }
+        for (String doc : new String[]{"4900000001", "4900000002"}) {
+            until(() -> serverRows("MatHeaderSet?$filter=RefDocNo eq '" + doc + "'").length() == 1);
+            JSONObject item = serverRows("MatPostItemsSet?$filter=RefDoc eq '" + doc + "'").getJSONObject(0);
+            assertEquals("0001", item.getString("MatDocItm"));
+        }
+    }
+
+    /** J33: create transfer orders for the two goods receipts without one; the server holds them. */
+    @Test
+    public void createsTransferOrders() throws Exception {
+        RecyclerView docs = download("Internal Process", "TO Create", 2);
+        for (int i = 0; i < 2; i++) {
+            ReversalsContainerActivity container = open(docs, i);
+            if (i == 0)
+                refusesUnknownMaterial(container);
+            container.findViewById(R.id.btnSubmit).performClick();
+            until(container::isFinishing);
+            // the posting state ends with the offline post
+            assertFalse(ViewModelProviders.of(container).get(ReversalsContainerViewModel.class).getPosting().getValue());
+        }
+        for (String doc : new String[]{"4900000001", "4900000002"}) {
+            until(() -> serverRows("TOHeaderSet?$filter=MatDocNum eq '" + doc + "'").length() == 1);
+            assertEquals("E", serverRows("TOHeaderSet?$filter=MatDocNum eq '" + doc + "'").getJSONObject(0).getString("ShipmentTyp"));
+        }
+    }
+}
