@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalvetro.myInventoryCard.activities.AttachmentsListPage;
 import com.jalvetro.myInventoryCard.activities.DashboardPage;
-import com.jalvetro.myInventoryCard.library.ZCommon;
 import com.jalvetro.myInventoryCard.library.viewmodel.BaseViewModel;
 import com.jalvetro.myInventoryCard.utils.DialogsUtility;
 import com.jalvetro.ods_sdk.AppSettings;
@@ -28,8 +28,6 @@ import com.jalvetro.ods_sdk.utils.DliteLogger;
  * actions the screens show), transmit and logout through baseViewModel.
  */
 public class BaseActivity extends AppCompatActivity {
-
-    private static final String ATTACHMENTS_PAGE = "com.jalvetro.myInventoryCard.activities.AttachmentsListPage";
 
     protected FrameLayout progressBarLayout;
     protected TextView progressTextMessage;
@@ -130,12 +128,9 @@ public class BaseActivity extends AppCompatActivity {
      */
     public boolean onOptionsItemSelected(MenuItem item, String materialNumber) {
         if (item.getItemId() == R.id.action_attachments) {
-            Class attachmentsPage = ZCommon.getNextClass(ATTACHMENTS_PAGE);
-            if (attachmentsPage != null) {
-                Intent intent = new Intent(this, attachmentsPage);
-                intent.putExtra("MATERIAL_NUMBER", materialNumber);
-                startActivity(intent);
-            }
+            Intent intent = new Intent(this, AttachmentsListPage.class);
+            intent.putExtra("MATERIAL_NUMBER", materialNumber);
+            startActivity(intent);
             return true;
         }
         return onOptionsItemSelected(item);

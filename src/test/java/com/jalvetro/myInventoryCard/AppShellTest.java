@@ -82,6 +82,18 @@ public class AppShellTest {
     }
 
     @Test
+    public void scannedServerDetailsFillTheDialog() {
+        LoginPage page = Robolectric.buildActivity(LoginPage.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.scan_button).performClick();
+        Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "127.0.0.1#P:8080#A:com.jalvetro.mywarehouse"));
+        assertEquals("127.0.0.1", ((EditText) dialog.findViewById(R.id.txtServerURL)).getText().toString());
+        assertEquals("8080", ((EditText) dialog.findViewById(R.id.txtServerPort)).getText().toString());
+        assertEquals("com.jalvetro.mywarehouse", ((EditText) dialog.findViewById(R.id.txtAppName)).getText().toString());
+    }
+
+    @Test
     public void knownUserLogsInToDashboardWithCategories() {
         DashboardPage dashboard = logIn();
         List<String> categories = new ArrayList<>();
