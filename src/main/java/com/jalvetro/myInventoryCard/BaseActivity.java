@@ -32,6 +32,7 @@ public class BaseActivity extends AppCompatActivity {
     protected FrameLayout progressBarLayout;
     protected TextView progressTextMessage;
     protected BaseViewModel baseViewModel;
+    private boolean transmitting;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -46,8 +47,12 @@ public class BaseActivity extends AppCompatActivity {
                     showLogoutPopup();
                 } else if ("loggedOut".equals(msg)) {
                     goToLoginPage();
-                } else if (findProgressViews() && progressBarLayout.getVisibility() == View.VISIBLE) {
-                    progressTextMessage.setText(msg);
+                } else if (transmitting) {
+                    // Transmit progress: on the overlay, or as a toast on screens without one.
+                    if (findProgressViews())
+                        progressTextMessage.setText(msg);
+                    else
+                        Toast.makeText(BaseActivity.this, msg, Toast.LENGTH_SHORT).show();
                 } else {
                     DialogsUtility.showAlertPopup(BaseActivity.this, getString(R.string.alertTitle), msg);
                 }
@@ -58,6 +63,7 @@ public class BaseActivity extends AppCompatActivity {
         baseViewModel.getTransmitResponse().observe(this, new Observer<ResponseObject>() {
             @Override
             public void onChanged(@Nullable ResponseObject response) {
+                transmitting = false;
                 setProgressVisible(View.GONE);
                 if (response == null)
                     return;
@@ -141,6 +147,7 @@ public class BaseActivity extends AppCompatActivity {
      * response observer.
      */
     protected void transmit() {
+        transmitting = true;
         if (findProgressViews())
             progressTextMessage.setText(R.string.msg_transmit_progress);
         setProgressVisible(View.VISIBLE);
