@@ -78,6 +78,7 @@ public class ReservationsListPage extends ScannerBaseActivity implements View.On
 
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.titleReservations);
+        title = getString(R.string.titleReservations);
 
         setProgressVisible(View.VISIBLE);
 
