@@ -2,6 +2,7 @@ package com.jalvetro.myInventoryCard.issue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,7 +63,7 @@ public class GoodsIssueJobsTest extends IssueUi {
         }
     }
 
-    /** J18: reservation issue of an item through its details and edit pages. */
+    /** J18: reservation issue of an item through its details and edit pages (an item left unedited first). */
     @Test
     public void reservationIssue() throws Exception {
         Activity list = process("Goods Issue", "Reservation");
@@ -71,6 +72,10 @@ public class GoodsIssueJobsTest extends IssueUi {
             Activity reservation = next(list, ReservationContainerActivity.class);
             row(reservation, doc[1]).findViewById(R.id.nextBtn).performClick();
             Activity details = next(reservation, ReservationItemDetailsPage.class);
+            details.onBackPressed();
+            back(reservation, details);
+            row(reservation, doc[1]).findViewById(R.id.nextBtn).performClick();
+            details = next(reservation, ReservationItemDetailsPage.class);
             details.findViewById(R.id.editBtn).performClick();
             Activity edit = next(details, ReservationItemEditPage.class);
             refused(edit, R.id.txtQty, "41", R.id.btnSave, "Invalid Quantity");
@@ -81,6 +86,7 @@ public class GoodsIssueJobsTest extends IssueUi {
             reservation.findViewById(R.id.btnSubmit).performClick();
             waitUntil(reservation::isFinishing);
             serverShows("MatPostItemsSet?$filter=ReservNo eq '" + doc[0] + "'", "\"EntryQnt\":\"" + doc[2] + "\"");
+            assertTrue(server("MatPostItemsSet?$filter=ReservNo eq '" + doc[0] + "'").contains("\"ItemText\":\"\""));
             back(list, reservation);
         }
     }
