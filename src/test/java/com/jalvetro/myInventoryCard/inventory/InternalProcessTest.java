@@ -5,18 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.jalvetro.myInventoryCard.R;
+import com.jalvetro.myInventoryCard.activities.OtherOrderCreatePage;
+import com.jalvetro.myInventoryCard.activities.OtherOrderItemCreatePage;
+import com.jalvetro.myInventoryCard.activities.OtherOrdersListPage;
+import com.jalvetro.myInventoryCard.activities.OthersContainerActivity;
 import com.jalvetro.myInventoryCard.activities.TOGRItemsEditPage;
 import com.jalvetro.myInventoryCard.activities.TransferOrderContainerActivity;
 import com.jalvetro.myInventoryCard.activities.TransferOrderListPage;
+import com.jalvetro.myInventoryCard.library.ZCommon;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InternalProcessTest extends InventoryTestBase {
@@ -54,5 +66,62 @@ public class InternalProcessTest extends InventoryTestBase {
         }
         until(() -> serverRows("TOItemsSet?$filter=TransferOrder eq '0000000105' and ActualQty eq 100").length() == 1);
         until(() -> serverRows("TOItemsSet?$filter=TransferOrder eq '0000000106' and ActualQty eq 10").length() == 1);
+    }
+
+    /** Fills one item of an other goods movement. */
+    private static void fillItem(OtherOrderItemCreatePage page, String material, String quantity) throws Exception {
+        select(page.findViewById(R.id.spinner_plant), "1000");
+        select(page.findViewById(R.id.spinner_str_loc), "0001");
+        pickMaterial(page.findViewById(R.id.txtMaterial), material);
+        ((EditText) page.findViewById(R.id.txtQuantity)).setText(quantity);
+    }
+
+    /** J35: create an other goods movement with two items, view it, transmit; the server holds it. */
+    @Test
+    public void createsAnOtherGoodsMovement() throws Exception {
+        processRow("Internal Process", "Other Goods Movements").findViewById(R.id.lblProcess).performClick();
+        OtherOrdersListPage list = waitFor(OtherOrdersListPage.class);
+        list.findViewById(R.id.btnCreate).performClick();
+        OtherOrderCreatePage create = waitFor(OtherOrderCreatePage.class);
+        select(create.findViewById(R.id.spinner_movement_type), "311");
+        ((EditText) create.findViewById(R.id.headerTextEdit)).setText("Move to finished goods");
+        create.findViewById(R.id.btn_item_create).performClick();
+
+        OtherOrderItemCreatePage first = waitFor(OtherOrderItemCreatePage.class);
+        fillItem(first, "100001", "");
+        // an empty quantity is refused with the app's message
+        first.findViewById(R.id.btn_item_next).performClick();
+        assertEquals("Quantity can't be empty", ((EditText) first.findViewById(R.id.txtQuantity)).getError().toString());
+        ((EditText) first.findViewById(R.id.txtQuantity)).setText("5");
+        first.findViewById(R.id.btn_item_next).performClick();
+        OtherOrderItemCreatePage second = waitFor(OtherOrderItemCreatePage.class);
+        fillItem(second, "100002", "7");
+        // saved without network, the document stays on the device and is listed
+        ConnectivityManager connectivity = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        second.findViewById(R.id.btn_item_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+
+        list = waitFor(OtherOrdersListPage.class);
+        RecyclerView docs = list.findViewById(R.id.listView);
+        until(() -> docs.getChildCount() == 1);
+        docs.getChildAt(0).findViewById(R.id.mainContent).performClick();
+        OthersContainerActivity container = waitFor(OthersContainerActivity.class);
+        RecyclerView items = container.findViewById(R.id.listView);
+        until(() -> items.getChildCount() == 2);
+
+        network.setActiveNetworkInfo(online);
+        shadowOf(list).clickMenuItem(R.id.action_master_transmit);
+        until(() -> serverRows("MatHeaderSet?$filter=HeaderTxt eq 'Move to finished goods'").length() == 1);
+        JSONObject header = serverRows("MatHeaderSet?$filter=HeaderTxt eq 'Move to finished goods'").getJSONObject(0);
+        assertEquals(ZCommon.getCurrentYear(), header.getString("DocYear"));
+        String doc = header.getString("MatDoc");
+        JSONArray posted = serverRows("MatPostItemsSet?$filter=MatDoc eq '" + doc + "'&$orderby=MatDocItm");
+        assertEquals(2, posted.length());
+        assertEquals("100002", posted.getJSONObject(1).getString("Material"));
+        assertEquals(7, posted.getJSONObject(1).getInt("EntryQnt"));
+        assertEquals("311", posted.getJSONObject(1).getString("MoveType"));
     }
 }

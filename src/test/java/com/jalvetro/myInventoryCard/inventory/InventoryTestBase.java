@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,7 +98,14 @@ public abstract class InventoryTestBase {
                 started[0] = next;
             return started[0] != null;
         });
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        // extras cross to the new activity as a parcel, as between processes on a device
+        Parcel parcel = Parcel.obtain();
+        started[0].writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        delivered.setExtrasClassLoader(type.getClassLoader());
+        parcel.recycle();
+        return Robolectric.buildActivity(type, delivered).setup().get();
     }
 
     /** Expands a dashboard category and returns the row of one of its processes. */
