@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -40,6 +41,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import mobileserver.MobileServer;
 
@@ -67,7 +69,11 @@ public abstract class InventoryTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // background uploads and refreshes end before the stores close
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 3; i++)
+            until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         DataHelper.getInstance().CloseAllStores();
         server.stop();
     }
