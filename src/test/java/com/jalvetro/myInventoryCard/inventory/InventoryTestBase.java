@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +41,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import mobileserver.MobileServer;
 
@@ -66,7 +69,11 @@ public abstract class InventoryTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // background uploads and refreshes end before the stores close
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 3; i++)
+            until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         DataHelper.getInstance().CloseAllStores();
         server.stop();
     }
@@ -97,7 +104,14 @@ public abstract class InventoryTestBase {
                 started[0] = next;
             return started[0] != null;
         });
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        // extras cross to the new activity as a parcel, as between processes on a device
+        Parcel parcel = Parcel.obtain();
+        started[0].writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        delivered.setExtrasClassLoader(type.getClassLoader());
+        parcel.recycle();
+        return Robolectric.buildActivity(type, delivered).setup().get();
     }
 
     /** Expands a dashboard category and returns the row of one of its processes. */
