@@ -60,8 +60,8 @@ public class AttachmentViewmodel extends BaseViewModel {
     public void downloadAttachment(AttachmentEntity attachmentEntity) {
         selectedAttachment = attachmentEntity;
         // A file path is set only once the file is on disk, so in that case no server call is
-        // made.
-        if (selectedAttachment.getFilePath() == null) {
+        // made. The server sends the path of a file not yet on the device as an empty string.
+        if (selectedAttachment.getFilePath() == null || selectedAttachment.getFilePath().isEmpty()) {
             String filterKey = "AttachmentSet(ObjectKey=\'" + attachmentEntity.getObjectKey() + "\',DocID=\'" + attachmentEntity.getDocID() + "\')";
             String entityName = "AttachmentSet";
             this.fetchEntityOnline(filterKey, entityName);
