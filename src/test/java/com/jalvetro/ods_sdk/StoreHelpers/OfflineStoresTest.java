@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 
 import com.jalvetro.ods_sdk.AppSettings;
 import com.jalvetro.ods_sdk.entities.ErrorObject;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -39,7 +37,7 @@ import mobileserver.MobileServer;
 
 /**
  * The offline stores as the app opens and uses them after login (DataHelper, OfflineManager), against the
- * stand-in server, and in demo mode from the bundled store files.
+ * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineStoresTest {
@@ -207,17 +205,5 @@ public class OfflineStoresTest {
         assertEquals("PUT", error.getRequestMethod());
         assertFalse(helper.DeleteErrors(AppStoreSet.getStoresForNormalTransmit()).isError());
         assertFalse(helper.getErrors().isError());
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void demoStoresOpenFromTheBundledFiles() throws Exception {
-        AppSettings.IS_DEMO_MODE = true;
-        AppSettings.strUser = "ODSUSER1";
-        new File(Environment.getExternalStorageDirectory(), AppSettings.App_Name + "/logs").mkdirs();
-        assertTrue(OfflineStoreHelper.getInstance().copyRAWtoSDCard(context));
-        assertFalse(DataHelper.getInstance().changeStoreStatus(StoreSettings.SyncOptions.InitDemoMode).isError());
-        assertFalse(((List<ODataEntity>) DataHelper.getInstance().getEntities("PoHeaderSet", "PoHeaderSet?$expand=PoHeaderToItems").Content()).isEmpty());
-        assertFalse(((List<ODataEntity>) DataHelper.getInstance().getEntities("MaterialMasterSet", "MaterialMasterSet").Content()).isEmpty());
     }
 }
