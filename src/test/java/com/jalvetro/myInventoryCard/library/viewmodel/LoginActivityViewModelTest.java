@@ -1,0 +1,95 @@
+package com.jalvetro.myInventoryCard.library.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.jalvetro.myInventoryCard.R;
+import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
+import com.jalvetro.ods_sdk.StoreHelpers.CredentialsProvider;
+import com.jalvetro.ods_sdk.StoreHelpers.OnlineManager;
+import com.jalvetro.ods_sdk.StoreHelpers.RegisterHelper;
+import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenRequestFilter;
+import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenResponseFilter;
+import com.sybase.persistence.DataVaultException;
+import com.sybase.persistence.PrivateDataVault;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import mobileserver.MobileServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Logging in registers the device with the stand-in mobile server, as the login screen runs it. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityViewModelTest {
+    private MobileServer server;
+
+    @Before
+    public void startServer() {
+        server = MobileServer.start(0);
+    }
+
+    /** The registration and the online stores stay in statics; drop them as a user change does. */
+    @After
+    public void stopServer() throws Exception {
+        DataHelper.getInstance().CloseAllStores();
+        server.stop();
+        Field helper = RegisterHelper.class.getDeclaredField("registerHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        OnlineManager.clearOnlineManager();
+        OnlineManager.getInstance();
+        CredentialsProvider.clearInstance();
+        XCSRFTokenRequestFilter.clearInstance();
+        XCSRFTokenResponseFilter.clearInstance();
+    }
+
+    @Test
+    public void registersWithTheRightPasswordOnlyAndKeepsTheConnectionId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String port = String.valueOf(server.getPort());
+        LoginActivityViewModel viewModel = new LoginActivityViewModel(app);
+
+        viewModel.login("ODSUSER1", null, "wrong", "127.0.0.1", port, "com.jalvetro.mywarehouse", false, app, false, false, false);
+        until(() -> viewModel.getError().getValue() != null);
+        assertEquals(app.getString(R.string.msg_invalid_UID_or_Password), viewModel.getError().getValue());
+
+        viewModel.login("ODSUSER1", null, "Welcome1", "127.0.0.1", port, "com.jalvetro.mywarehouse", false, app, false, false, false);
+        until(() -> "success".equals(viewModel.getUpdate().getValue()));
+        SharedPreferences preferences = app.getSharedPreferences("ServerDetails_SP", 0);
+        assertEquals("ODSUSER1", preferences.getString("USER_ID", null));
+        String connectionId = preferences.getString("APP_CONNECTION_ID", null);
+        assertNotNull(connectionId);
+        PrivateDataVault vault = PrivateDataVault.getVault("ODSUSER1");
+        vault.unlock("Welcome1".toCharArray());
+        assertEquals(connectionId, vault.getString("APP_CONNECTION_ID"));
+        try {
+            PrivateDataVault.getVault("ODSUSER1").unlock("Welcome2".toCharArray());
+            fail("the vault opened with another password");
+        } catch (DataVaultException expected) {
+        }
+    }
+
+    /** Runs the main looper until the condition holds. */
+    private static void until(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
