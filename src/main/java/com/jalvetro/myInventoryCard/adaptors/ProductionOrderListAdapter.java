@@ -212,8 +212,8 @@ public class ProductionOrderListAdapter extends RecyclerView.Adapter<ProductionO
     }
 
     /**
-     * Switching mode drops the selection and rebuilds the selectable rows from the current list;
-     * the caller refreshes the rows.
+     * Switching mode drops the selection, rebuilds the selectable rows from the current list and
+     * resets the select-all state; the caller refreshes the rows.
      */
     public void setIsMaterial(boolean isMaterial) {
         this.isMaterial = isMaterial;
@@ -226,6 +226,7 @@ public class ProductionOrderListAdapter extends RecyclerView.Adapter<ProductionO
                 openItemsList.add(header);
             }
         }
+        updateSelectAllState();
     }
 
     /**

@@ -201,8 +201,8 @@ public class PurchaseOrderListAdapter extends RecyclerView.Adapter<PurchaseOrder
     }
 
     /**
-     * Switching mode drops the selection and rebuilds the selectable rows from the current list;
-     * the caller refreshes the rows.
+     * Switching mode drops the selection, rebuilds the selectable rows from the current list and
+     * resets the select-all state; the caller refreshes the rows.
      */
     public void setIsMaterial(boolean isMaterial) {
         this.isMaterial = isMaterial;
@@ -215,6 +215,7 @@ public class PurchaseOrderListAdapter extends RecyclerView.Adapter<PurchaseOrder
                 openItemsList.add(header);
             }
         }
+        updateSelectAllState();
     }
 
     /**

@@ -215,8 +215,8 @@ public class STOListAdapter extends RecyclerView.Adapter<STOListAdapter.Document
     }
 
     /**
-     * Switching mode drops the selection and rebuilds the selectable rows from the current list;
-     * the caller refreshes the rows.
+     * Switching mode drops the selection, rebuilds the selectable rows from the current list and
+     * resets the select-all state; the caller refreshes the rows.
      */
     public void setIsMaterial(boolean isMaterial) {
         this.isMaterial = isMaterial;
@@ -229,6 +229,7 @@ public class STOListAdapter extends RecyclerView.Adapter<STOListAdapter.Document
                 openItemsList.add(header);
             }
         }
+        updateSelectAllState();
     }
 
     /**

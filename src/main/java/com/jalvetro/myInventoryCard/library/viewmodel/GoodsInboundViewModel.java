@@ -12,6 +12,8 @@ import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
+import com.sap.client.odata.v4.EntityValue;
+import com.sap.client.odata.v4.EntityValueList;
 import com.sap.smp.client.odata.ODataEntity;
 
 import java.util.ArrayList;
@@ -137,8 +139,9 @@ public class GoodsInboundViewModel extends BaseViewModel {
 
             ResponseObject response = DataHelper.getInstance().getEntitiesOnline("PoMaterialSearchSet", entityKey);
             if(response != null && !response.isError()){
-                for(ODataEntity oDataEntity: BaseEntity.setODataEntityList(response.Content())){
-                    MaterialSearch searchedData = new MaterialSearch((oDataEntity));
+                // An online read returns its rows as an EntityValueList.
+                for(EntityValue entityValue: (EntityValueList) response.Content()){
+                    MaterialSearch searchedData = new MaterialSearch(entityValue);
                     // One entry is added per returned row, so a document matching several rows
                     // appears several times.
                     docNumList.add(searchedData.getPurchasingDoc());

@@ -1,10 +1,11 @@
 package com.jalvetro.myInventoryCard.library.entities.transaction;
 
 import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
+import com.sap.client.odata.v4.EntityValue;
 import com.sap.smp.client.odata.ODataEntity;
 
 /**
- * A read-only search row from PoMaterialSearchSet, built only from an ODataEntity. Unlike the
+ * A read-only search row from PoMaterialSearchSet, built from an offline or online entity. Unlike the
  * other entities here, it sets just the entity set name and type, with no key fields or resource
  * path.
  */
@@ -19,6 +20,11 @@ public class MaterialSearch extends BaseEntity {
 
     public MaterialSearch(ODataEntity ode) {
         create(ode);
+        initializeEntityProperties();
+    }
+
+    public MaterialSearch(EntityValue entityValue) {
+        create(entityValue);
         initializeEntityProperties();
     }
 
