@@ -2,6 +2,7 @@ package com.jalvetro.myInventoryCard.inventory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +18,10 @@ import com.jalvetro.myInventoryCard.activities.OtherOrderCreatePage;
 import com.jalvetro.myInventoryCard.activities.OtherOrderItemCreatePage;
 import com.jalvetro.myInventoryCard.activities.OtherOrdersListPage;
 import com.jalvetro.myInventoryCard.activities.OthersContainerActivity;
+import com.jalvetro.myInventoryCard.activities.ReverseScrapMaterialPage;
+import com.jalvetro.myInventoryCard.activities.ScrapMaterialPage;
 import com.jalvetro.myInventoryCard.activities.TOGRItemsEditPage;
+import com.jalvetro.myInventoryCard.activities.TransportHUPage;
 import com.jalvetro.myInventoryCard.activities.TransferOrderContainerActivity;
 import com.jalvetro.myInventoryCard.activities.TransferOrderListPage;
 import com.jalvetro.myInventoryCard.library.ZCommon;
@@ -123,5 +127,67 @@ public class InternalProcessTest extends InventoryTestBase {
         assertEquals("100002", posted.getJSONObject(1).getString("Material"));
         assertEquals(7, posted.getJSONObject(1).getInt("EntryQnt"));
         assertEquals("311", posted.getJSONObject(1).getString("MoveType"));
+    }
+
+    /** Posts a quantity of one material on a scrap page. */
+    private static void post(ScrapMaterialPage page, String material, String reason) throws Exception {
+        ((EditText) page.findViewById(R.id.txtMaterial)).setText(material);
+        page.findViewById(R.id.btnGo).performClick();
+        select(page.findViewById(R.id.spinner_plant), "1000");
+        select(page.findViewById(R.id.spinner_str_loc), "0001");
+        select(page.findViewById(R.id.spinner_reason), reason);
+        ((EditText) page.findViewById(R.id.txtQuantity)).setText("2");
+        page.findViewById(R.id.btnPost).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    /** J42: scrap two of a material, then reverse the scrapping; the server holds both postings. */
+    @Test
+    public void scrapsAndReversesScrapping() throws Exception {
+        processRow("Internal Process", "Scrap Material").findViewById(R.id.lblProcess).performClick();
+        ScrapMaterialPage scrap = waitFor(ScrapMaterialPage.class);
+        // an unknown material is refused with the app's message
+        EditText material = scrap.findViewById(R.id.txtMaterial);
+        material.setText("999999");
+        scrap.findViewById(R.id.btnGo).performClick();
+        idle();
+        assertEquals("Material not found", material.getError().toString());
+        post(scrap, "100001", "0002");
+        processRow("Internal Process", "Reverse Scrapping").findViewById(R.id.lblProcess).performClick();
+        post(waitFor(ReverseScrapMaterialPage.class), "100001", "");
+
+        JSONArray posted = serverRows("MatDocPostSet?$filter=Material eq '100001'&$orderby=MovementType");
+        assertEquals(2, posted.length());
+        assertEquals("551", posted.getJSONObject(0).getString("MovementType"));
+        assertEquals("0002", posted.getJSONObject(0).getString("ScrapCodeReason"));
+        assertEquals(2, posted.getJSONObject(0).getInt("Quantity"));
+        assertEquals("552", posted.getJSONObject(1).getString("MovementType"));
+        assertEquals("0001", posted.getJSONObject(1).getString("StorageLocation"));
+    }
+
+    /** J43: check two handling units in and submit them together; the server holds the transport. */
+    @Test
+    public void transportsHandlingUnits() throws Exception {
+        processRow("Internal Process", "Transport Handling Units").findViewById(R.id.lblProcess).performClick();
+        TransportHUPage page = waitFor(TransportHUPage.class);
+        EditText unit = page.findViewById(R.id.txtHandlingUnit);
+        // an empty entry is refused with the app's message
+        page.findViewById(R.id.btnAdd).performClick();
+        assertEquals("Please enter a handling unit", unit.getError().toString());
+        for (String hu : new String[]{"001000000001", "001000000002"}) {
+            unit.setText(hu);
+            page.findViewById(R.id.btnAdd).performClick();
+            idle();
+        }
+        page.findViewById(R.id.btnSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertTrue(page.isFinishing());
+
+        String guid = serverRows("HandlingUnitHeaderSet").getJSONObject(0).getString("Headerguid");
+        JSONArray items = serverRows("HandlingUnitItemSet?$filter=Headerguid eq '" + guid + "'&$orderby=Item");
+        assertEquals(2, items.length());
+        assertEquals("001000000002", items.getJSONObject(1).getString("Item"));
+        assertEquals("X", items.getJSONObject(1).getString("CheckFlag"));
     }
 }

@@ -25,6 +25,9 @@ import com.jalvetro.myInventoryCard.activities.DashboardPage;
 import com.jalvetro.myInventoryCard.dialog.MaterialListAlertDialog;
 import com.jalvetro.myInventoryCard.library.entities.SpinnerItem;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
+import com.jalvetro.ods_sdk.StoreHelpers.OnlineManager;
+import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenRequestFilter;
+import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenResponseFilter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,6 +78,11 @@ public abstract class InventoryTestBase {
         for (int i = 0; i < 3; i++)
             until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         DataHelper.getInstance().CloseAllStores();
+        // the next test's server listens on another port: its online stores open anew, as in a new process
+        OnlineManager.clearOnlineManager();
+        OnlineManager.getInstance();
+        XCSRFTokenRequestFilter.clearInstance();
+        XCSRFTokenResponseFilter.clearInstance();
         server.stop();
     }
 
@@ -117,7 +125,8 @@ public abstract class InventoryTestBase {
     /** Expands a dashboard category and returns the row of one of its processes. */
     protected View processRow(String category, String process) throws Exception {
         View item = (View) text(dashboard.getWindow().getDecorView(), category).getParent().getParent();
-        item.findViewById(R.id.categoryHeader).performClick();
+        if (text(item, process) == null)
+            item.findViewById(R.id.categoryHeader).performClick();
         final View[] row = new View[1];
         until(() -> (row[0] = text(item, process)) != null);
         return (View) row[0].getParent();

@@ -13,13 +13,11 @@ import com.jalvetro.myInventoryCard.library.entities.master.Plant;
 import com.jalvetro.myInventoryCard.library.entities.master.Reason;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialDocPost;
 import com.jalvetro.myInventoryCard.library.entities.transaction.UserTable;
-import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
-import com.sap.smp.client.odata.ODataEntity;
+import com.sap.client.odata.v4.EntityValueList;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Backs the scrap screen: the material detail, plants, scrap reasons, movement reasons and user
@@ -57,8 +55,9 @@ public class ScrapMaterialViewModel extends AndroidViewModel {
         String query = "MaterialMasterSet" + "?$filter=(" + "Material" + " eq " + "'" + materialId_ + "'" + ")";
         ResponseObject response = DataHelper.getInstance().getEntitiesOnline("MaterialMasterSet", query);
         if (!response.isError()) {
-            List<ODataEntity> list = BaseEntity.setODataEntityList(response.Content());
-            if (list.size() > 0)
+            // Online reads return entity values.
+            EntityValueList list = (EntityValueList) response.Content();
+            if (!list.isEmpty())
                 detail = new MaterialMaster(list.get(0));
         }
         return detail;

@@ -6,17 +6,17 @@ import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
-import com.sap.smp.client.odata.ODataEntity;
+import com.sap.client.odata.v4.EntityValue;
+import com.sap.client.odata.v4.EntityValueList;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class MovementReason extends BaseEntity {
     private String MovementType;
     private String ReasonForMvmt;
     private String Reason;
 
-    private MovementReason(ODataEntity oDataEntity) {
+    private MovementReason(EntityValue oDataEntity) {
         create(oDataEntity);
     }
 
@@ -40,8 +40,8 @@ public class MovementReason extends BaseEntity {
             final ResponseObject responseObject = DataHelper.getInstance().getEntitiesOnline(url, queryOptions);
 
             if (responseObject != null && !responseObject.isError()) {
-                List<ODataEntity> oDataEntityList = BaseEntity.setODataEntityList(responseObject.Content());
-                for (ODataEntity oDataEntity : oDataEntityList) {
+                // Online reads return entity values.
+                for (EntityValue oDataEntity : (EntityValueList) responseObject.Content()) {
                     MovementReason movementReason = new MovementReason(oDataEntity);
                     movementReasons.add(new SpinnerItem(movementReason.getReasonForMvmt(), movementReason.getReason()));
                 }

@@ -6,10 +6,10 @@ import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
-import com.sap.smp.client.odata.ODataEntity;
+import com.sap.client.odata.v4.EntityValue;
+import com.sap.client.odata.v4.EntityValueList;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class Reason extends BaseEntity {
 
@@ -18,7 +18,7 @@ public class Reason extends BaseEntity {
     private String Description;
 
 
-    private Reason(ODataEntity oDataEntity) {
+    private Reason(EntityValue oDataEntity) {
         create(oDataEntity);
     }
 
@@ -43,8 +43,8 @@ public class Reason extends BaseEntity {
             final ResponseObject responseObject = DataHelper.getInstance().getEntitiesOnline(url, queryOptions);
 
             if (responseObject != null && !responseObject.isError()) {
-                List<ODataEntity> oDataEntityList = BaseEntity.setODataEntityList(responseObject.Content());
-                for (ODataEntity oDataEntity : oDataEntityList) {
+                // Online reads return entity values.
+                for (EntityValue oDataEntity : (EntityValueList) responseObject.Content()) {
                     Reason plantReason = new Reason(oDataEntity);
                     plantReasons.add(new SpinnerItem(plantReason.getPlantReasons(), plantReason.getDescription()));
                 }
