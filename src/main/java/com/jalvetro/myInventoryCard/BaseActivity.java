@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalvetro.myInventoryCard.activities.AttachmentsListPage;
 import com.jalvetro.myInventoryCard.activities.DashboardPage;
-import com.jalvetro.myInventoryCard.library.ZCommon;
 import com.jalvetro.myInventoryCard.library.viewmodel.BaseViewModel;
 import com.jalvetro.myInventoryCard.utils.DialogsUtility;
 import com.jalvetro.ods_sdk.AppSettings;
@@ -29,11 +29,10 @@ import com.jalvetro.ods_sdk.utils.DliteLogger;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    private static final String ATTACHMENTS_PAGE = "com.jalvetro.myInventoryCard.activities.AttachmentsListPage";
-
     protected FrameLayout progressBarLayout;
     protected TextView progressTextMessage;
     protected BaseViewModel baseViewModel;
+    private boolean transmitting;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -48,8 +47,12 @@ public class BaseActivity extends AppCompatActivity {
                     showLogoutPopup();
                 } else if ("loggedOut".equals(msg)) {
                     goToLoginPage();
-                } else if (findProgressViews() && progressBarLayout.getVisibility() == View.VISIBLE) {
-                    progressTextMessage.setText(msg);
+                } else if (transmitting) {
+                    // Transmit progress: on the overlay, or as a toast on screens without one.
+                    if (findProgressViews())
+                        progressTextMessage.setText(msg);
+                    else
+                        Toast.makeText(BaseActivity.this, msg, Toast.LENGTH_SHORT).show();
                 } else {
                     DialogsUtility.showAlertPopup(BaseActivity.this, getString(R.string.alertTitle), msg);
                 }
@@ -60,6 +63,7 @@ public class BaseActivity extends AppCompatActivity {
         baseViewModel.getTransmitResponse().observe(this, new Observer<ResponseObject>() {
             @Override
             public void onChanged(@Nullable ResponseObject response) {
+                transmitting = false;
                 setProgressVisible(View.GONE);
                 if (response == null)
                     return;
@@ -130,12 +134,9 @@ public class BaseActivity extends AppCompatActivity {
      */
     public boolean onOptionsItemSelected(MenuItem item, String materialNumber) {
         if (item.getItemId() == R.id.action_attachments) {
-            Class attachmentsPage = ZCommon.getNextClass(ATTACHMENTS_PAGE);
-            if (attachmentsPage != null) {
-                Intent intent = new Intent(this, attachmentsPage);
-                intent.putExtra("MATERIAL_NUMBER", materialNumber);
-                startActivity(intent);
-            }
+            Intent intent = new Intent(this, AttachmentsListPage.class);
+            intent.putExtra("MATERIAL_NUMBER", materialNumber);
+            startActivity(intent);
             return true;
         }
         return onOptionsItemSelected(item);
@@ -146,6 +147,7 @@ public class BaseActivity extends AppCompatActivity {
      * response observer.
      */
     protected void transmit() {
+        transmitting = true;
         if (findProgressViews())
             progressTextMessage.setText(R.string.msg_transmit_progress);
         setProgressVisible(View.VISIBLE);
