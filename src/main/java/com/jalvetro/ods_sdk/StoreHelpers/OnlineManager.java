@@ -87,7 +87,7 @@ public class OnlineManager {
 		try {
 			if((dataServices.containsKey(dataStoreSet.getServiceName()) == false)|| (dataServices.get(dataStoreSet.getServiceName()) == null)){
 				contextMain = AndroidSystem.getContext();
-				PrivateDataVault.init(context);
+				PrivateDataVault.init(contextMain);
 				PrivateDataVault instance = PrivateDataVault.getVault(AppSettings.strUser);
 				// With SAML authentication the user name stands in for the password
 				if(AppSettings.isSAMLAuth) {

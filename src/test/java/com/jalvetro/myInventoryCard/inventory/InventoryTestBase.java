@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import com.jalvetro.myInventoryCard.dialog.MaterialListAlertDialog;
 import com.jalvetro.myInventoryCard.library.entities.SpinnerItem;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 import com.jalvetro.ods_sdk.StoreHelpers.OnlineManager;
+import com.jalvetro.ods_sdk.StoreHelpers.RegisterHelper;
 import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenRequestFilter;
 import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenResponseFilter;
 
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -56,6 +59,17 @@ public abstract class InventoryTestBase {
 
     @Before
     public void logIn() throws Exception {
+        // each test is a fresh start of the app (a new application, a server on another port):
+        // singletons of an earlier test go, as in a new process
+        for (Field field : new Field[]{RegisterHelper.class.getDeclaredField("registerHelper"),
+                ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        OnlineManager.clearOnlineManager();
+        OnlineManager.getInstance();
+        XCSRFTokenRequestFilter.clearInstance();
+        XCSRFTokenResponseFilter.clearInstance();
         server = MobileServer.start(0);
         LoginPage login = Robolectric.buildActivity(LoginPage.class).setup().get();
         idle();
@@ -78,11 +92,6 @@ public abstract class InventoryTestBase {
         for (int i = 0; i < 3; i++)
             until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         DataHelper.getInstance().CloseAllStores();
-        // the next test's server listens on another port: its online stores open anew, as in a new process
-        OnlineManager.clearOnlineManager();
-        OnlineManager.getInstance();
-        XCSRFTokenRequestFilter.clearInstance();
-        XCSRFTokenResponseFilter.clearInstance();
         server.stop();
     }
 
