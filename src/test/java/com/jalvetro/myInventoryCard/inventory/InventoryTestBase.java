@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
