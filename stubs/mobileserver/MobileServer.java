@@ -3,8 +3,8 @@
  * /odata/applications/v4/<appId>/ and the app's OData V2 services (/<appId>/, /myWarehouseMasterDataService/,
  * /myWarehouseTransactionService/), listening on 127.0.0.1 only. Entity definitions and sample data come from
  * mobile-data.json beside this file (or -Dmobileserver.data=<file>), loaded at start and kept in memory for the
- * life of the process. Every request needs HTTP Basic credentials of a user in the data; writes need the
- * X-CSRF-Token handed out on "X-CSRF-Token: Fetch".
+ * life of the process. Every request needs HTTP Basic credentials of a user in the data, or the session cookie of
+ * the SAML2-style sign-in (signIn below); writes need the X-CSRF-Token handed out on "X-CSRF-Token: Fetch".
  * Data values "$USER" (a row for each user) and "$YEAR" (this year) and dates "@n" (today + n days) are filled at load.
  * Start: java -cp target/classes mobileserver.MobileServer 8080
  */
@@ -63,6 +63,10 @@ public class MobileServer {
     private final Map<String, Service> services = new LinkedHashMap<>();
     private final Map<String, String> users = new LinkedHashMap<>();      // upper-case name -> password
     private final Map<String, String> tokens = new ConcurrentHashMap<>(); // user -> X-CSRF-Token
+    static final String LAUNCHER = "/SAMLAuthLauncher", IDP = "/SAMLIdP", SESSION = "MobileSession", IDP_SESSION = "IdPSession";
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();    // session cookie -> user
+    private final Map<String, String> idpSessions = new ConcurrentHashMap<>(); // identity provider's cookie -> user
+    private final Map<String, String> tickets = new ConcurrentHashMap<>();     // one-time SAMLResponse -> user
 
     private MobileServer(String data) {
         load(data);
@@ -371,6 +375,7 @@ public class MobileServer {
             case 201 -> "Created";
             case 202 -> "Accepted";
             case 204 -> "No Content";
+            case 302 -> "Found";
             case 400 -> "Bad Request";
             case 401 -> "Unauthorized";
             case 403 -> "Forbidden";
@@ -381,14 +386,17 @@ public class MobileServer {
     }
 
     private Resp dispatch(String method, String target, Map<String, String> rh, String body) {
-        String user = authenticate(rh.get("Authorization"));
+        String[] pathAndQuery = splitTarget(target);
+        String path = decode(pathAndQuery[0]);
+        if (path.equals(LAUNCHER) || path.equals(IDP)) return signIn(path, pathAndQuery[1], rh);
+        String user = sessions.get(cookie(rh, SESSION));
+        if (user == null) user = authenticate(rh.get("Authorization"));
         if (user == null) {
             Resp r = error(401, "Unauthorized");
             r.headers.put("WWW-Authenticate", "Basic realm=\"SMP\"");
+            r.headers.put("com.sap.cloud.security.login", "login-request"); // the SAML2 challenge the app's config names
             return r;
         }
-        String[] pathAndQuery = splitTarget(target);
-        String path = decode(pathAndQuery[0]);
         Service svc = null;
         String rest = "";
         for (Service s : services.values()) {
@@ -441,6 +449,60 @@ public class MobileServer {
         int c = pair.indexOf(':');
         String user = c < 0 ? "" : pair.substring(0, c).toUpperCase(Locale.ROOT);
         return c > 0 && pair.substring(c + 1).equals(users.get(user)) ? user : null;
+    }
+
+    /**
+     * A plain SAML2-style sign-in, without real assertions. The launcher sends a browser that has no session to the
+     * identity provider (IDP?SAMLRequest=..); the identity provider knows the user by its own session, opened by a
+     * sign-in there with Basic credentials (IDP alone is its sign-in page), and sends the browser back to the
+     * launcher with a one-time ticket (?SAMLResponse=..), which the launcher turns into the session cookie.
+     */
+    private Resp signIn(String path, String query, Map<String, String> rh) {
+        Resp r = new Resp(200);
+        String user;
+        if (path.equals(IDP)) {
+            if ((user = authenticate(rh.get("Authorization"))) != null) r.headers.put("Set-Cookie", session(idpSessions, IDP_SESSION, user, IDP));
+            else if ((user = idpSessions.get(cookie(rh, IDP_SESSION))) == null) {
+                r = error(401, "Sign in at the identity provider");
+                r.headers.put("WWW-Authenticate", "Basic realm=\"IdP\"");
+            }
+            if (user != null && param(query, "SAMLRequest") != null) {
+                String ticket = UUID.randomUUID().toString();
+                tickets.put(ticket, user);
+                r.status = 302;
+                r.headers.put("Location", LAUNCHER + "?SAMLResponse=" + ticket);
+            }
+        } else if ((user = tickets.remove(String.valueOf(param(query, "SAMLResponse")))) != null) {
+            r.headers.put("Set-Cookie", session(sessions, SESSION, user, "/"));
+        } else if (!sessions.containsKey(cookie(rh, SESSION))) {
+            r.status = 302;
+            r.headers.put("Location", IDP + "?SAMLRequest=" + UUID.randomUUID());
+        }
+        if (r.status == 200) {
+            r.type = "text/html";
+            r.body = "<html><body>Signed in</body></html>";
+        }
+        return r;
+    }
+
+    /** @return the Set-Cookie value of a new session of the user, kept in the given sessions */
+    private static String session(Map<String, String> sessions, String name, String user, String path) {
+        String id = UUID.randomUUID().toString();
+        sessions.put(id, user);
+        return name + "=" + id + "; Path=" + path + "; HttpOnly";
+    }
+
+    /** @return the value of the named parameter of the raw query, or null */
+    private static String param(String query, String name) {
+        if (query != null) for (String p : query.split("&")) if (p.startsWith(name + "=")) return decode(p.substring(name.length() + 1));
+        return null;
+    }
+
+    /** @return the value of the named cookie of the request, or "" */
+    private static String cookie(Map<String, String> rh, String name) {
+        for (String c : rh.getOrDefault("Cookie", "").split(";"))
+            if (c.trim().startsWith(name + "=")) return c.trim().substring(name.length() + 1);
+        return "";
     }
 
     private static String decode(String s) {

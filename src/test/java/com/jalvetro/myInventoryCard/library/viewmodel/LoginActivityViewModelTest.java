@@ -10,17 +10,28 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.jalvetro.myInventoryCard.R;
+import com.jalvetro.ods_sdk.AppSettings;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 import com.jalvetro.ods_sdk.StoreHelpers.CredentialsProvider;
 import com.jalvetro.ods_sdk.StoreHelpers.OnlineManager;
 import com.jalvetro.ods_sdk.StoreHelpers.RegisterHelper;
 import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenRequestFilter;
 import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenResponseFilter;
+import com.sap.smp.client.httpc.HttpConversationManager;
+import com.sap.smp.client.httpc.IHttpConversation;
+import com.sap.smp.client.httpc.authflows.CommonAuthFlowsConfigurator;
+import com.sap.smp.client.httpc.authflows.UsernamePasswordProvider;
+import com.sap.smp.client.httpc.authflows.UsernamePasswordToken;
+import com.sap.smp.client.httpc.events.IReceiveEvent;
+import com.sap.smp.client.httpc.events.ISendEvent;
+import com.sap.smp.client.httpc.listeners.IConversationFlowListener;
 import com.sybase.persistence.DataVaultException;
 import com.sybase.persistence.PrivateDataVault;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import mobileserver.MobileServer;
 
@@ -54,6 +65,7 @@ public class LoginActivityViewModelTest {
         CredentialsProvider.clearInstance();
         XCSRFTokenRequestFilter.clearInstance();
         XCSRFTokenResponseFilter.clearInstance();
+        AppSettings.isSAMLAuth = false;
     }
 
     @Test
@@ -80,6 +92,43 @@ public class LoginActivityViewModelTest {
             fail("the vault opened with another password");
         } catch (DataVaultException expected) {
         }
+    }
+
+    /**
+     * With SAML2 on (the server dialog's checkbox) the login screen asks for no credentials: the server's SAML2
+     * challenge runs the web sign-in, which finds the user signed in at the identity provider, and the device is
+     * registered for that user.
+     */
+    @Test
+    public void registersTheUserOfTheSaml2SignIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String port = String.valueOf(server.getPort());
+        UsernamePasswordToken token = new UsernamePasswordToken("ODSUSER2", "Welcome2");
+        IHttpConversation idp = new CommonAuthFlowsConfigurator(app).supportBasicAuthUsing(new UsernamePasswordProvider() {
+            @Override
+            public Object onCredentialsNeededUpfront(ISendEvent event) {
+                return token;
+            }
+
+            @Override
+            public Object onCredentialsNeededForChallenge(IReceiveEvent event) {
+                return token;
+            }
+        }).configure(new HttpConversationManager(app)).create(new URL("http://127.0.0.1:" + port + "/SAMLIdP"));
+        CountDownLatch signedIn = new CountDownLatch(1);
+        idp.setFlowListener(IConversationFlowListener.prepareFor().completion(signedIn::countDown).build());
+        idp.start();
+        signedIn.await();
+
+        LoginActivityViewModel viewModel = new LoginActivityViewModel(app);
+        viewModel.setSAML2Auth(true);
+        viewModel.login(null, null, null, "127.0.0.1", port, "com.jalvetro.mywarehouse", false, app, false, false, false);
+        until(() -> "success".equals(viewModel.getUpdate().getValue()));
+        SharedPreferences preferences = app.getSharedPreferences("ServerDetails_SP", 0);
+        assertEquals("ODSUSER2", preferences.getString("USER_ID", null));
+        PrivateDataVault vault = PrivateDataVault.getVault("ODSUSER2");
+        vault.unlock("ODSUSER2".toCharArray());
+        assertEquals(preferences.getString("APP_CONNECTION_ID", null), vault.getString("APP_CONNECTION_ID"));
     }
 
     /** Runs the main looper until the condition holds. */
