@@ -19,6 +19,7 @@ import com.jalvetro.myInventoryCard.activities.ProductionOrderGRDetailsActivity;
 import com.jalvetro.myInventoryCard.activities.PurchaseOrderContainerActivity;
 import com.jalvetro.myInventoryCard.activities.PurchaseOrderItemEditPage;
 import com.jalvetro.myInventoryCard.activities.PurchaseOrderItemsDetailsPage;
+import com.jalvetro.myInventoryCard.activities.PurchaseOrderListPage;
 import com.jalvetro.myInventoryCard.activities.STOContainerActivity;
 import com.jalvetro.myInventoryCard.activities.STOItemEditPage;
 import com.jalvetro.myInventoryCard.activities.TOGRItemsEditPage;
@@ -37,10 +38,12 @@ public class GoodsReceiptTest extends ReceiptUi {
 
     private static final String PO_RECEIPTS = "MatHeaderSet?$expand=MaterialHeaderToItems&$filter=RefDocNo eq '";
 
-    /** J10: an item's details and edit pages, then Submit; the list reloads. */
+    /** J10: orders downloaded by the dashboard's filter; an item's details and edit pages, then Submit; the list reloads. */
     @Test
     public void purchaseOrderReceipt() throws Exception {
-        Activity list = process("Goods Receipt", "Purchase Order");
+        processRow("Goods Receipt", "Purchase Order").findViewById(R.id.downloadImg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGo).performClick();
+        Activity list = next(dashboard, PurchaseOrderListPage.class);
         for (String[] doc : new String[][]{{"4500000101", "100001 - Steel bolt M8", "40"}, {"4500000102", "100003 - Copper wire 2 mm", "200"}}) {
             Activity order = open(list, doc[0], PurchaseOrderContainerActivity.class, doc[1]);
             row(order, doc[1]).performClick();
