@@ -94,8 +94,9 @@ public class GoodsIssueJobsTest extends IssueUi {
     /** J19: quick issue of the reservations holding the filtered material, with its open quantity. */
     @Test
     public void reservationQuickIssue() throws Exception {
-        bulkIssue(process("Goods Issue", "Reservation"), "100002", "0000100001");
+        bulkIssue(process("Goods Issue", "Reservation"), "100002", "0000100001", "0000100004");
         serverShows("MatPostItemsSet?$filter=ReservNo eq '0000100001' and ResItem eq '0002'", "\"EntryQnt\":\"20\"");
+        serverShows("MatPostItemsSet?$filter=ReservNo eq '0000100004' and ResItem eq '0001'", "\"EntryQnt\":\"30\"");
     }
 
     /** J20: stock transport order issue (mode "I", movement 351) of an item through the STO edit page. */
@@ -197,7 +198,6 @@ public class GoodsIssueJobsTest extends IssueUi {
         edit.findViewById(R.id.btnSaveTOItem).performClick();
         back(details, edit);
         back(order, details);
-        shadowOf(order).clickMenuItem(R.id.action_receive);
         order.findViewById(R.id.btnSubmit).performClick();
         serverShows("TOItemsSet(WarehouseNum='100',TransferOrder='0000000103',TransOrdItem='0001')", "\"ActualQty\":\"150\"");
 
@@ -208,32 +208,34 @@ public class GoodsIssueJobsTest extends IssueUi {
         serverShows("TOItemsSet(WarehouseNum='100',TransferOrder='0000000104',TransOrdItem='0001')", "\"ActualQty\":\"4\"");
     }
 
-    /** J24: picking by storage bin, for the one-step and the two-step pick orders. */
+    /** J24: picking by storage bin across the two two-step pick orders that take material 100001 from one bin. */
     @Test
     public void pickByStorageBin() throws Exception {
         Activity list = process("Goods Issue", "Pick");
-        for (String[] doc : new String[][]{{"0000000103", "Bin: 01-01-01", "0001", "150"}, {"0000000104", "Bin: 01-02-03", "0002", "20"}}) {
-            list.findViewById(R.id.btnFilter).performClick();
-            Dialog filter = ShadowDialog.getLatestDialog();
-            boolean twoStep = doc[0].endsWith("4");
-            ((CheckBox) filter.findViewById(R.id.oneStep)).setChecked(!twoStep);
-            ((CheckBox) filter.findViewById(R.id.twoStep)).setChecked(twoStep);
-            filter.findViewById(R.id.btnGo).performClick();
-            settle();
+        list.findViewById(R.id.btnFilter).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ((CheckBox) filter.findViewById(R.id.oneStep)).setChecked(false);
+        ((CheckBox) filter.findViewById(R.id.twoStep)).setChecked(true);
+        filter.findViewById(R.id.btnGo).performClick();
+        settle();
+        String[][] docs = {{"0000000104", "0002", "20"}, {"0000000107", "0001", "30"}};
+        for (String[] doc : docs)
             row(list, doc[0]).findViewById(R.id.checkBox).performClick();
-            list.findViewById(R.id.btn_submit_header).performClick();
-            Activity bins = next(list, TransferOrderBinListPage.class);
-            row(bins, doc[1]).performClick();
-            Activity items = next(bins, TOItemsListFromBin.class);
+        list.findViewById(R.id.btn_submit_header).performClick();
+        Activity bins = next(list, TransferOrderBinListPage.class);
+        row(bins, "Bin: 01-02-03").performClick();
+        Activity items = next(bins, TOItemsListFromBin.class);
+        for (String[] doc : docs) {
             View item = row(items, "TO# " + doc[0]);
-            type(item.findViewById(R.id.txtQuantity), doc[3] + "1");
+            type(item.findViewById(R.id.txtQuantity), doc[2] + "1");
             item.findViewById(R.id.checkboxCounted).performClick();
             assertEquals("Please enter a valid quantity", ((TextView) item.findViewById(R.id.txtQuantity)).getError().toString());
-            type(item.findViewById(R.id.txtQuantity), doc[3]);
+            type(item.findViewById(R.id.txtQuantity), doc[2]);
             item.findViewById(R.id.checkboxCounted).performClick();
-            items.findViewById(R.id.btnSubmit).performClick();
-            serverShows("TOItemsSet(WarehouseNum='100',TransferOrder='" + doc[0] + "',TransOrdItem='" + doc[2] + "')", "\"ActualQty\":\"" + doc[3] + "\"");
         }
+        items.findViewById(R.id.btnSubmit).performClick();
+        for (String[] doc : docs)
+            serverShows("TOItemsSet(WarehouseNum='100',TransferOrder='" + doc[0] + "',TransOrdItem='" + doc[1] + "')", "\"ActualQty\":\"" + doc[2] + "\"");
     }
 
     /** Opens a process's document by number through the dashboard's download dialog. */
