@@ -48,15 +48,20 @@ public class LoginActivityViewModelTest {
     private MobileServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        dropStatics();
         server = MobileServer.start(0);
     }
 
-    /** The registration and the online stores stay in statics; drop them as a user change does. */
     @After
     public void stopServer() throws Exception {
         DataHelper.getInstance().CloseAllStores();
         server.stop();
+        dropStatics();
+    }
+
+    /** The registration and the online stores stay in statics (earlier tests' too); drop them as a user change does. */
+    private static void dropStatics() throws Exception {
         Field helper = RegisterHelper.class.getDeclaredField("registerHelper");
         helper.setAccessible(true);
         helper.set(null, null);
