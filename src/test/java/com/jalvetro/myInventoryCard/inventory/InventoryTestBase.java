@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -25,6 +26,10 @@ import com.jalvetro.myInventoryCard.activities.DashboardPage;
 import com.jalvetro.myInventoryCard.dialog.MaterialListAlertDialog;
 import com.jalvetro.myInventoryCard.library.entities.SpinnerItem;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
+import com.jalvetro.ods_sdk.StoreHelpers.OnlineManager;
+import com.jalvetro.ods_sdk.StoreHelpers.RegisterHelper;
+import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenRequestFilter;
+import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenResponseFilter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,9 +41,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -53,6 +58,17 @@ public abstract class InventoryTestBase {
 
     @Before
     public void logIn() throws Exception {
+        // each test is a fresh start of the app (a new application, a server on another port):
+        // singletons of an earlier test go, as in a new process
+        for (Field field : new Field[]{RegisterHelper.class.getDeclaredField("registerHelper"),
+                ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        OnlineManager.clearOnlineManager();
+        OnlineManager.getInstance();
+        XCSRFTokenRequestFilter.clearInstance();
+        XCSRFTokenResponseFilter.clearInstance();
         server = MobileServer.start(0);
         LoginPage login = Robolectric.buildActivity(LoginPage.class).setup().get();
         idle();
@@ -117,7 +133,8 @@ public abstract class InventoryTestBase {
     /** Expands a dashboard category and returns the row of one of its processes. */
     protected View processRow(String category, String process) throws Exception {
         View item = (View) text(dashboard.getWindow().getDecorView(), category).getParent().getParent();
-        item.findViewById(R.id.categoryHeader).performClick();
+        if (text(item, process) == null)
+            item.findViewById(R.id.categoryHeader).performClick();
         final View[] row = new View[1];
         until(() -> (row[0] = text(item, process)) != null);
         return (View) row[0].getParent();
