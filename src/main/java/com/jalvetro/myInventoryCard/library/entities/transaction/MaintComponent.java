@@ -1,5 +1,7 @@
 package com.jalvetro.myInventoryCard.library.entities.transaction;
 
+import android.os.Parcel;
+
 import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
 import com.sap.client.odata.v4.EntityValue;
 import com.sap.smp.client.odata.ODataEntity;
@@ -189,4 +191,57 @@ public class MaintComponent extends BaseItemEntity {
     public void setAdHoc(boolean adHoc) {
         isAdHoc = adHoc;
     }
+
+    /**
+     * Components travel as Parcelables (to the print screen), so every field is written and read
+     * here, after the parent state and in the same order in both methods.
+     */
+    protected MaintComponent(Parcel in) {
+        super(in);
+        Material = in.readString();
+        locQty = (BigDecimal) in.readSerializable();
+        isChecked = in.readByte() != 0;
+        isAdHoc = in.readByte() != 0;
+        Item = in.readString();
+        WarehouseNum = in.readString();
+        MaterialDescription = in.readString();
+        OperationNum = in.readString();
+        Order = in.readString();
+        Reservation = in.readString();
+        Plant = in.readString();
+        StorLocation = in.readString();
+        UnitOfMeasure = in.readString();
+        RequirementQty = (BigDecimal) in.readSerializable();
+        WithdrawnQty = (BigDecimal) in.readSerializable();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(Material);
+        dest.writeSerializable(locQty);
+        dest.writeByte(isChecked ? (byte) 1 : (byte) 0);
+        dest.writeByte(isAdHoc ? (byte) 1 : (byte) 0);
+        dest.writeString(Item);
+        dest.writeString(WarehouseNum);
+        dest.writeString(MaterialDescription);
+        dest.writeString(OperationNum);
+        dest.writeString(Order);
+        dest.writeString(Reservation);
+        dest.writeString(Plant);
+        dest.writeString(StorLocation);
+        dest.writeString(UnitOfMeasure);
+        dest.writeSerializable(RequirementQty);
+        dest.writeSerializable(WithdrawnQty);
+    }
+
+    public static final Creator<MaintComponent> CREATOR = new Creator<MaintComponent>() {
+        public MaintComponent createFromParcel(Parcel source) {
+            return new MaintComponent(source);
+        }
+
+        public MaintComponent[] newArray(int size) {
+            return new MaintComponent[size];
+        }
+    };
 }
