@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.myInventoryCard.R;
 import com.jalvetro.myInventoryCard.activities.OtherOrderCreatePage;
 import com.jalvetro.myInventoryCard.activities.OtherOrderItemCreatePage;
@@ -29,28 +30,24 @@ import com.jalvetro.myInventoryCard.library.ZCommon;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class InternalProcessTest extends InventoryTestBase {
+public class InternalProcessTest extends AppTestBase {
 
     /** J34: confirm both internal transfer orders item by item; the server holds the confirmed quantities. */
     @Test
     public void confirmsInternalTransferOrders() throws Exception {
-        processRow("Internal Process", "Transfer Orders").findViewById(R.id.lblProcess).performClick();
-        TransferOrderListPage list = waitFor(TransferOrderListPage.class);
+        TransferOrderListPage list = process("Internal Process", "Transfer Orders");
         RecyclerView orders = list.findViewById(R.id.listView);
-        until(() -> orders.getChildCount() == 2);
+        waitUntil(() -> orders.getChildCount() == 2);
         for (int i = 0; i < 2; i++) {
             orders.getChildAt(i).performClick();
-            TransferOrderContainerActivity container = waitFor(TransferOrderContainerActivity.class);
+            TransferOrderContainerActivity container = next(list, TransferOrderContainerActivity.class);
             RecyclerView items = container.findViewById(R.id.listView);
-            until(() -> items.getChildCount() == 1);
+            waitUntil(() -> items.getChildCount() == 1);
             items.getChildAt(0).findViewById(R.id.nextBtn).performClick();
-            TOGRItemsEditPage edit = waitFor(TOGRItemsEditPage.class);
+            TOGRItemsEditPage edit = next(container, TOGRItemsEditPage.class);
             EditText quantity = edit.findViewById(R.id.edtConfirmQty);
             if (i == 0) {
                 // a quantity of 0 is refused with the app's message
@@ -66,10 +63,10 @@ public class InternalProcessTest extends InventoryTestBase {
             ((ViewPager) container.findViewById(R.id.viewPager)).setCurrentItem(1);
             shadowOf(container).clickMenuItem(R.id.action_receive);
             container.findViewById(R.id.btnSubmit).performClick();
-            until(container::isFinishing);
+            waitUntil(container::isFinishing);
         }
-        until(() -> serverRows("TOItemsSet?$filter=TransferOrder eq '0000000105' and ActualQty eq 100").length() == 1);
-        until(() -> serverRows("TOItemsSet?$filter=TransferOrder eq '0000000106' and ActualQty eq 10").length() == 1);
+        waitUntil(() -> serverRows("TOItemsSet?$filter=TransferOrder eq '0000000105' and ActualQty eq 100").length() == 1);
+        waitUntil(() -> serverRows("TOItemsSet?$filter=TransferOrder eq '0000000106' and ActualQty eq 10").length() == 1);
     }
 
     /** Fills one item of an other goods movement. */
@@ -83,22 +80,21 @@ public class InternalProcessTest extends InventoryTestBase {
     /** J35: create an other goods movement with two items, view it, transmit; the server holds it. */
     @Test
     public void createsAnOtherGoodsMovement() throws Exception {
-        processRow("Internal Process", "Other Goods Movements").findViewById(R.id.lblProcess).performClick();
-        OtherOrdersListPage list = waitFor(OtherOrdersListPage.class);
+        OtherOrdersListPage list = process("Internal Process", "Other Goods Movements");
         list.findViewById(R.id.btnCreate).performClick();
-        OtherOrderCreatePage create = waitFor(OtherOrderCreatePage.class);
+        OtherOrderCreatePage create = next(list, OtherOrderCreatePage.class);
         select(create.findViewById(R.id.spinner_movement_type), "311");
         ((EditText) create.findViewById(R.id.headerTextEdit)).setText("Move to finished goods");
         create.findViewById(R.id.btn_item_create).performClick();
 
-        OtherOrderItemCreatePage first = waitFor(OtherOrderItemCreatePage.class);
+        OtherOrderItemCreatePage first = next(create, OtherOrderItemCreatePage.class);
         fillItem(first, "100001", "");
         // an empty quantity is refused with the app's message
         first.findViewById(R.id.btn_item_next).performClick();
         assertEquals("Quantity can't be empty", ((EditText) first.findViewById(R.id.txtQuantity)).getError().toString());
         ((EditText) first.findViewById(R.id.txtQuantity)).setText("5");
         first.findViewById(R.id.btn_item_next).performClick();
-        OtherOrderItemCreatePage second = waitFor(OtherOrderItemCreatePage.class);
+        OtherOrderItemCreatePage second = next(first, OtherOrderItemCreatePage.class);
         fillItem(second, "100002", "7");
         // saved without network, the document stays on the device and is listed
         ConnectivityManager connectivity = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -108,17 +104,17 @@ public class InternalProcessTest extends InventoryTestBase {
         second.findViewById(R.id.btn_item_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
 
-        list = waitFor(OtherOrdersListPage.class);
+        list = next(second, OtherOrdersListPage.class);
         RecyclerView docs = list.findViewById(R.id.listView);
-        until(() -> docs.getChildCount() == 1);
+        waitUntil(() -> docs.getChildCount() == 1);
         docs.getChildAt(0).findViewById(R.id.mainContent).performClick();
-        OthersContainerActivity container = waitFor(OthersContainerActivity.class);
+        OthersContainerActivity container = next(list, OthersContainerActivity.class);
         RecyclerView items = container.findViewById(R.id.listView);
-        until(() -> items.getChildCount() == 2);
+        waitUntil(() -> items.getChildCount() == 2);
 
         network.setActiveNetworkInfo(online);
         shadowOf(list).clickMenuItem(R.id.action_master_transmit);
-        until(() -> serverRows("MatHeaderSet?$filter=HeaderTxt eq 'Move to finished goods'").length() == 1);
+        waitUntil(() -> serverRows("MatHeaderSet?$filter=HeaderTxt eq 'Move to finished goods'").length() == 1);
         JSONObject header = serverRows("MatHeaderSet?$filter=HeaderTxt eq 'Move to finished goods'").getJSONObject(0);
         assertEquals(ZCommon.getCurrentYear(), header.getString("DocYear"));
         String doc = header.getString("MatDoc");
@@ -145,8 +141,7 @@ public class InternalProcessTest extends InventoryTestBase {
     /** J42: scrap two of a material, then reverse the scrapping; the server holds both postings. */
     @Test
     public void scrapsAndReversesScrapping() throws Exception {
-        processRow("Internal Process", "Scrap Material").findViewById(R.id.lblProcess).performClick();
-        ScrapMaterialPage scrap = waitFor(ScrapMaterialPage.class);
+        ScrapMaterialPage scrap = process("Internal Process", "Scrap Material");
         // an unknown material is refused with the app's message
         EditText material = scrap.findViewById(R.id.txtMaterial);
         material.setText("999999");
@@ -155,7 +150,7 @@ public class InternalProcessTest extends InventoryTestBase {
         assertEquals("Material not found", material.getError().toString());
         post(scrap, "100001", "0002");
         processRow("Internal Process", "Reverse Scrapping").findViewById(R.id.lblProcess).performClick();
-        post(waitFor(ReverseScrapMaterialPage.class), "100001", "");
+        post(next(dashboard, ReverseScrapMaterialPage.class), "100001", "");
 
         JSONArray posted = serverRows("MatDocPostSet?$filter=Material eq '100001'&$orderby=MovementType");
         assertEquals(2, posted.length());
@@ -169,8 +164,7 @@ public class InternalProcessTest extends InventoryTestBase {
     /** J43: check two handling units in and submit them together; the server holds the transport. */
     @Test
     public void transportsHandlingUnits() throws Exception {
-        processRow("Internal Process", "Transport Handling Units").findViewById(R.id.lblProcess).performClick();
-        TransportHUPage page = waitFor(TransportHUPage.class);
+        TransportHUPage page = process("Internal Process", "Transport Handling Units");
         EditText unit = page.findViewById(R.id.txtHandlingUnit);
         // an empty entry is refused with the app's message
         page.findViewById(R.id.btnAdd).performClick();

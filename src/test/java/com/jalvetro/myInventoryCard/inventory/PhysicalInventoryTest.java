@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.myInventoryCard.R;
 import com.jalvetro.myInventoryCard.activities.PhysicalDocsListPage;
 import com.jalvetro.myInventoryCard.activities.PhysicalInvCreatePage;
@@ -26,14 +27,11 @@ import com.jalvetro.myInventoryCard.activities.WHPhysicalInventoryItemCreate;
 import org.json.JSONArray;
 import java.util.Calendar;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class PhysicalInventoryTest extends InventoryTestBase {
+public class PhysicalInventoryTest extends AppTestBase {
 
     /** J25: download the inventory documents, count both items of one and submit; the server holds the count. */
     @Test
@@ -41,13 +39,13 @@ public class PhysicalInventoryTest extends InventoryTestBase {
         processRow("Physical Count", "Inventory").findViewById(R.id.downloadImg).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
         filter.findViewById(R.id.btnGo).performClick();
-        PhysicalDocsListPage list = waitFor(PhysicalDocsListPage.class);
+        PhysicalDocsListPage list = next(dashboard, PhysicalDocsListPage.class);
         RecyclerView docs = list.findViewById(R.id.listView);
-        until(() -> docs.getChildCount() == 2);
-        tap(docs, docs.getChildAt(1));
-        PhysicalInventoryContainerActivity container = waitFor(PhysicalInventoryContainerActivity.class);
+        waitUntil(() -> docs.getChildCount() == 2);
+        touch(docs, 1);
+        PhysicalInventoryContainerActivity container = next(list, PhysicalInventoryContainerActivity.class);
         RecyclerView items = container.findViewById(R.id.listView);
-        until(() -> items.getChildCount() == 2);
+        waitUntil(() -> items.getChildCount() == 2);
 
         // a material that is not in the document is refused with the app's message
         EditText search = container.findViewById(R.id.editText_querySearch);
@@ -61,8 +59,8 @@ public class PhysicalInventoryTest extends InventoryTestBase {
             ((CheckBox) row.findViewById(R.id.checkBoxCounted)).setChecked(true);
         }
         container.findViewById(R.id.btnSubmit).performClick();
-        until(container::isFinishing);
-        until(() -> serverRows("PhyHeaderSet?$filter=PhysInvDoc eq '0100000002' and CountStatus eq 'X'").length() == 1);
+        waitUntil(container::isFinishing);
+        waitUntil(() -> serverRows("PhyHeaderSet?$filter=PhysInvDoc eq '0100000002' and CountStatus eq 'X'").length() == 1);
         JSONArray counted = serverRows("PhyItemsSet?$filter=PhysInvDoc eq '0100000002'&$orderby=Item");
         assertEquals(5, counted.getJSONObject(0).getInt("QtyinUnE"));
         assertEquals(6, counted.getJSONObject(1).getInt("QtyinUnE"));
@@ -73,13 +71,13 @@ public class PhysicalInventoryTest extends InventoryTestBase {
     @Test
     public void createsAnInventoryDocument() throws Exception {
         processRow("Physical Count", "Inventory").findViewById(R.id.createBtn).performClick();
-        PhysicalInvCreatePage create = waitFor(PhysicalInvCreatePage.class);
+        PhysicalInvCreatePage create = next(dashboard, PhysicalInvCreatePage.class);
         String doc = ((TextView) create.findViewById(R.id.txt_inventory_number)).getText().toString();
         select(create.findViewById(R.id.spinner_plant), "1000");
         select(create.findViewById(R.id.spinner_storage_location), "0001");
         create.findViewById(R.id.btn_next).performClick();
 
-        PhysicalInvItemCreatePage first = waitFor(PhysicalInvItemCreatePage.class);
+        PhysicalInvItemCreatePage first = next(create, PhysicalInvItemCreatePage.class);
         pickMaterial(first.findViewById(R.id.editTextMatDetails), "100001");
         // a count left empty is refused with the app's message
         first.findViewById(R.id.btn_save).performClick();
@@ -87,14 +85,14 @@ public class PhysicalInventoryTest extends InventoryTestBase {
         ((EditText) first.findViewById(R.id.txtQty)).setText("12");
         first.findViewById(R.id.btn_next).performClick();
 
-        PhysicalInvItemCreatePage second = waitFor(PhysicalInvItemCreatePage.class);
+        PhysicalInvItemCreatePage second = next(first, PhysicalInvItemCreatePage.class);
         pickMaterial(second.findViewById(R.id.editTextMatDetails), "100003");
         ((CheckBox) second.findViewById(R.id.checkBox)).setChecked(true);
         second.findViewById(R.id.btn_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        PhysicalDocsListPage list = waitFor(PhysicalDocsListPage.class);
+        PhysicalDocsListPage list = next(second, PhysicalDocsListPage.class);
         shadowOf(list).clickMenuItem(R.id.action_master_transmit);
-        until(() -> serverRows("PhyItemsSet?$filter=PhysInvDoc eq '" + doc + "'").length() == 2);
+        waitUntil(() -> serverRows("PhyItemsSet?$filter=PhysInvDoc eq '" + doc + "'").length() == 2);
         JSONArray items = serverRows("PhyItemsSet?$filter=PhysInvDoc eq '" + doc + "'&$orderby=Item");
         assertEquals("100001", items.getJSONObject(0).getString("Material"));
         assertEquals(12, items.getJSONObject(0).getInt("QtyinUnE"));
@@ -130,21 +128,21 @@ public class PhysicalInventoryTest extends InventoryTestBase {
 
         row.findViewById(R.id.downloadImg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGo).performClick();
-        PhysicalInventoryWHPage list = waitFor(PhysicalInventoryWHPage.class);
+        PhysicalInventoryWHPage list = next(dashboard, PhysicalInventoryWHPage.class);
         RecyclerView docs = list.findViewById(R.id.listView);
-        until(() -> docs.getChildCount() == 2);
+        waitUntil(() -> docs.getChildCount() == 2);
         docs.getChildAt(0).findViewById(R.id.mainContentLayout).performClick();
-        PhysicalInventoryWHContainerActivity container = waitFor(PhysicalInventoryWHContainerActivity.class);
+        PhysicalInventoryWHContainerActivity container = next(list, PhysicalInventoryWHContainerActivity.class);
         RecyclerView items = container.findViewById(R.id.listView);
-        until(() -> items.getChildCount() == 2);
+        waitUntil(() -> items.getChildCount() == 2);
         for (int i = 0; i < 2; i++) {
             View item = items.getChildAt(i);
             ((EditText) item.findViewById(R.id.txtQuantity)).setText(String.valueOf(398 + i));
             ((CheckBox) item.findViewById(R.id.checkBoxCounted)).setChecked(true);
         }
         container.findViewById(R.id.btnSubmit).performClick();
-        until(container::isFinishing);
-        until(() -> serverRows("WMPhyHeadSet?$filter=PhyInvDoc eq '0000200001' and Status eq 'Z'").length() == 1);
+        waitUntil(container::isFinishing);
+        waitUntil(() -> serverRows("WMPhyHeadSet?$filter=PhyInvDoc eq '0000200001' and Status eq 'Z'").length() == 1);
         JSONArray counted = serverRows("WMPhyItemsSet?$filter=PhyInvDoc eq '0000200001'&$orderby=PhyInvItem");
         assertEquals(398, counted.getJSONObject(0).getInt("CountedQty"));
         assertEquals(399, counted.getJSONObject(1).getInt("CountedQty"));
@@ -154,7 +152,7 @@ public class PhysicalInventoryTest extends InventoryTestBase {
     @Test
     public void createsAWarehouseDocument() throws Exception {
         processRow("Physical Count", "Warehouse").findViewById(R.id.createBtn).performClick();
-        WHPhysicalInventoryAddPage create = waitFor(WHPhysicalInventoryAddPage.class);
+        WHPhysicalInventoryAddPage create = next(dashboard, WHPhysicalInventoryAddPage.class);
         String doc = ((TextView) create.findViewById(R.id.txt_inventory_number)).getText().toString();
         // no warehouse chosen: refused with the app's message
         create.findViewById(R.id.btn_next).performClick();
@@ -163,18 +161,18 @@ public class PhysicalInventoryTest extends InventoryTestBase {
         select(create.findViewById(R.id.spinner_storage_type), "002");
         create.findViewById(R.id.btn_next).performClick();
 
-        WHPhysicalInventoryItemCreate first = waitFor(WHPhysicalInventoryItemCreate.class);
+        WHPhysicalInventoryItemCreate first = next(create, WHPhysicalInventoryItemCreate.class);
         pickMaterial(first.findViewById(R.id.editTextMatDetails), "100002");
         ((EditText) first.findViewById(R.id.txtQty)).setText("880");
         first.findViewById(R.id.btn_next).performClick();
-        WHPhysicalInventoryItemCreate second = waitFor(WHPhysicalInventoryItemCreate.class);
+        WHPhysicalInventoryItemCreate second = next(first, WHPhysicalInventoryItemCreate.class);
         pickMaterial(second.findViewById(R.id.editTextMatDetails), "300001");
         ((EditText) second.findViewById(R.id.txtQty)).setText("20");
         second.findViewById(R.id.btn_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        PhysicalInventoryWHPage list = waitFor(PhysicalInventoryWHPage.class);
+        PhysicalInventoryWHPage list = next(second, PhysicalInventoryWHPage.class);
         shadowOf(list).clickMenuItem(R.id.action_master_transmit);
-        until(() -> serverRows("WMPhyItemsSet?$filter=PhyInvDoc eq '" + doc + "'").length() == 2);
+        waitUntil(() -> serverRows("WMPhyItemsSet?$filter=PhyInvDoc eq '" + doc + "'").length() == 2);
         JSONArray items = serverRows("WMPhyItemsSet?$filter=PhyInvDoc eq '" + doc + "'&$orderby=PhyInvItem");
         assertEquals("100002", items.getJSONObject(0).getString("Material"));
         assertEquals(880, items.getJSONObject(0).getInt("CountedQty"));

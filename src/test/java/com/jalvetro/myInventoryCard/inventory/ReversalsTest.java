@@ -3,11 +3,13 @@ package com.jalvetro.myInventoryCard.inventory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.myInventoryCard.R;
 import com.jalvetro.myInventoryCard.activities.ReversalsContainerActivity;
 import com.jalvetro.myInventoryCard.activities.ReversalsListPage;
@@ -15,28 +17,25 @@ import com.jalvetro.myInventoryCard.library.viewmodel.ReversalsContainerViewMode
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class ReversalsTest extends InventoryTestBase {
+public class ReversalsTest extends AppTestBase {
 
     /** Downloads the documents of a Reversals or Internal Process row and opens the list. */
     private RecyclerView download(String category, String process, int documents) throws Exception {
         processRow(category, process).findViewById(R.id.downloadImg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGo).performClick();
-        RecyclerView docs = waitFor(ReversalsListPage.class).findViewById(R.id.listView);
-        until(() -> docs.getChildCount() == documents);
+        RecyclerView docs = next(dashboard, ReversalsListPage.class).findViewById(R.id.listView);
+        waitUntil(() -> docs.getChildCount() == documents);
         return docs;
     }
 
     /** Opens a listed document and waits for its items. */
     private ReversalsContainerActivity open(RecyclerView docs, int position) throws Exception {
         docs.getChildAt(position).performClick();
-        ReversalsContainerActivity container = waitFor(ReversalsContainerActivity.class);
+        ReversalsContainerActivity container = next((Activity) docs.getContext(), ReversalsContainerActivity.class);
         RecyclerView items = container.findViewById(R.id.listView);
-        until(() -> items.getChildCount() == 1);
+        waitUntil(() -> items.getChildCount() == 1);
         return container;
     }
 
@@ -59,10 +58,10 @@ public class ReversalsTest extends InventoryTestBase {
             RecyclerView items = container.findViewById(R.id.listView);
             ((CheckBox) items.getChildAt(0).findViewById(R.id.checkboxCounted)).setChecked(true);
             container.findViewById(R.id.btnSubmit).performClick();
-            until(container::isFinishing);
+            waitUntil(container::isFinishing);
         }
         for (String doc : new String[]{"4900000001", "4900000002"}) {
-            until(() -> serverRows("MatHeaderSet?$filter=RefDocNo eq '" + doc + "'").length() == 1);
+            waitUntil(() -> serverRows("MatHeaderSet?$filter=RefDocNo eq '" + doc + "'").length() == 1);
             JSONObject item = serverRows("MatPostItemsSet?$filter=RefDoc eq '" + doc + "'").getJSONObject(0);
             assertEquals("0001", item.getString("MatDocItm"));
         }
@@ -77,12 +76,12 @@ public class ReversalsTest extends InventoryTestBase {
             if (i == 0)
                 refusesUnknownMaterial(container);
             container.findViewById(R.id.btnSubmit).performClick();
-            until(container::isFinishing);
+            waitUntil(container::isFinishing);
             // the posting state ends with the offline post
             assertFalse(ViewModelProviders.of(container).get(ReversalsContainerViewModel.class).getPosting().getValue());
         }
         for (String doc : new String[]{"4900000001", "4900000002"}) {
-            until(() -> serverRows("TOHeaderSet?$filter=MatDocNum eq '" + doc + "'").length() == 1);
+            waitUntil(() -> serverRows("TOHeaderSet?$filter=MatDocNum eq '" + doc + "'").length() == 1);
             assertEquals("E", serverRows("TOHeaderSet?$filter=MatDocNum eq '" + doc + "'").getJSONObject(0).getString("ShipmentTyp"));
         }
     }

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.myInventoryCard.R;
 import com.jalvetro.myInventoryCard.activities.GoodsIssueContainerActivity;
 import com.jalvetro.myInventoryCard.activities.MOMaterialAddScreen;
@@ -32,9 +33,6 @@ import com.jalvetro.myInventoryCard.activities.TransferOrderContainerActivity;
 import com.jalvetro.myInventoryCard.dialog.MaterialListAlertDialog;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -42,9 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
  * documents of the sample data, reads the result back from the server, and has a mistake refused
  * with the app's own message.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
-public class GoodsIssueJobsTest extends IssueUi {
+public class GoodsIssueJobsTest extends AppTestBase {
 
     /** J17: outbound delivery goods issue posts the goods movement of the whole delivery. */
     @Test
@@ -59,7 +55,7 @@ public class GoodsIssueJobsTest extends IssueUi {
             document.findViewById(R.id.btnSubmit).performClick();
             waitUntil(document::isFinishing);
             serverShows("PickHeaderSet('" + delivery + "')", "\"PostGM\":true");
-            back(list, document);
+            returnResult(list, document);
         }
     }
 
@@ -73,7 +69,7 @@ public class GoodsIssueJobsTest extends IssueUi {
             row(reservation, doc[1]).findViewById(R.id.nextBtn).performClick();
             Activity details = next(reservation, ReservationItemDetailsPage.class);
             details.onBackPressed();
-            back(reservation, details);
+            returnResult(reservation, details);
             row(reservation, doc[1]).findViewById(R.id.nextBtn).performClick();
             details = next(reservation, ReservationItemDetailsPage.class);
             details.findViewById(R.id.editBtn).performClick();
@@ -81,13 +77,13 @@ public class GoodsIssueJobsTest extends IssueUi {
             refused(edit, R.id.txtQty, "41", R.id.btnSave, "Invalid Quantity");
             type(edit.findViewById(R.id.txtQty), doc[2]);
             edit.findViewById(R.id.btnSave).performClick();
-            back(details, edit);
-            back(reservation, details);
+            returnResult(details, edit);
+            returnResult(reservation, details);
             reservation.findViewById(R.id.btnSubmit).performClick();
             waitUntil(reservation::isFinishing);
             serverShows("MatPostItemsSet?$filter=ReservNo eq '" + doc[0] + "'", "\"EntryQnt\":\"" + doc[2] + "\"");
             assertTrue(server("MatPostItemsSet?$filter=ReservNo eq '" + doc[0] + "'").contains("\"ItemText\":\"\""));
-            back(list, reservation);
+            returnResult(list, reservation);
         }
     }
 
@@ -111,11 +107,11 @@ public class GoodsIssueJobsTest extends IssueUi {
             refused(edit, R.id.txtQty, "81", R.id.btnSave, "Invalid Quantity");
             type(edit.findViewById(R.id.txtQty), doc[2]);
             edit.findViewById(R.id.btnSave).performClick();
-            back(order, edit);
+            returnResult(order, edit);
             order.findViewById(R.id.btnSubmit).performClick();
             waitUntil(order::isFinishing);
             serverShows("MatPostItemsSet?$filter=PoNumber eq '" + doc[0] + "' and MoveType eq '351'", "\"EntryQnt\":\"" + doc[2] + "\"");
-            back(list, order);
+            returnResult(list, order);
         }
     }
 
@@ -133,7 +129,7 @@ public class GoodsIssueJobsTest extends IssueUi {
             order.findViewById(R.id.btnSubmit).performClick();
             waitUntil(order::isFinishing);
             serverShows("MatPostItemsSet?$filter=OrderId eq '" + doc[0] + "'", "\"EntryQnt\":\"" + doc[2] + "\"");
-            back(list, order);
+            returnResult(list, order);
         }
     }
 
@@ -147,7 +143,7 @@ public class GoodsIssueJobsTest extends IssueUi {
         order.findViewById(R.id.btnSubmit).performClick();
         waitUntil(order::isFinishing);
         serverShows("MatPostItemsSet?$filter=OrderId eq '004000001'", "\"EntryQnt\":\"2\"");
-        back(list, order);
+        returnResult(list, order);
 
         row(list, "004000002").performClick();
         order = next(list, MaintenanceOrderContainerActivity.class);
@@ -168,7 +164,7 @@ public class GoodsIssueJobsTest extends IssueUi {
         refused(add, R.id.txtQuantity, "", R.id.btn_mat_save, "Please enter a valid Quantity");
         type(add.findViewById(R.id.txtQuantity), "3");
         add.findViewById(R.id.btn_mat_save).performClick();
-        back(order, add);
+        returnResult(order, add);
         order.findViewById(R.id.btnSubmit).performClick();
         waitUntil(order::isFinishing);
         serverShows("MatPostItemsSet?$filter=OrderId eq '004000002' and Material eq '100002'", "\"EntryQnt\":\"3\"");
@@ -196,8 +192,8 @@ public class GoodsIssueJobsTest extends IssueUi {
         refused(edit, R.id.editSourceTargetQty, "151", R.id.btnSaveTOItem, "Please enter a valid quantity");
         type(edit.findViewById(R.id.editSourceTargetQty), "150");
         edit.findViewById(R.id.btnSaveTOItem).performClick();
-        back(details, edit);
-        back(order, details);
+        returnResult(details, edit);
+        returnResult(order, details);
         order.findViewById(R.id.btnSubmit).performClick();
         serverShows("TOItemsSet(WarehouseNum='100',TransferOrder='0000000103',TransOrdItem='0001')", "\"ActualQty\":\"150\"");
 

@@ -1,6 +1,5 @@
 package com.jalvetro.myInventoryCard.printstock;
 
-import static com.jalvetro.myInventoryCard.printstock.AppDriver.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -9,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.myInventoryCard.R;
 import com.jalvetro.myInventoryCard.activities.BluetoothDemo;
 import com.jalvetro.myInventoryCard.activities.MaintenanceOrderContainerActivity;
@@ -21,8 +21,6 @@ import com.jalvetro.myInventoryCard.activities.StorageBinPrintActivity;
 import com.jalvetro.myInventoryCard.activities.StorageLocationPrintActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -34,8 +32,7 @@ import java.util.List;
  * Label printing (issue 13) from the print processes and the process screens against the
  * stand-in server's printer templates; the printer stand-in logs what it receives.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LabelPrintTest extends AppDriver {
+public class LabelPrintTest extends AppTestBase {
 
     private static String label(String first, String second) {
         return "^XA^FO50,50^A0N,40^FD" + first + "^FS^FO50,100^FD" + second + "^FS^XZ";
@@ -49,24 +46,24 @@ public class LabelPrintTest extends AppDriver {
         return String.valueOf(((EditText) page.findViewById(id)).getError());
     }
 
-    /** Prints what the print screen that opens next lists. */
-    private static void print() {
-        start(PrintScreenActivity.class, 10).findViewById(R.id.btnPrint).performClick();
+    /** Prints what the print screen that the page opens next lists. */
+    private static void print(Activity page) throws Exception {
+        next(page, PrintScreenActivity.class).findViewById(R.id.btnPrint).performClick();
     }
 
     /** J36: material labels of two materials read online. */
     @Test
     public void materialLabel() throws Exception {
-        MaterialMasterPrintScreen page = open("Internal Process", "Material Label", MaterialMasterPrintScreen.class);
+        MaterialMasterPrintScreen page = process("Internal Process", "Material Label");
         page.findViewById(R.id.btnGo).performClick();
         assertEquals("Enter material number", error(page, R.id.spinnerMaterial));
         for (String material : new String[]{"100001", "300001"}) {
             type(page, R.id.spinnerMaterial, material);
             page.findViewById(R.id.btnGo).performClick();
-            waitFor(() -> page.findViewById(R.id.btnPrint).isEnabled() && texts(page.findViewById(R.id.detailsLayout)).contains(material), 20);
+            waitUntil(() -> page.findViewById(R.id.btnPrint).isEnabled() && texts(page.findViewById(R.id.detailsLayout)).contains(material));
             type(page, R.id.nCopy, "1");
             page.findViewById(R.id.btnPrint).performClick();
-            print();
+            print(page);
         }
         assertEquals(Arrays.asList(label("100001", "Steel bolt M8"), label("300001", "Bearing 6204")), printed());
     }
@@ -74,7 +71,7 @@ public class LabelPrintTest extends AppDriver {
     /** J38: labels of two storage locations of a plant. */
     @Test
     public void storageLocationLabel() throws Exception {
-        StorageLocationPrintActivity page = open("Internal Process", "Storage Location Label", StorageLocationPrintActivity.class);
+        StorageLocationPrintActivity page = process("Internal Process", "Storage Location Label");
         ((Spinner) page.findViewById(R.id.spinnerPlant)).setSelection(1);
         idle();
         for (int location = 1; location <= 2; location++) {
@@ -85,7 +82,7 @@ public class LabelPrintTest extends AppDriver {
             assertEquals("Please enter the number of copies", error(page, R.id.nCopy));
             type(page, R.id.nCopy, "1");
             page.findViewById(R.id.btnPrint).performClick();
-            print();
+            print(page);
         }
         String sloc = "^XA^FO50,50^A0N,40^FD%s^FS^FO50,100^FD%s^FS^XZ";
         assertEquals(Arrays.asList(String.format(sloc, "0001", "Raw materials"), String.format(sloc, "0002", "Finished goods")), printed());
@@ -94,16 +91,16 @@ public class LabelPrintTest extends AppDriver {
     /** J37: labels of the items of two material documents, from the Material Doc Print process. */
     @Test
     public void materialDocumentLabels() throws Exception {
-        ReversalsListPage list = open("Internal Process", "Material Document Label", ReversalsListPage.class);
+        ReversalsListPage list = process("Internal Process", "Material Document Label");
         RecyclerView documents = list.findViewById(R.id.listView);
-        waitFor(() -> documents.getChildCount() > 1, 20);
+        waitUntil(() -> documents.getChildCount() > 1);
         for (int position = 0; position < 2; position++) {
             documents.getLayoutManager().findViewByPosition(position).performClick();
-            ReversalsContainerActivity document = start(ReversalsContainerActivity.class, 10);
+            ReversalsContainerActivity document = next(list, ReversalsContainerActivity.class);
             ((ViewPager) document.findViewById(R.id.viewPager)).setCurrentItem(1);
             idle();
             RecyclerView items = document.findViewById(R.id.listView);
-            waitFor(() -> items != null && items.getChildCount() > 0, 20);
+            waitUntil(() -> items != null && items.getChildCount() > 0);
             document.findViewById(R.id.goBtn).performClick();
             assertEquals(document.getString(R.string.enterMaterialNumberMessage), error(document, R.id.editText_querySearch));
             items.getChildAt(0).findViewById(R.id.checkboxCounted).performClick();
@@ -111,7 +108,7 @@ public class LabelPrintTest extends AppDriver {
             document.findViewById(R.id.btnSubmit).performClick();
             idle();
             ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-            print();
+            print(document);
         }
         // Each checked item is printed as many times as its entry quantity.
         List<String> expected = new ArrayList<>(Collections.nCopies(50, label("4900000001", "100002")));
@@ -122,15 +119,15 @@ public class LabelPrintTest extends AppDriver {
     /** J40: item labels from the print menu of a process screen, here a maintenance order's components. */
     @Test
     public void processItemLabels() throws Exception {
-        MaintenanceOrderListPage list = open("Goods Issue", "Maintenance Order", MaintenanceOrderListPage.class);
+        MaintenanceOrderListPage list = process("Goods Issue", "Maintenance Order");
         RecyclerView orders = list.findViewById(R.id.listView);
-        waitFor(() -> orders.getChildCount() > 0, 20);
+        waitUntil(() -> orders.getChildCount() > 0);
         orders.getLayoutManager().findViewByPosition(0).performClick();
-        MaintenanceOrderContainerActivity order = start(MaintenanceOrderContainerActivity.class, 10);
+        MaintenanceOrderContainerActivity order = next(list, MaintenanceOrderContainerActivity.class);
         ((ViewPager) order.findViewById(R.id.viewPager)).setCurrentItem(1);
         idle();
         RecyclerView items = order.findViewById(R.id.listView);
-        waitFor(() -> items != null && items.getChildCount() > 1, 20);
+        waitUntil(() -> items != null && items.getChildCount() > 1);
         menu(order, R.id.action_print);
         ((EditText) items.getChildAt(0).findViewById(R.id.txtQuantity)).setText("0");
         items.getChildAt(0).findViewById(R.id.checkboxCounted).performClick();
@@ -142,21 +139,21 @@ public class LabelPrintTest extends AppDriver {
         order.findViewById(R.id.btnSubmit).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        start(BluetoothDemo.class, 10).findViewById(R.id.btnPrint).performClick();
+        next(order, BluetoothDemo.class).findViewById(R.id.btnPrint).performClick();
         assertEquals(Arrays.asList(label("300001", "Bearing 6204"), label("300002", "Gasket set")), printed());
     }
 
     /** J39: labels of two typed storage bins. */
     @Test
     public void storageBinLabel() throws Exception {
-        StorageBinPrintActivity page = open("Internal Process", "Storage Bin Label", StorageBinPrintActivity.class);
+        StorageBinPrintActivity page = process("Internal Process", "Storage Bin Label");
         type(page, R.id.nCopy, "1");
         page.findViewById(R.id.btnPrint).performClick();
         assertEquals("Please enter storage bin", error(page, R.id.storageBin));
         for (String bin : new String[]{"01-01-01", "02-03-02"}) {
             type(page, R.id.storageBin, bin);
             page.findViewById(R.id.btnPrint).performClick();
-            print();
+            print(page);
         }
         assertEquals(Arrays.asList("^XA^FO50,50^A0N,40^FD01-01-01^FS^XZ", "^XA^FO50,50^A0N,40^FD02-03-02^FS^XZ"), printed());
     }

@@ -1,6 +1,5 @@
 package com.jalvetro.myInventoryCard.printstock;
 
-import static com.jalvetro.myInventoryCard.printstock.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.myInventoryCard.R;
 import com.jalvetro.myInventoryCard.activities.AttachmentsListPage;
 import com.jalvetro.myInventoryCard.activities.MaterialDetailsPage;
@@ -23,8 +23,6 @@ import com.jalvetro.myInventoryCard.activities.StockOverviewWHPage;
 import com.jalvetro.myInventoryCard.activities.UploadScreen;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,16 +34,15 @@ import java.util.Arrays;
  * Stock overview, material details and attachments (issue 11) and the stock label (issue 13), from
  * the dashboard against the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StockOverviewTest extends AppDriver {
+public class StockOverviewTest extends AppTestBase {
 
     /** Searches a material; returns the texts of the listed stock. */
-    private static String search(Activity page, String material) {
+    private static String search(Activity page, String material) throws Exception {
         ((EditText) page.findViewById(R.id.editText_querySearch)).setText(material);
         page.findViewById(R.id.goBtn).performClick();
         RecyclerView list = page.findViewById(R.id.materialRecyclerView);
-        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0
-                && ((TextView) page.findViewById(R.id.resultID)).getText().toString().contains(material), 20);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0
+                && ((TextView) page.findViewById(R.id.resultID)).getText().toString().contains(material));
         return texts(list);
     }
 
@@ -58,7 +55,7 @@ public class StockOverviewTest extends AppDriver {
     /** J29: the stock of two materials at the plant, and the sales stock of a row. */
     @Test
     public void stockOverviewIM() throws Exception {
-        StockOverviewPage page = open("Stock Overview", "Stock Overview", StockOverviewPage.class);
+        StockOverviewPage page = process("Stock Overview", "Stock Overview");
         refusesEmptyMaterial(page);
         String bolts = search(page, "100001");
         assertTrue(bolts, bolts.contains("Unrestricted\nQuantity (EA)\n530") && bolts.contains("Quality inspection\nQuantity (EA)\n20"));
@@ -66,9 +63,9 @@ public class StockOverviewTest extends AppDriver {
         assertTrue(pumps, pumps.contains("0002\nUnrestricted\nQuantity (EA)\n6\n2"));
 
         touch(page.findViewById(R.id.materialRecyclerView), 0);
-        MaterialDetailsPage details = start(MaterialDetailsPage.class, 10);
+        MaterialDetailsPage details = next(page, MaterialDetailsPage.class);
         RecyclerView salesStock = details.findViewById(R.id.materialDetailsRecyclerView);
-        waitFor(() -> salesStock.getChildCount() > 0, 20);
+        waitUntil(() -> salesStock.getChildCount() > 0);
         String rows = texts(salesStock);
         assertTrue(rows, rows.contains("0000500001") && rows.contains("000010") && rows.contains("2"));
     }
@@ -76,7 +73,7 @@ public class StockOverviewTest extends AppDriver {
     /** J29's stock label: the print action asks for copies and prints the listed stock. */
     @Test
     public void stockLabel() throws Exception {
-        StockOverviewPage page = open("Stock Overview", "Stock Overview", StockOverviewPage.class);
+        StockOverviewPage page = process("Stock Overview", "Stock Overview");
         search(page, "200001");
         menu(page, R.id.action_print);
         Dialog copies = ShadowDialog.getLatestDialog();
@@ -85,7 +82,7 @@ public class StockOverviewTest extends AppDriver {
         ((EditText) copies.findViewById(R.id.nCopy)).setText("2");
         copies.findViewById(R.id.btnPrint).performClick();
 
-        PrintScreenActivity print = start(PrintScreenActivity.class, 10);
+        PrintScreenActivity print = next(page, PrintScreenActivity.class);
         print.findViewById(R.id.btnPrint).performClick();
         String label = "^XA^FO50,50^A0N,40^FD200001^FS^FO50,100^FDPump assembly^FS^XZ";
         assertEquals(Arrays.asList(label, label), printed());
@@ -94,7 +91,7 @@ public class StockOverviewTest extends AppDriver {
     /** J30: the warehouse stock of two materials. */
     @Test
     public void stockOverviewWH() throws Exception {
-        StockOverviewWHPage page = open("Stock Overview", "Warehouse Stock", StockOverviewWHPage.class);
+        StockOverviewWHPage page = process("Stock Overview", "Warehouse Stock");
         refusesEmptyMaterial(page);
         String bolts = search(page, "100001");
         assertTrue(bolts, bolts.contains("01-01-01") && bolts.contains("400\n380") && bolts.contains("01-02-03") && bolts.contains("150\n150"));
@@ -105,16 +102,16 @@ public class StockOverviewTest extends AppDriver {
     /** J32: a file uploaded as an attachment of a material is listed and downloads back byte for byte. */
     @Test
     public void attachments() throws Exception {
-        StockOverviewWHPage page = open("Stock Overview", "Warehouse Stock", StockOverviewWHPage.class);
+        StockOverviewWHPage page = process("Stock Overview", "Warehouse Stock");
         search(page, "100001");
         ((EditText) page.findViewById(R.id.editText_querySearch)).setText("");
         page.findViewById(R.id.btnViewAttachments).performClick();
         assertEquals("Please enter material number to view attachments", ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.editText_querySearch)).setText("100001");
         page.findViewById(R.id.btnViewAttachments).performClick();
-        AttachmentsListPage list = start(AttachmentsListPage.class, 10);
+        AttachmentsListPage list = next(page, AttachmentsListPage.class);
         ListView rows = list.findViewById(R.id.listView);
-        waitFor(() -> rows.getCount() == 1, 20);
+        waitUntil(() -> rows.getCount() == 1);
 
         byte[] content = new byte[600];
         for (int i = 0; i < content.length; i++)
@@ -124,17 +121,17 @@ public class StockOverviewTest extends AppDriver {
         list.findViewById(R.id.btnUpload).performClick();
         Intent pick = shadowOf(app()).getNextStartedActivity();
         shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        UploadScreen upload = start(UploadScreen.class, 10);
+        UploadScreen upload = next(list, UploadScreen.class);
         ((EditText) upload.findViewById(R.id.edtImgDescription)).setText("Scanned sheet");
         upload.findViewById(R.id.btnOk).performClick();
-        waitFor(upload::isFinishing, 20);
+        waitUntil(upload::isFinishing);
         shadowOf(list).receiveResult(upload.getIntent(), shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
 
-        waitFor(() -> rows.getCount() == 2, 20);
+        waitUntil(() -> rows.getCount() == 2);
         int position = rows.getItemAtPosition(0).toString().contains("scan.bin") ? 0 : 1;
         rows.performItemClick(null, position, position);
         View screen = list.getWindow().getDecorView();
-        waitFor(() -> texts(screen).contains("Saved to "), 20);
+        waitUntil(() -> texts(screen).contains("Saved to "));
         String saved = texts(screen).split("Saved to ")[1].split("\n")[0];
         assertTrue(saved, saved.endsWith("scan.bin"));
         assertArrayEquals(content, Files.readAllBytes(new File(saved).toPath()));

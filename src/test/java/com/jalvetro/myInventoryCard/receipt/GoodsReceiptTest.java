@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.myInventoryCard.R;
 import com.jalvetro.myInventoryCard.activities.InboundDelvrContainerActivity;
 import com.jalvetro.myInventoryCard.activities.ProductionOrderGRDetailsActivity;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * server, posted offline, uploaded and read back from the server, with a mistake the app refuses
  * with its own message.
  */
-public class GoodsReceiptTest extends ReceiptUi {
+public class GoodsReceiptTest extends AppTestBase {
 
     private static final String PO_RECEIPTS = "MatHeaderSet?$expand=MaterialHeaderToItems&$filter=RefDocNo eq '";
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
 
+import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.myInventoryCard.R;
 import com.jalvetro.myInventoryCard.activities.ProductionOrderGRDetailsActivity;
 import com.jalvetro.myInventoryCard.activities.PurchaseOrderContainerActivity;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** J9 and J41. The test plays the devices: the scanner's broadcast and the camera scanner's result. */
-public class ScanningTest extends ReceiptUi {
+public class ScanningTest extends AppTestBase {
 
     /** J9: documents open from the dashboard's scan icon, codes go into an item list's field. */
     @Test

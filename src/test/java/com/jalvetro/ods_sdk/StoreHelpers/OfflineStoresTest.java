@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.ods_sdk.AppSettings;
 import com.jalvetro.ods_sdk.entities.ErrorObject;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
@@ -131,10 +132,9 @@ public class OfflineStoresTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         DataHelper.getInstance().CloseAllStores();
-        AppSettings.IS_DEMO_MODE = false;
-        AppSettings.isOpenOnlineAPStore = true;
+        AppTestBase.resetStatics();
         if (server != null) {
             server.stop();
         }

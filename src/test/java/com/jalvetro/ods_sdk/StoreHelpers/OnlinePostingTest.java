@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.ods_sdk.AppSettings;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
 import com.jalvetro.ods_sdk.entities.appsetting.AppStoreSet;
@@ -14,7 +15,6 @@ import com.sap.client.odata.v4.ChangeSet;
 import com.sap.client.odata.v4.EntityValue;
 import com.sap.client.odata.v4.EntityValueList;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
 import mobileserver.MobileServer;
@@ -32,13 +32,7 @@ public class OnlinePostingTest {
     /** The device's connection and the online stores stay in statics; drop them as a user change does. */
     @After
     public void forgetRegistration() throws Exception {
-        Field helper = RegisterHelper.class.getDeclaredField("registerHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        OnlineManager.clearOnlineManager();
-        CredentialsProvider.clearInstance();
-        XCSRFTokenRequestFilter.clearInstance();
-        XCSRFTokenResponseFilter.clearInstance();
+        AppTestBase.resetStatics();
     }
 
     @Test

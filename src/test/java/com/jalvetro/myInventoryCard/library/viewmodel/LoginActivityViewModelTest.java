@@ -3,20 +3,12 @@ package com.jalvetro.myInventoryCard.library.viewmodel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
+import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.myInventoryCard.R;
-import com.jalvetro.ods_sdk.AppSettings;
-import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
-import com.jalvetro.ods_sdk.StoreHelpers.CredentialsProvider;
-import com.jalvetro.ods_sdk.StoreHelpers.OnlineManager;
-import com.jalvetro.ods_sdk.StoreHelpers.RegisterHelper;
-import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenRequestFilter;
-import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenResponseFilter;
 import com.sap.smp.client.httpc.HttpConversationManager;
 import com.sap.smp.client.httpc.IHttpConversation;
 import com.sap.smp.client.httpc.authflows.CommonAuthFlowsConfigurator;
@@ -28,49 +20,17 @@ import com.sap.smp.client.httpc.listeners.IConversationFlowListener;
 import com.sybase.persistence.DataVaultException;
 import com.sybase.persistence.PrivateDataVault;
 
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
-import mobileserver.MobileServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Logging in registers the device with the stand-in mobile server, as the login screen runs it. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityViewModelTest {
-    private MobileServer server;
+public class LoginActivityViewModelTest extends AppTestBase {
 
-    @Before
-    public void startServer() throws Exception {
-        dropStatics();
-        server = MobileServer.start(0);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        DataHelper.getInstance().CloseAllStores();
-        server.stop();
-        dropStatics();
-    }
-
-    /** The registration and the online stores stay in statics (earlier tests' too); drop them as a user change does. */
-    private static void dropStatics() throws Exception {
-        Field helper = RegisterHelper.class.getDeclaredField("registerHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        OnlineManager.clearOnlineManager();
-        OnlineManager.getInstance();
-        CredentialsProvider.clearInstance();
-        XCSRFTokenRequestFilter.clearInstance();
-        XCSRFTokenResponseFilter.clearInstance();
-        AppSettings.isSAMLAuth = false;
+    public LoginActivityViewModelTest() {
+        super(false);
     }
 
     @Test
@@ -80,11 +40,11 @@ public class LoginActivityViewModelTest {
         LoginActivityViewModel viewModel = new LoginActivityViewModel(app);
 
         viewModel.login("ODSUSER1", null, "wrong", "127.0.0.1", port, "com.jalvetro.mywarehouse", false, app, false, false, false);
-        until(() -> viewModel.getError().getValue() != null);
+        waitUntil(() -> viewModel.getError().getValue() != null);
         assertEquals(app.getString(R.string.msg_invalid_UID_or_Password), viewModel.getError().getValue());
 
         viewModel.login("ODSUSER1", null, "Welcome1", "127.0.0.1", port, "com.jalvetro.mywarehouse", false, app, false, false, false);
-        until(() -> "success".equals(viewModel.getUpdate().getValue()));
+        waitUntil(() -> "success".equals(viewModel.getUpdate().getValue()));
         SharedPreferences preferences = app.getSharedPreferences("ServerDetails_SP", 0);
         assertEquals("ODSUSER1", preferences.getString("USER_ID", null));
         String connectionId = preferences.getString("APP_CONNECTION_ID", null);
@@ -128,22 +88,11 @@ public class LoginActivityViewModelTest {
         LoginActivityViewModel viewModel = new LoginActivityViewModel(app);
         viewModel.setSAML2Auth(true);
         viewModel.login(null, null, null, "127.0.0.1", port, "com.jalvetro.mywarehouse", false, app, false, false, false);
-        until(() -> "success".equals(viewModel.getUpdate().getValue()));
+        waitUntil(() -> "success".equals(viewModel.getUpdate().getValue()));
         SharedPreferences preferences = app.getSharedPreferences("ServerDetails_SP", 0);
         assertEquals("ODSUSER2", preferences.getString("USER_ID", null));
         PrivateDataVault vault = PrivateDataVault.getVault("ODSUSER2");
         vault.unlock("ODSUSER2".toCharArray());
         assertEquals(preferences.getString("APP_CONNECTION_ID", null), vault.getString("APP_CONNECTION_ID"));
-    }
-
-    /** Runs the main looper until the condition holds. */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }
