@@ -163,7 +163,10 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** Opens a category of the dashboard, if closed, and taps the label of one of its processes. */
+    /**
+     * Opens a category of the dashboard, if closed, and taps the label of one of its processes; the
+     * screen it opens comes back as the type the caller takes (another type fails the cast).
+     */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T process(String category, String process) throws Exception {
         processRow(category, process).findViewById(R.id.lblProcess).performClick();
