@@ -32,6 +32,7 @@ import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.Year;
 import java.time.ZoneOffset;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -136,7 +137,7 @@ public class MobileServer {
 
     static final class Prop {
         final String name;
-        final char type; // S string, D decimal, T date-time, B boolean, I int32, M time
+        final char type; // S string, D decimal, T date (its day at 00:00 UTC: SAP dates carry no time), Z date-time, B boolean, I int32, M time
 
         Prop(String name, char type) {
             this.name = name;
@@ -554,7 +555,7 @@ public class MobileServer {
             for (Prop p : s.props.values()) {
                 x.append(" <Property Name=\"").append(p.name).append("\" Type=\"Edm.").append(switch (p.type) {
                     case 'D' -> "Decimal\" Precision=\"13\" Scale=\"3";
-                    case 'T' -> "DateTime\" Precision=\"7";
+                    case 'T', 'Z' -> "DateTime\" Precision=\"7";
                     case 'B' -> "Boolean";
                     case 'I' -> "Int32";
                     case 'M' -> "Time\" Precision=\"0";
@@ -811,7 +812,7 @@ public class MobileServer {
             Object v = row.get(p.name);
             o.put(p.name, v == null ? null : switch (p.type) {
                 case 'D' -> ((BigDecimal) v).toPlainString();
-                case 'T' -> new JDate(((Date) v).getTime());
+                case 'T', 'Z' -> new JDate(((Date) v).getTime());
                 default -> v;
             });
         }
@@ -853,7 +854,8 @@ public class MobileServer {
                 case 'D' -> new BigDecimal(v.toString().trim());
                 case 'I' -> new BigDecimal(v.toString().trim()).intValueExact();
                 case 'B' -> v instanceof Boolean ? v : Boolean.valueOf(v.toString().trim().equalsIgnoreCase("true"));
-                case 'T' -> v instanceof Date ? v : parseDate(v.toString().trim());
+                case 'T' -> Date.from((v instanceof Date ? (Date) v : parseDate(v.toString().trim())).toInstant().truncatedTo(ChronoUnit.DAYS));
+                case 'Z' -> v instanceof Date ? v : parseDate(v.toString().trim());
                 default -> v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : v.toString();
             };
         } catch (RuntimeException e) {
@@ -938,7 +940,10 @@ public class MobileServer {
         fillAuto(s, row, ctx);
         Map<String, Object> old = findByKey(s, row);
         if (old != null) update(s, old, in, false);
-        else s.rows.add(row);
+        else {
+            s.rows.add(row);
+            if (s.name.equals("MatPostItemsSet")) post(s.svc, row);
+        }
         Map<String, Object> created = old != null ? old : row;
         in.forEach((k, v) -> {
             Nav n = s.nav(k);
@@ -947,6 +952,37 @@ public class MobileServer {
                 for (Object child : (List<Object>) list) create(s.svc.set(n.target), (Map<String, Object>) child, created, n, ctx);
         });
         return created;
+    }
+
+    /**
+     * Posts a new material document item as a backend does. Its header gets the ProcessId that the app's lists query,
+     * 'GR' for a receipt (movement types 1xx, and 5xx but scrapping 55x) or 'GI' for an issue, and Open 'X' (open for
+     * reversal); a reversal names no movement type and stays out of both. The purchase order or stock transport order
+     * item it refers to gains the quantity as received (DelivQty, the order's ReceivedQty) or issued (WithdrQty,
+     * IssuedQty), and the order's Status names what is left: 'I' to issue (a supplying plant's part), 'R' to receive,
+     * else ''.
+     */
+    private void post(Service svc, Map<String, Object> item) {
+        String type = item.get("MoveType").toString();
+        if (type.isEmpty()) return;
+        boolean receipt = type.matches("1\\d\\d|5[0-46-9]\\d");
+        Map<String, Object> header = findByKey(svc.set("MatHeaderSet"), item);
+        if (header != null && empty(header.get("ProcessId"))) {
+            header.put("ProcessId", receipt ? "GR" : "GI");
+            header.put("Open", "X");
+        }
+        EntitySet orders = svc.set("PoHeaderSet");
+        Map<String, Object> order = findByKey(orders, map("PurchaseOrder", item.get("PoNumber")));
+        Map<String, Object> line = findByKey(svc.set("PoItemsSet"), map("PoNumber", item.get("PoNumber"), "PoItem", item.get("PoItem")));
+        if (order == null || line == null) return;
+        BigDecimal qty = (BigDecimal) item.get("EntryQnt");
+        String lineQty = receipt ? "DelivQty" : "WithdrQty", orderQty = receipt ? "ReceivedQty" : "IssuedQty";
+        line.put(lineQty, ((BigDecimal) line.get(lineQty)).add(qty));
+        order.put(orderQty, ((BigDecimal) order.get(orderQty)).add(qty));
+        List<Map<String, Object>> lines = related(orders, order, orders.nav("PoHeaderToItems"));
+        boolean toIssue = !empty(order.get("SupplPlnt")) && lines.stream().anyMatch(l -> compare(l.get("Quantity"), l.get("WithdrQty")) > 0);
+        boolean toReceive = lines.stream().anyMatch(l -> compare(l.get("Quantity"), l.get("DelivQty")) > 0);
+        order.put("Status", toIssue ? "I" : toReceive ? "R" : "");
     }
 
     /** Sets the given non-key properties; a replace first resets the others. */

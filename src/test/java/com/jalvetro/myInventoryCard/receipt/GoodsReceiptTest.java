@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -28,6 +29,8 @@ import com.jalvetro.myInventoryCard.activities.TransferOrderContainerActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The goods receipt jobs (J10-J16) from the dashboard, each on two documents of the stand-in
@@ -58,6 +61,9 @@ public class GoodsReceiptTest extends ReceiptUi {
             assertNotNull(find(list.getWindow().getDecorView(), "Material saved"));
             serverShows(PO_RECEIPTS + doc[0] + "'", "\"EntryQnt\":\"" + doc[2] + "\",\"MvtInd\":\"B\",\"PoNumber\":\"" + doc[0] + "\"");
         }
+        // uploaded and refreshed, the order's items show what is left to receive
+        refreshed();
+        open(list, "4500000101", PurchaseOrderContainerActivity.class, "10 / 100 EA");
     }
 
     /** J11: orders filtered by a material are posted together, each for its open quantity. */
@@ -122,6 +128,8 @@ public class GoodsReceiptTest extends ReceiptUi {
             returnResult(list, order);
             serverShows(PO_RECEIPTS + doc[0] + "'", "\"MoveType\":\"101\",\"CostCenter\":\"\",\"EntryQnt\":\"" + doc[2] + "\"");
         }
+        refreshed();
+        open(list, "4500000201", STOContainerActivity.class, "40 / 100 EA");
     }
 
     /** J14: receipt of the finished material of production orders. */
@@ -182,6 +190,12 @@ public class GoodsReceiptTest extends ReceiptUi {
         T document = next(list, type);
         waitUntil(() -> find(document.getWindow().getDecorView(), shown) != null);
         return document;
+    }
+
+    /** Waits for the uploads and store refreshes that the posts started. */
+    private static void refreshed() throws InterruptedException {
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
     }
 
     /** Saves a quantity after the page refused an empty one with its own message. */
