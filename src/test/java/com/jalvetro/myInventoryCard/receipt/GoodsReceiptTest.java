@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.myInventoryCard.R;
 import com.jalvetro.myInventoryCard.activities.InboundDelvrContainerActivity;
 import com.jalvetro.myInventoryCard.activities.ProductionOrderGRDetailsActivity;
@@ -37,7 +38,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * server, posted offline, uploaded and read back from the server, with a mistake the app refuses
  * with its own message.
  */
-public class GoodsReceiptTest extends ReceiptUi {
+public class GoodsReceiptTest extends AppTestBase {
 
     private static final String PO_RECEIPTS = "MatHeaderSet?$expand=MaterialHeaderToItems&$filter=RefDocNo eq '";
 
@@ -193,9 +194,10 @@ public class GoodsReceiptTest extends ReceiptUi {
     }
 
     /** Waits for the uploads and store refreshes that the posts started. */
-    private static void refreshed() throws InterruptedException {
+    private static void refreshed() throws Exception {
         ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitUntil(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
+        for (int i = 0; i < 3; i++)
+            waitUntil(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
     }
 
     /** Saves a quantity after the page refused an empty one with its own message. */
