@@ -1,5 +1,7 @@
 package com.jalvetro.myInventoryCard.library.entities.transaction;
 
+import android.os.Parcel;
+
 import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
 import com.sap.client.odata.v4.EntityValue;
 import com.sap.smp.client.odata.ODataEntity;
@@ -242,4 +244,64 @@ public class ProductionComponents extends BaseItemEntity {
         this.ReservationNumber = value;
     }
 
+    /**
+     * Components travel as Parcelables (to the print screen), so every field is written and read
+     * here, after the parent state and in the same order in both methods.
+     */
+    protected ProductionComponents(Parcel in) {
+        super(in);
+        Material = in.readString();
+        Number = in.readString();
+        OrderNumber = in.readString();
+        ReservationItem = in.readString();
+        ProdPlant = in.readString();
+        StorageLocation = in.readString();
+        Batch = in.readString();
+        SpecialStock = in.readString();
+        ReqDate = (GregorianCalendar) in.readSerializable();
+        ReqQuan = (BigDecimal) in.readSerializable();
+        BaseUom = in.readString();
+        WithdrawnQuantity = (BigDecimal) in.readSerializable();
+        MovementType = in.readString();
+        ItemCategory = in.readString();
+        ValuationSpecStock = in.readString();
+        ReservationNumber = in.readString();
+        MaterialDescription = in.readString();
+        locQty = (BigDecimal) in.readSerializable();
+        isChecked = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(Material);
+        dest.writeString(Number);
+        dest.writeString(OrderNumber);
+        dest.writeString(ReservationItem);
+        dest.writeString(ProdPlant);
+        dest.writeString(StorageLocation);
+        dest.writeString(Batch);
+        dest.writeString(SpecialStock);
+        dest.writeSerializable(ReqDate);
+        dest.writeSerializable(ReqQuan);
+        dest.writeString(BaseUom);
+        dest.writeSerializable(WithdrawnQuantity);
+        dest.writeString(MovementType);
+        dest.writeString(ItemCategory);
+        dest.writeString(ValuationSpecStock);
+        dest.writeString(ReservationNumber);
+        dest.writeString(MaterialDescription);
+        dest.writeSerializable(locQty);
+        dest.writeByte(isChecked ? (byte) 1 : (byte) 0);
+    }
+
+    public static final Creator<ProductionComponents> CREATOR = new Creator<ProductionComponents>() {
+        public ProductionComponents createFromParcel(Parcel source) {
+            return new ProductionComponents(source);
+        }
+
+        public ProductionComponents[] newArray(int size) {
+            return new ProductionComponents[size];
+        }
+    };
 }
