@@ -960,7 +960,7 @@ public class MobileServer {
      * reversal); a reversal names no movement type and stays out of both. The purchase order or stock transport order
      * item it refers to gains the quantity as received (DelivQty, the order's ReceivedQty) or issued (WithdrQty,
      * IssuedQty), and the order's Status names what is left: 'I' to issue (a supplying plant's part), 'R' to receive,
-     * else ''.
+     * else ''. A receipt for a production order (OrderId) raises that order's ReceivedQty.
      */
     private void post(Service svc, Map<String, Object> item) {
         String type = item.get("MoveType").toString();
@@ -971,6 +971,9 @@ public class MobileServer {
             header.put("ProcessId", receipt ? "GR" : "GI");
             header.put("Open", "X");
         }
+        Map<String, Object> production = empty(item.get("OrderId")) ? null : findByKey(svc.set("ProdHeaderSet"), map("Number", item.get("OrderId")));
+        if (production != null && receipt)
+            production.put("ReceivedQty", ((BigDecimal) production.get("ReceivedQty")).add((BigDecimal) item.get("EntryQnt")));
         EntitySet orders = svc.set("PoHeaderSet");
         Map<String, Object> order = findByKey(orders, map("PurchaseOrder", item.get("PoNumber")));
         Map<String, Object> line = findByKey(svc.set("PoItemsSet"), map("PoNumber", item.get("PoNumber"), "PoItem", item.get("PoItem")));

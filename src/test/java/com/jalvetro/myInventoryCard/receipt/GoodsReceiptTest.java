@@ -143,6 +143,10 @@ public class GoodsReceiptTest extends AppTestBase {
             returnResult(list, order);
             serverShows(PO_RECEIPTS + doc[0] + "'", "\"Material\":\"" + doc[1] + "\",\"Plant\":\"1000\",\"StgeLoc\":\"0002\",\"MoveType\":\"101\",\"CostCenter\":\"\",\"EntryQnt\":\"" + doc[2] + "\",\"MvtInd\":\"F\"");
         }
+        // uploaded and refreshed, the server holds the order's received total (2 + 8) and the app shows it
+        refreshed();
+        serverShows("ProdHeaderSet('001000001')", "\"ReceivedQty\":\"10\"");
+        open(list, "001000001", ProductionOrderGRDetailsActivity.class, "Received: 10");
     }
 
     /** J15: inbound delivery receipt posts the goods movement of the delivery. */
