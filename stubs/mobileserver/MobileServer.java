@@ -960,7 +960,9 @@ public class MobileServer {
      * reversal); a reversal names no movement type and stays out of both. The purchase order or stock transport order
      * item it refers to gains the quantity as received (DelivQty, the order's ReceivedQty) or issued (WithdrQty,
      * IssuedQty), and the order's Status names what is left: 'I' to issue (a supplying plant's part), 'R' to receive,
-     * else ''. A receipt for a production order (OrderId) raises that order's ReceivedQty.
+     * else ''. A receipt for a production order (OrderId) raises that order's ReceivedQty. The document then holds the
+     * order's totals after the posting (TotalQuantity, ReceivedQuantity, IssuedQuantity of the item, Quantity,
+     * ReceivedQuantity, IssuedQuantity of the header), whatever the app sent there, as the documents of the data do.
      */
     private void post(Service svc, Map<String, Object> item) {
         String type = item.get("MoveType").toString();
@@ -972,8 +974,10 @@ public class MobileServer {
             header.put("Open", "X");
         }
         Map<String, Object> production = empty(item.get("OrderId")) ? null : findByKey(svc.set("ProdHeaderSet"), map("Number", item.get("OrderId")));
-        if (production != null && receipt)
+        if (production != null && receipt) {
             production.put("ReceivedQty", ((BigDecimal) production.get("ReceivedQty")).add((BigDecimal) item.get("EntryQnt")));
+            if (header != null) header.put("ReceivedQuantity", production.get("ReceivedQty"));
+        }
         EntitySet orders = svc.set("PoHeaderSet");
         Map<String, Object> order = findByKey(orders, map("PurchaseOrder", item.get("PoNumber")));
         Map<String, Object> line = findByKey(svc.set("PoItemsSet"), map("PoNumber", item.get("PoNumber"), "PoItem", item.get("PoItem")));
@@ -982,6 +986,9 @@ public class MobileServer {
         String lineQty = receipt ? "DelivQty" : "WithdrQty", orderQty = receipt ? "ReceivedQty" : "IssuedQty";
         line.put(lineQty, ((BigDecimal) line.get(lineQty)).add(qty));
         order.put(orderQty, ((BigDecimal) order.get(orderQty)).add(qty));
+        item.putAll(map("TotalQuantity", line.get("Quantity"), "ReceivedQuantity", line.get("DelivQty"), "IssuedQuantity", line.get("WithdrQty")));
+        if (header != null)
+            header.putAll(map("Quantity", order.get("Quantity"), "ReceivedQuantity", order.get("ReceivedQty"), "IssuedQuantity", order.get("IssuedQty")));
         List<Map<String, Object>> lines = related(orders, order, orders.nav("PoHeaderToItems"));
         boolean toIssue = !empty(order.get("SupplPlnt")) && lines.stream().anyMatch(l -> compare(l.get("Quantity"), l.get("WithdrQty")) > 0);
         boolean toReceive = lines.stream().anyMatch(l -> compare(l.get("Quantity"), l.get("DelivQty")) > 0);
