@@ -72,9 +72,7 @@ public class GoodsReceiptTest extends AppTestBase {
     public void postingTheOrdersOfOneMaterial() throws Exception {
         Activity list = process("Goods Receipt", "Purchase Order");
         for (String[] doc : new String[][]{{"100002", "4500000101", "150"}, {"100003", "4500000102", "500"}}) {
-            waitUntil(() -> list.findViewById(R.id.progressBarOverlay).getVisibility() != View.VISIBLE);
-            list.findViewById(R.id.btnFilter).performClick();
-            Dialog filter = ShadowDialog.getLatestDialog();
+            Dialog filter = filter(list);
             // a From date after the To date is refused
             pickDate(filter, R.id.txtFromDeliveryDate, 2);
             pickDate(filter, R.id.txtToDeliveryDate, 1);
@@ -82,15 +80,15 @@ public class GoodsReceiptTest extends AppTestBase {
             assertFalse(filter.findViewById(R.id.btnGo).isEnabled());
             filter.findViewById(R.id.btnReset).performClick();
 
-            ((EditText) filter.findViewById(R.id.spinnerMaterial)).setText(doc[0]);
-            filter.findViewById(R.id.btnGo).performClick();
-            settle();
-            shadowOf(list).clickMenuItem(R.id.action_post_headers);
+            byMaterial(list, filter, doc[0], doc[2]);
             list.findViewById(R.id.selectAll).performClick();
             list.findViewById(R.id.btn_submit_header).performClick();
             waitUntil(() -> (doc[1] + " : Saved Sucessfully").equals(ShadowToast.getTextOfLatestToast()));
             serverShows(PO_RECEIPTS + doc[1] + "'", "\"Material\":\"" + doc[0] + "\",\"Plant\":\"1000\",\"StgeLoc\":\"0001\",\"MoveType\":\"101\",\"CostCenter\":\"\",\"EntryQnt\":\"" + doc[2] + "\"");
         }
+        // uploaded and refreshed, the list shows nothing left of the order's item, as the server holds
+        refreshed();
+        byMaterial(list, filter(list), "100002", "0");
     }
 
     /** J12: the online search by vendor or material opens the order found. */
@@ -213,6 +211,23 @@ public class GoodsReceiptTest extends AppTestBase {
         assertFalse(page.isFinishing());
         qty.setText(quantity);
         page.findViewById(saveButton).performClick();
+    }
+
+    /** The filter dialog of a list, opened once the list has loaded. */
+    private static Dialog filter(Activity list) throws Exception {
+        waitUntil(() -> list.findViewById(R.id.progressBarOverlay).getVisibility() != View.VISIBLE);
+        list.findViewById(R.id.btnFilter).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Filters the orders by a material and shows, for posting, the open quantity of its item in each. */
+    private static void byMaterial(Activity list, Dialog filter, String material, String open) throws Exception {
+        ((EditText) filter.findViewById(R.id.spinnerMaterial)).setText(material);
+        filter.findViewById(R.id.btnGo).performClick();
+        settle();
+        shadowOf(list).clickMenuItem(R.id.action_post_headers);
+        idle();
+        text(list, "Material " + material + ", open qty " + open);
     }
 
     private static void pickDate(Dialog filter, int field, int day) {
