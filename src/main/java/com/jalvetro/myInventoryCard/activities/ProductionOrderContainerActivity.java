@@ -1,146 +1,66 @@
 package com.jalvetro.myInventoryCard.activities;
 
-import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProviders;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.support.v4.app.Fragment;
 
-import com.jalvetro.myInventoryCard.BaseActivity;
 import com.jalvetro.myInventoryCard.R;
-import com.jalvetro.myInventoryCard.adaptors.ViewPagerAdapter;
-import com.jalvetro.myInventoryCard.fragments.ProductionOrderDetailsFragment;
 import com.jalvetro.myInventoryCard.fragments.ProductionComponentsListFragment;
-import com.jalvetro.myInventoryCard.library.entities.transaction.ProductionHeader;
+import com.jalvetro.myInventoryCard.fragments.ProductionOrderDetailsFragment;
 import com.jalvetro.myInventoryCard.library.entities.transaction.ProductionComponents;
+import com.jalvetro.myInventoryCard.library.entities.transaction.ProductionHeader;
 import com.jalvetro.myInventoryCard.library.viewmodel.ProductionOrderContainerViewModel;
-import com.jalvetro.ods_sdk.AppSettings;
-import com.jalvetro.ods_sdk.utils.DliteLogger;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Tabbed screen for the component issue of one production order, with details on tab 0 and
  * components on tab 1. The order is either passed in by the list page ("ProductionOrder") or
  * looked up from a scanned number ("scannedData").
  */
-public class ProductionOrderContainerActivity extends BaseActivity {
+public class ProductionOrderContainerActivity extends DocumentContainerBaseActivity<ProductionHeader, ProductionComponents, ProductionOrderContainerViewModel> {
 
-    private TabLayout tabLayout;
-    private ViewPager viewPager;
-    private ProductionOrderContainerViewModel viewModel;
-    private ViewPagerAdapter adapter;
-    private TextView indicator;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_production_order_container);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-
-        viewModel = ViewModelProviders.of(this).get(ProductionOrderContainerViewModel.class);
-
-        initViews();
-
-        if (getIntent().getExtras() != null) {
-            // A passed order takes priority over a scanned number, which has to be fetched first.
-            if (getIntent().hasExtra("ProductionOrder")) {
-                ProductionHeader header = (ProductionHeader) getIntent().getExtras().get("ProductionOrder");
-                viewModel.setProductionOrder(header);
-            } else if (getIntent().hasExtra("scannedData")) {
-                String orderNumber = (String) getIntent().getExtras().get("scannedData");
-                viewModel.fetchScannedProductionOrder(orderNumber);
-            }
-        }
-
-        viewModel.getProductionOrderComponents().observe(this, new Observer<ArrayList<ProductionComponents>>() {
-            @Override
-            public void onChanged(@Nullable ArrayList<ProductionComponents> items) {
-                // The overlay is hidden on both success and error.
-                setProgressVisible(View.GONE);
-                if (!viewModel.isError) {
-                    // Keeps the Items tab badge in step with the loaded item count.
-                    indicator.setText(String.valueOf(items.size()));
-                } else {
-                    Toast.makeText(ProductionOrderContainerActivity.this, "Couldn't load Items: " +
-                            viewModel.errorMessage, Toast.LENGTH_SHORT).show();
-                }
-            }
-        });
-
-        viewModel.getProductionOrder().observe(this, new Observer<ProductionHeader>() {
-            @Override
-            public void onChanged(@Nullable ProductionHeader header) {
-                setTitle(header.getOrderNumber());
-            }
-        });
-
-        viewModel.getPosting().observe(this, new Observer<Boolean>() {
-            @Override
-            public void onChanged(@Nullable Boolean isPosting) {
-                if (isPosting) {
-                    progressTextMessage.setText("Posting...");
-                    setProgressVisible(View.VISIBLE);
-                } else {
-                    setProgressVisible(View.GONE);
-                }
-            }
-        });
-
-        viewModel.getTransmitUpdateMsg().observe(this, new Observer<String>() {
-            @Override
-            public void onChanged(@Nullable String msg) {
-                // Shows progress text, such as "Looking Online...", while the overlay is up.
-                progressTextMessage.setText(msg);
-            }
-        });
-        // Errors, from a scanned number or from posting, are shown by the items tab, which then
-        // closes this screen.
-    }
-
-    private void initViews() {
-        progressBarLayout = findViewById(R.id.progressBarOverlay);
-        progressTextMessage = findViewById(R.id.progressMsg);
-        progressTextMessage.setText(R.string.asyncTaskGenericMsg);
-        setProgressVisible(View.VISIBLE);
-        viewPager = findViewById(R.id.viewPager);
-        tabLayout = findViewById(R.id.tabLayout);
-
-        adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        // The order of addFragment sets the tab indices. The Items tab must stay at index 1 for
-        // the badge code below.
-        adapter.addFragment(new ProductionOrderDetailsFragment(), getResources().getString(R.string.lblDetailsTab));
-        adapter.addFragment(new ProductionComponentsListFragment(), getResources().getString(R.string.lblItemsTab));
-        viewPager.setAdapter(adapter);
-        tabLayout.setupWithViewPager(viewPager);
-
-        // Tabs exist only after setupWithViewPager, so this has to follow it.
-        TabLayout.Tab itemsTab = tabLayout.getTabAt(1);
-        itemsTab.setCustomView(null);
-        View v = adapter.getTabView(1, this);
-        indicator = v.findViewById(R.id.itemCount);
-        // Shows "0" until the item list arrives.
-        indicator.setText("0");
-        itemsTab.setCustomView(v);
+    public ProductionOrderContainerActivity() {
+        super(R.layout.activity_production_order_container, "ProductionOrder");
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        try {
-            return super.onCreateOptionsMenu(menu);
-        } catch (Exception e) {
-            DliteLogger.WriteLog(this.getClass(), AppSettings.LogLevel.Error, e.getMessage());
-        }
-        // Returning false means no options menu is shown.
-        return false;
+    protected ProductionOrderContainerViewModel createViewModel() {
+        return ViewModelProviders.of(this).get(ProductionOrderContainerViewModel.class);
+    }
+
+    @Override
+    protected Fragment createDetailsFragment() {
+        return new ProductionOrderDetailsFragment();
+    }
+
+    @Override
+    protected Fragment createItemsFragment() {
+        return new ProductionComponentsListFragment();
+    }
+
+    @Override
+    protected void setDocument(ProductionHeader document) {
+        viewModel.setProductionOrder(document);
+    }
+
+    @Override
+    protected void fetchScannedDocument(String number) {
+        viewModel.fetchScannedProductionOrder(number);
+    }
+
+    @Override
+    protected LiveData<ProductionHeader> document() {
+        return viewModel.getProductionOrder();
+    }
+
+    @Override
+    protected LiveData<ArrayList<ProductionComponents>> items() {
+        return viewModel.getProductionOrderComponents();
+    }
+
+    @Override
+    protected void showDocument(ProductionHeader header) {
+        setTitle(header.getOrderNumber());
     }
 }

@@ -1,147 +1,66 @@
 package com.jalvetro.myInventoryCard.activities;
 
-import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProviders;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.support.v4.app.Fragment;
 
-import com.jalvetro.myInventoryCard.BaseActivity;
 import com.jalvetro.myInventoryCard.R;
-import com.jalvetro.myInventoryCard.adaptors.ViewPagerAdapter;
 import com.jalvetro.myInventoryCard.fragments.ReservationDetailsFragment;
 import com.jalvetro.myInventoryCard.fragments.ReservationItemsListFragment;
 import com.jalvetro.myInventoryCard.library.entities.transaction.ReservationHeader;
 import com.jalvetro.myInventoryCard.library.entities.transaction.ReservationItems;
 import com.jalvetro.myInventoryCard.library.viewmodel.ReservationsContainerViewModel;
-import com.jalvetro.ods_sdk.AppSettings;
-import com.jalvetro.ods_sdk.utils.DliteLogger;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Tabbed screen for one reservation, with details on tab 0 and items on tab 1. The reservation is
  * either passed in by the list page ("Reservation") or looked up from a scanned number
  * ("scannedData").
  */
-public class ReservationContainerActivity extends BaseActivity {
+public class ReservationContainerActivity extends DocumentContainerBaseActivity<ReservationHeader, ReservationItems, ReservationsContainerViewModel> {
 
-    private TabLayout tabLayout;
-    private ViewPager viewPager;
-    private ReservationsContainerViewModel viewModel;
-    private ViewPagerAdapter adapter;
-    private TextView indicator;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_reservation_container);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-
-        viewModel = ViewModelProviders.of(this).get(ReservationsContainerViewModel.class);
-
-        initViews();
-
-        if (getIntent().getExtras() != null) {
-            // A passed reservation takes priority over a scanned number, which has to be fetched
-            // first.
-            if (getIntent().hasExtra("Reservation")) {
-                ReservationHeader header = (ReservationHeader) getIntent().getExtras().get("Reservation");
-                viewModel.setHeader(header);
-            } else if (getIntent().hasExtra("scannedData")) {
-                String reservationNumber = (String) getIntent().getExtras().get("scannedData");
-                viewModel.fetchScannedReservation(reservationNumber);
-            }
-        }
-
-        viewModel.getReservationItems().observe(this, new Observer<ArrayList<ReservationItems>>() {
-            @Override
-            public void onChanged(@Nullable ArrayList<ReservationItems> items) {
-                // The overlay is hidden on both success and error.
-                setProgressVisible(View.GONE);
-                if (!viewModel.isError) {
-                    // Keeps the Items tab badge in step with the loaded item count.
-                    indicator.setText(String.valueOf(items.size()));
-                } else {
-                    Toast.makeText(ReservationContainerActivity.this, "Couldn't load Items: " +
-                            viewModel.errorMessage, Toast.LENGTH_SHORT).show();
-                }
-            }
-        });
-
-        viewModel.getHeader().observe(this, new Observer<ReservationHeader>() {
-            @Override
-            public void onChanged(@Nullable ReservationHeader header) {
-                setTitle(header.getReservation());
-            }
-        });
-
-        viewModel.getPosting().observe(this, new Observer<Boolean>() {
-            @Override
-            public void onChanged(@Nullable Boolean isPosting) {
-                if (isPosting) {
-                    progressTextMessage.setText("Posting...");
-                    setProgressVisible(View.VISIBLE);
-                } else {
-                    setProgressVisible(View.GONE);
-                }
-            }
-        });
-
-        viewModel.getTransmitUpdateMsg().observe(this, new Observer<String>() {
-            @Override
-            public void onChanged(@Nullable String msg) {
-                // Shows progress text, such as "Looking Online...", while the overlay is up.
-                progressTextMessage.setText(msg);
-            }
-        });
-        // Errors, from a scanned number or from posting, are shown by the items tab, which then
-        // closes this screen.
-    }
-
-    private void initViews() {
-        progressBarLayout = findViewById(R.id.progressBarOverlay);
-        progressTextMessage = findViewById(R.id.progressMsg);
-        progressTextMessage.setText(R.string.asyncTaskGenericMsg);
-        setProgressVisible(View.VISIBLE);
-        viewPager = findViewById(R.id.viewPager);
-        tabLayout = findViewById(R.id.tabLayout);
-
-        adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        // The order of addFragment sets the tab indices. The Items tab must stay at index 1 for
-        // the badge code below.
-        adapter.addFragment(ReservationDetailsFragment.newInstance(), getResources().getString(R.string.lblDetailsTab));
-        adapter.addFragment(ReservationItemsListFragment.newInstance(), getResources().getString(R.string.lblItemsTab));
-        viewPager.setAdapter(adapter);
-        tabLayout.setupWithViewPager(viewPager);
-
-        // Tabs exist only after setupWithViewPager, so this has to follow it.
-        TabLayout.Tab itemsTab = tabLayout.getTabAt(1);
-        itemsTab.setCustomView(null);
-        View v = adapter.getTabView(1, this);
-        indicator = v.findViewById(R.id.itemCount);
-        // Shows "0" until the item list arrives.
-        indicator.setText("0");
-        itemsTab.setCustomView(v);
+    public ReservationContainerActivity() {
+        super(R.layout.activity_reservation_container, "Reservation");
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        try {
-            return super.onCreateOptionsMenu(menu);
-        } catch (Exception e) {
-            DliteLogger.WriteLog(this.getClass(), AppSettings.LogLevel.Error, e.getMessage());
-        }
-        // Returning false means no options menu is shown.
-        return false;
+    protected ReservationsContainerViewModel createViewModel() {
+        return ViewModelProviders.of(this).get(ReservationsContainerViewModel.class);
+    }
+
+    @Override
+    protected Fragment createDetailsFragment() {
+        return ReservationDetailsFragment.newInstance();
+    }
+
+    @Override
+    protected Fragment createItemsFragment() {
+        return ReservationItemsListFragment.newInstance();
+    }
+
+    @Override
+    protected void setDocument(ReservationHeader document) {
+        viewModel.setHeader(document);
+    }
+
+    @Override
+    protected void fetchScannedDocument(String number) {
+        viewModel.fetchScannedReservation(number);
+    }
+
+    @Override
+    protected LiveData<ReservationHeader> document() {
+        return viewModel.getHeader();
+    }
+
+    @Override
+    protected LiveData<ArrayList<ReservationItems>> items() {
+        return viewModel.getReservationItems();
+    }
+
+    @Override
+    protected void showDocument(ReservationHeader header) {
+        setTitle(header.getReservation());
     }
 }
