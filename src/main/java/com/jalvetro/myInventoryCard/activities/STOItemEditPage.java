@@ -1,30 +1,15 @@
 package com.jalvetro.myInventoryCard.activities;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.jalvetro.myInventoryCard.BaseActivity;
 import com.jalvetro.myInventoryCard.R;
-import com.jalvetro.myInventoryCard.adaptors.SpinnerDDItemAdapter;
 import com.jalvetro.myInventoryCard.library.entities.SpinnerItem;
 import com.jalvetro.myInventoryCard.library.entities.master.StorageLocation;
 import com.jalvetro.myInventoryCard.library.entities.transaction.STOItems;
 import com.jalvetro.myInventoryCard.library.entities.transaction.StockTransferOrder;
-import com.jalvetro.ods_sdk.AppSettings;
-import com.jalvetro.ods_sdk.utils.DliteLogger;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Edits the quantity, texts, delivery note and storage location of one stock transport order
@@ -32,169 +17,48 @@ import java.util.Objects;
  * "Header" order. On save it returns QUANTITY (a BigDecimal), ITEM_TEXT, HEADER_TEXT, DELV_NOTE
  * and STORE_LOC; the serialized path also returns IS_SERIALIZE.
  */
-public class STOItemEditPage extends BaseActivity implements View.OnClickListener {
+public class STOItemEditPage extends ItemEditBasePage<STOItems> {
 
-    private TextView txtMaterial, txtShortText, txtItem, txtPlant;
-    private Button saveBtn;
-    private ImageView btnAddQty, btnRemoveQty;
-    private Spinner spinnerStorageLocation;
-    private STOItems item;
-    private EditText txtQty, headerTextEdit, itemTextEdit, deliveryNoteEdit;
-    private boolean isAutoSerial, isIssue;
+    private boolean isIssue;
     private StockTransferOrder header;
-    ArrayList<SpinnerItem> locations;
+    private String plant;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_sto_item_edit_page);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        setTitle("Item Edit");
-        if (getIntent().getExtras() != null) {
-            item = (STOItems) getIntent().getExtras().get("ITEM");
-            // A missing extra leaves isAutoSerial false.
-            isAutoSerial = getIntent().getBooleanExtra("IS_SERIALIZE", false);
-            isIssue = getIntent().getBooleanExtra("isIssue", false);
-            // Only the issue side passes the order, whose supplying plant issues the goods.
-            header = (StockTransferOrder) getIntent().getExtras().get("Header");
-        }
-        initViews();
+    public STOItemEditPage() {
+        super(R.layout.activity_sto_item_edit_page);
     }
 
-    private void initViews() {
-        txtMaterial = findViewById(R.id.txtMaterialNumber);
-        txtShortText = findViewById(R.id.txtShortText);
-        txtQty = findViewById(R.id.txtQty);
-        txtItem = findViewById(R.id.txtItem);
-        txtPlant = findViewById(R.id.txtPlant);
-        spinnerStorageLocation = findViewById(R.id.spinnerLocation);
-        headerTextEdit = findViewById(R.id.edt_header_txt);
-        itemTextEdit = findViewById(R.id.edt_items_txt);
-        deliveryNoteEdit = findViewById(R.id.edt_delivery_note);
-        btnRemoveQty = findViewById(R.id.btnRemoveQty);
-        btnAddQty = findViewById(R.id.btnAddQty);
+    @Override
+    protected void readExtras() {
+        isIssue = getIntent().getBooleanExtra("isIssue", false);
+        // Only the issue side passes the order, whose supplying plant issues the goods.
+        header = (StockTransferOrder) getIntent().getExtras().get("Header");
+    }
+
+    @Override
+    protected void showItem() {
         txtMaterial.setText(item.getMaterial());
         txtShortText.setText(item.getShortText());
         txtItem.setText(item.getPoItem());
-        String plant = isIssue && header != null ? header.getSupplPlnt() : item.getPlant();
+        TextView txtPlant = findViewById(R.id.txtPlant);
+        plant = isIssue && header != null ? header.getSupplPlnt() : item.getPlant();
         txtPlant.setText(getString(R.string.lblPlantFollowedBy, plant));
-        setStorLocSpinner(plant);
-        btnAddQty.setOnClickListener(this);
-        btnRemoveQty.setOnClickListener(this);
-        saveBtn = findViewById(R.id.btnSave);
-        saveBtn.setOnClickListener(this);
-        if (isAutoSerial) {
-            // The serialization page fixes the quantity, so it cannot be changed here.
-            BigDecimal quantity = (BigDecimal) getIntent().getExtras().get("QUANTITY");
-            txtQty.setText(quantity.toString());
-            txtQty.setEnabled(false);
-            btnRemoveQty.setVisibility(View.GONE);
-            btnAddQty.setVisibility(View.GONE);
-        } else {
-            txtQty.setText(getOpenQuantity().toString());
-        }
     }
 
-    /**
-     * The placeholder at index 0 means "nothing chosen", which save refuses. The item's own
-     * storage location is preselected.
-     */
-    private void setStorLocSpinner(String plant) {
-        try {
-            locations = StorageLocation.getStorageLocs(plant);
-            locations.add(0, new SpinnerItem("", "-Select-"));
-            SpinnerDDItemAdapter dccAdapter = new SpinnerDDItemAdapter(locations, this, true);
-            spinnerStorageLocation.setAdapter(dccAdapter);
-            for (SpinnerItem s : locations) {
-                if (s.getId().equalsIgnoreCase(item.getStoreLoc())) {
-                    spinnerStorageLocation.setSelection(locations.indexOf(s));
-                    break;
-                }
-            }
-        } catch (Exception e) {
-            DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, e.getMessage());
-        }
+    @Override
+    protected ArrayList<SpinnerItem> getStorageLocations() {
+        return StorageLocation.getStorageLocs(plant);
+    }
+
+    @Override
+    protected boolean isItemLocation(SpinnerItem location) {
+        return location.getId().equalsIgnoreCase(item.getStoreLoc());
     }
 
     /**
      * What is still open on the side this page works for.
      */
-    private BigDecimal getOpenQuantity() {
-        return isIssue ? item.getOpenIssueQty() : item.getOpenQuantity();
-    }
-
-    /**
-     * The entered quantity, or null when it is empty, not a number or not above zero.
-     */
-    private BigDecimal getEnteredQuantity() {
-        try {
-            BigDecimal quantity = new BigDecimal(txtQty.getText().toString().trim());
-            return quantity.compareTo(BigDecimal.ZERO) > 0 ? quantity : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
     @Override
-    public void onClick(View view) {
-        if (view == saveBtn) {
-            // Checks run in a fixed order: delivery note length, quantity, storage location. The
-            // first failure stops the save.
-            if (deliveryNoteEdit.getText().toString().length() > 16) {
-                deliveryNoteEdit.setError("Delivery Note should not exceed 16 characters");
-                return;
-            }
-            BigDecimal quantity = getEnteredQuantity();
-            if (quantity == null) {
-                txtQty.setError("Please enter a valid quantity");
-                return;
-            }
-            if (quantity.compareTo(getOpenQuantity()) > 0) {
-                txtQty.setError("Invalid Quantity");
-                return;
-            }
-            if (spinnerStorageLocation.getSelectedItemPosition() <= 0) {
-                Toast.makeText(this, "Please select a storage location", Toast.LENGTH_LONG).show();
-                return;
-            }
-
-            Intent intent = new Intent();
-            intent.putExtra("QUANTITY", quantity);
-            intent.putExtra("ITEM_TEXT", itemTextEdit.getText().toString());
-            intent.putExtra("HEADER_TEXT", headerTextEdit.getText().toString());
-            intent.putExtra("DELV_NOTE", deliveryNoteEdit.getText().toString());
-            intent.putExtra("STORE_LOC", locations.get(spinnerStorageLocation.getSelectedItemPosition()).getId());
-            if (item.isSerilizedMat)
-                intent.putExtra("IS_SERIALIZE", isAutoSerial);
-            setResult(Activity.RESULT_OK, intent);
-            finish();
-        } else if (view == btnAddQty) {
-            // Steps in whole units up to the open quantity.
-            try {
-                txtQty.setError(null);
-                BigDecimal qtyDecimal = new BigDecimal(txtQty.getText().toString());
-                int newQty = qtyDecimal.intValue() + 1;
-                if (qtyDecimal.intValue() < 0 || newQty > getOpenQuantity().intValue()) {
-                    throw new Exception();
-                }
-                txtQty.setText(String.valueOf(newQty));
-            } catch (Exception e) {
-                txtQty.setError("Please enter a valid quantity");
-            }
-        } else if (view == btnRemoveQty) {
-            // Steps down in whole units; zero and negatives are refused.
-            try {
-                txtQty.setError(null);
-                BigDecimal qtyDecimal = new BigDecimal(txtQty.getText().toString());
-                if (qtyDecimal.doubleValue() <= 0) {
-                    throw new Exception();
-                }
-                txtQty.setText(String.valueOf(qtyDecimal.intValue() - 1));
-            } catch (Exception e) {
-                txtQty.setError("Please enter a valid quantity");
-            }
-        }
+    protected BigDecimal getOpenQuantity() {
+        return isIssue ? item.getOpenIssueQty() : item.getOpenQuantity();
     }
 }
