@@ -726,7 +726,9 @@ public class MobileServer {
             case "MERGE":
             case "PATCH": {
                 if (t.row == null) throw new ODataError(405, method + " needs a single entity");
+                boolean posted = Boolean.TRUE.equals(t.row.get("PostGM"));
                 update(t.set, t.row, body(body), method.equals("PUT"));
+                updated(t.set, t.row, posted, ctx);
                 return new Resp(204);
             }
             case "DELETE": {
@@ -995,6 +997,33 @@ public class MobileServer {
             Prop p = s.prop(k);
             if (p != null && !s.keys.contains(p.name)) row.put(p.name, coerce(p, v));
         });
+    }
+
+    /**
+     * Does what a backend does on an update beyond storing it. A delivery whose PostGM turns on has its goods movement
+     * posted: a material document (DocType 'INB' for an inbound delivery, else 'DEL') with an item for each delivery
+     * item, its quantity and movement type, referring to the delivery; post() files it as a receipt or an issue. A
+     * transfer order item updated with an ActualQty is confirmed as a whole: the source gives up the actual quantity
+     * and the difference (SourceActQty), the destination gains the actual quantity (DestActQty), and the transfer
+     * order's Confirmation is set once none of its items has a source quantity left.
+     */
+    private void updated(EntitySet s, Map<String, Object> row, boolean posted, Ctx ctx) {
+        if (s.name.equals("PickHeaderSet") && !posted && Boolean.TRUE.equals(row.get("PostGM"))) {
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> i : related(s, row, s.nav("PickHeaderToItems")))
+                items.add(map("Material", i.get("Material"), "Plant", i.get("Plant"), "StgeLoc", i.get("StorgeLoc"), "MoveType", i.get("MovementTyp"),
+                        "EntryQnt", i.get("DeliveryQty"), "EntryUom", i.get("BaseUnit"), "DelivNumb", i.get("Delivery"), "DelivItem", i.get("Item")));
+            create(s.svc.set("MatHeaderSet"), map("DocType", "EL".equals(row.get("DeliveryType")) ? "INB" : "DEL", "DelivNumb", row.get("Delivery"),
+                    "DocDate", new Date(), "ItemCount", String.valueOf(items.size()), "MaterialHeaderToItems", items), null, null, ctx);
+        }
+        if (s.name.equals("TOItemsSet") && compare(row.get("ActualQty"), BigDecimal.ZERO) > 0) {
+            row.put("SourceActQty", ((BigDecimal) row.get("ActualQty")).add((BigDecimal) row.get("DifferenceQty")));
+            row.put("DestActQty", row.get("ActualQty"));
+            EntitySet orders = s.svc.set("TOHeaderSet");
+            Map<String, Object> order = findByKey(orders, row);
+            if (order != null) order.put("Confirmation", related(orders, order, orders.nav("TOHeaderToItems")).stream()
+                    .allMatch(i -> compare(i.get("SourceTargQty"), i.get("SourceActQty")) <= 0));
+        }
     }
 
     // ------------------------------------------------------------------ $batch

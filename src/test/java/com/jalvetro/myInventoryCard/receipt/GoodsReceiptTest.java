@@ -22,6 +22,7 @@ import com.jalvetro.myInventoryCard.activities.PurchaseOrderContainerActivity;
 import com.jalvetro.myInventoryCard.activities.PurchaseOrderItemEditPage;
 import com.jalvetro.myInventoryCard.activities.PurchaseOrderItemsDetailsPage;
 import com.jalvetro.myInventoryCard.activities.PurchaseOrderListPage;
+import com.jalvetro.myInventoryCard.activities.ReversalsContainerActivity;
 import com.jalvetro.myInventoryCard.activities.STOContainerActivity;
 import com.jalvetro.myInventoryCard.activities.STOItemEditPage;
 import com.jalvetro.myInventoryCard.activities.TOGRItemsEditPage;
@@ -162,6 +163,9 @@ public class GoodsReceiptTest extends AppTestBase {
             returnResult(list, delivery);
             serverShows("PickHeaderSet('" + doc[0] + "')", "\"PostGM\":true,\"Quantity\":\"" + doc[2] + "\",\"IssuedQty\":\"" + doc[2] + "\"");
         }
+        // uploaded and refreshed, the goods receipt the server posted for a delivery is open for reversal in the app
+        refreshed();
+        open(process("Reversals", "Goods Receipt"), "4900000008", ReversalsContainerActivity.class, "0180000102");
     }
 
     /** J16: put-away confirmation; less than the open quantity needs a difference indicator. */
@@ -186,6 +190,10 @@ public class GoodsReceiptTest extends AppTestBase {
             serverShows("TOItemsSet(WarehouseNum='100',TransferOrder='" + doc[0] + "',TransOrdItem='0001')",
                     "\"ActualQty\":\"" + doc[2] + "\",\"DifferenceQty\":\"" + (50 - Integer.parseInt(doc[2])) + "\"");
         }
+        // uploaded and refreshed, the server confirmed the order: nothing left to put away, nothing to confirm again
+        refreshed();
+        Activity order = open(process("Goods Receipt", "Put Away TO"), "0000000101", TransferOrderContainerActivity.class, "0 / 50 EA");
+        assertFalse(order.findViewById(R.id.btnSubmit).isEnabled());
     }
 
     /** Opens a document of a list and waits for the text it shows once loaded. */
