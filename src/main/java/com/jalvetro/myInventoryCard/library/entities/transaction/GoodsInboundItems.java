@@ -15,7 +15,7 @@ import java.math.BigDecimal;
  */
 
 @SuppressWarnings("unused")
-public class GoodsInboundItems extends BaseItemEntity implements Parcelable {
+public class GoodsInboundItems extends BaseItemEntity implements Parcelable, ReceiptItem {
 
     /**
      * These initial values stay on instances built with the no-argument constructor. The Parcel

@@ -13,7 +13,7 @@ import java.math.BigDecimal;
  * One line of a stock transport order in PoItemsSet. Quantity is measured against two totals:
  * DelivQty for receipts and WithdrQty for issues.
  */
-public class STOItems extends BaseItemEntity implements Parcelable {
+public class STOItems extends BaseItemEntity implements Parcelable, ReceiptItem {
 
     private String Material = "Test Material";
     private String ShortText ="Test Short Text";
