@@ -1,231 +1,47 @@
 package com.jalvetro.myInventoryCard.adaptors;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jalvetro.myInventoryCard.R;
-import com.jalvetro.myInventoryCard.library.ZCommon;
 import com.jalvetro.myInventoryCard.library.entities.transaction.GoodsInbound;
-import com.jalvetro.myInventoryCard.utils.DialogsUtility;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
- * Lists purchase order headers. Row taps go through OnClickCallbacks. Selection applies only in
- * material mode, and openItemsList stays empty until setIsMaterial is called.
+ * Lists purchase order headers; orders with indicator 1 are fully received.
  */
-public class PurchaseOrderListAdapter extends RecyclerView.Adapter<PurchaseOrderListAdapter.DocumentHolder> {
-
-    private Context context;
-    private OnClickCallbacks callbacks;
-    private ArrayList<GoodsInbound> list;
-    private ArrayList<GoodsInbound> openItemsList = new ArrayList<>();
-    private ArrayList<GoodsInbound> checkedList = new ArrayList<>();
-    private ImageButton selectAll;
-    private Button buttonSubmit;
-    /**
-     * Starts false, so checkboxes and quantities stay hidden until setIsMaterial(true).
-     */
-    private boolean isMaterial;
-
-    private int state = noneSelected;
-    private static final int allSelected = 1;
-    private static final int someSelected = 2;
-    private static final int noneSelected = 3;
+public class PurchaseOrderListAdapter extends DocumentListAdapter<GoodsInbound> {
 
     public PurchaseOrderListAdapter(ArrayList<GoodsInbound> list, ImageButton selectAll,
                                     Button buttonSubmit, Context context, OnClickCallbacks callbacks) {
-        this.list = list;
-        this.context = context;
-        this.callbacks = callbacks;
-        this.selectAll = selectAll;
-        this.buttonSubmit = buttonSubmit;
-        isMaterial = false;
-
-        selectAll.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                checkedList.clear();
-                if (state == noneSelected || state == someSelected) {
-                    for (GoodsInbound header : openItemsList) {
-                        header.setChecked(true);
-                        checkedList.add(header);
-                    }
-                } else if (state == allSelected) {
-                    for (GoodsInbound header : openItemsList) {
-                        header.setChecked(false);
-                    }
-                }
-                updateSelectAllState();
-                notifyDataSetChanged();
-            }
-        });
+        super(list, selectAll, buttonSubmit, context, callbacks);
     }
 
     @Override
-    public DocumentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.document_list_content, parent, false);
-        return new DocumentHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(final DocumentHolder holder, final int position) {
-        final GoodsInbound curr = list.get(position);
-
-        if (isMaterial) {
-            holder.chkboxHeaderItem.setVisibility(View.VISIBLE);
-            // The box is disabled when the material item has no open quantity.
-            holder.chkboxHeaderItem.setEnabled(curr.materialItem.getOpenQuantity().compareTo(new BigDecimal(0)) != 0);
-            holder.chkboxHeaderItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (isChecked) {
-                        if (!checkedList.contains(curr)) {
-                            curr.setChecked(true);
-                            checkedList.add(curr);
-                            updateSelectAllState();
-                        }
-                    } else {
-                        curr.setChecked(false);
-                        checkedList.remove(curr);
-                        updateSelectAllState();
-                    }
-                }
-            });
-            holder.chkboxHeaderItem.setChecked(curr.isChecked());
-            holder.txtQty.setVisibility(View.VISIBLE);
-            holder.txtQty.setText(context.getString(R.string.lblMaterialQty, curr.materialItem.getMaterial(), String.valueOf(curr.materialItem.getOpenQuantity())));
-        } else {
-            holder.chkboxHeaderItem.setVisibility(View.GONE);
-            holder.txtQty.setVisibility(View.GONE);
-        }
-
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                callbacks.onItemClick(holder.getAdapterPosition());
-            }
-        });
-
+    protected void bindDocument(DocumentHolder holder, GoodsInbound curr) {
         holder.txtDocumentNumber.setText(curr.getPurchaseOrder());
         holder.txtPartner.setText(context.getString(R.string.genericNumberAndDesc, curr.getVendor(), curr.getVendName()));
         holder.txtPlant.setText(context.getString(R.string.lblPlantFollowedBy, curr.getPlant()));
         holder.txtStorageLoc.setText(context.getString(R.string.lblStorageLocationFollowedBy, curr.getStoreLoc()));
-        if (curr.getDocDate() != null) {
-            holder.txtDate.setText(ZCommon.getFormattedDate(curr.getDocDate().getTime()));
-        } else {
-            // Cleared so a recycled holder does not keep the previous row's date.
-            holder.txtDate.setText("");
-        }
+        holder.setDate(curr.getDocDate());
         holder.txtItemCount.setText(context.getString(R.string.lblItemCount, curr.getItemCount()));
-
-        holder.error.setVisibility(curr.isPostError() ? View.VISIBLE : View.GONE);
-        holder.error.setOnClickListener(!curr.isPostError() ? null : new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                DialogsUtility.showAlertPopup(context, context.getString(R.string.errorTitle), curr.getErrorMsg());
-            }
-        });
-
-        // Indicator 1 is green, 0 is orange, and any other value is red.
-        holder.countedIndicator.setBackgroundResource(
-                curr.getIndicator() == 1 ? R.color.ods_medium_green :
-                        curr.getIndicator() == 0 ? R.color.ods_light_orange : R.color.ods_light_red);
     }
 
     @Override
-    public int getItemCount() {
-        return list.size();
+    protected int getIndicator(GoodsInbound header) {
+        return header.getIndicator();
     }
 
-    class DocumentHolder extends RecyclerView.ViewHolder {
-
-        final TextView txtDocumentNumber;
-        final TextView txtPartner;
-        final TextView txtDate;
-        final TextView txtPlant;
-        final TextView txtStorageLoc;
-        final TextView txtItemCount;
-        final ImageView error;
-        final View countedIndicator;
-        final CheckBox chkboxHeaderItem;
-        final TextView txtQty;
-
-        DocumentHolder(View view) {
-            super(view);
-            txtDocumentNumber = view.findViewById(R.id.txtDocumentNumber);
-            txtPartner = view.findViewById(R.id.txtPartner);
-            txtDate = view.findViewById(R.id.txtCreatedDate);
-            txtPlant = view.findViewById(R.id.txtPlant);
-            txtStorageLoc = view.findViewById(R.id.txtStorageLocation);
-            txtItemCount = view.findViewById(R.id.txtItemCount);
-            error = view.findViewById(R.id.imgError);
-            countedIndicator = view.findViewById(R.id.countedIndicator);
-            chkboxHeaderItem = view.findViewById(R.id.chkbox_header_item);
-            txtQty = view.findViewById(R.id.txt_lbl_qty);
-        }
+    @Override
+    protected BigDecimal getOpenQuantity(GoodsInbound header) {
+        return header.materialItem.getOpenQuantity();
     }
 
-    /**
-     * Zero checked rows disables submit, all open rows checked shows the full icon, anything else
-     * shows the intermediate icon.
-     */
-    public void updateSelectAllState() {
-        if (checkedList.size() == 0) {
-            state = noneSelected;
-            selectAll.setImageResource(R.drawable.checkbox_unchecked);
-            buttonSubmit.setEnabled(false);
-        } else if (checkedList.size() == openItemsList.size()) {
-            state = allSelected;
-            selectAll.setImageResource(R.drawable.checkbox_checked);
-            buttonSubmit.setEnabled(true);
-        } else {
-            state = someSelected;
-            selectAll.setImageResource(R.drawable.checkbox_intermediate);
-            buttonSubmit.setEnabled(true);
-        }
-    }
-
-    public interface OnClickCallbacks {
-        void onItemClick(int position);
-    }
-
-    /**
-     * Switching mode drops the selection, rebuilds the selectable rows from the current list and
-     * resets the select-all state; the caller refreshes the rows.
-     */
-    public void setIsMaterial(boolean isMaterial) {
-        this.isMaterial = isMaterial;
-        checkedList.clear();
-        openItemsList.clear();
-
-        // orders with indicator 1 are fully received and are not selectable
-        for (GoodsInbound header : list) {
-            if (header.getIndicator() != 1) {
-                openItemsList.add(header);
-            }
-        }
-        updateSelectAllState();
-    }
-
-    /**
-     * Returns the adapter's own list, not a copy.
-     */
-    public ArrayList<GoodsInbound> getCheckedList() {
-        return checkedList;
-    }
-
-    public void clearCheckedList() {
-        checkedList.clear();
+    @Override
+    protected String getMaterial(GoodsInbound header) {
+        return header.materialItem.getMaterial();
     }
 }

@@ -16,7 +16,7 @@ import java.util.GregorianCalendar;
  */
 
 @SuppressWarnings("unused")
-public class GoodsInbound extends BaseHeaderEntity {
+public class GoodsInbound extends BaseHeaderEntity implements Selectable {
     public static final int maxLength = 10;
     private String PurchaseOrder; // Purchase Order
     private String PoNumber; // Purchase Order

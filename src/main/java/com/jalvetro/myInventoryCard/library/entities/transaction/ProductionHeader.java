@@ -22,7 +22,7 @@ import java.util.List;
  * Header of a production order from "ProdHeaderSet", keyed by Number, with its components reached
  * through the "ProdHeaderToComponents" navigation.
  */
-public class ProductionHeader extends BaseHeaderEntity {
+public class ProductionHeader extends BaseHeaderEntity implements Selectable {
 
     public static final int maxLength = 12;
 

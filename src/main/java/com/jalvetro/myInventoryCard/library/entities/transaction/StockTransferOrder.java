@@ -14,7 +14,7 @@ import java.util.GregorianCalendar;
  * Header entity for the "PoHeaderSet" entity set, keyed by the single field name "STO", with its
  * items reached through "PoHeaderToItems".
  */
-public class StockTransferOrder extends BaseHeaderEntity {
+public class StockTransferOrder extends BaseHeaderEntity implements Selectable {
 
     public STOItems materialItem;
 
