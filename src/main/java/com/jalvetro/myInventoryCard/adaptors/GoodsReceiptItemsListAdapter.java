@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -263,27 +262,6 @@ public abstract class GoodsReceiptItemsListAdapter<T extends BaseItemEntity & Re
             mainContent = view.findViewById(R.id.mainContent);
             this.customEditTextListener = customEditTextListener;
             txtGRQuantity.addTextChangedListener(customEditTextListener);
-        }
-    }
-
-    /**
-     * Watches a row's quantity field; updatePosition tells it which row and field it serves now.
-     */
-    public abstract class CustomEditTextListener implements TextWatcher {
-        protected int position;
-        protected EditText text;
-
-        public void updatePosition(int position, EditText text) {
-            this.position = position;
-            this.text = text;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -286,28 +285,6 @@ public abstract class ProductionComponentsListAdapter extends RecyclerView.Adapt
             viewLine = itemView.findViewById(R.id.view2);
             this.listener = listener;
             this.txtQuantity.addTextChangedListener(this.listener);
-        }
-    }
-
-    /**
-     * Shared text watcher. Only afterTextChanged is left to the subclass; position and text are
-     * set by updatePosition during bind.
-     */
-    public abstract class CustomEditTextListener implements TextWatcher {
-        public int position;
-        public EditText text;
-
-        public void updatePosition(int position, EditText editText) {
-            this.position = position;
-            this.text = editText;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         }
     }
 }
