@@ -28,32 +28,22 @@ import java.util.GregorianCalendar;
  * stays empty until setIsMaterial is called. Subclasses fill a row's document fields and give a
  * header's indicator, open quantity and material.
  */
-public abstract class DocumentListAdapter<T extends BaseHeaderEntity & Selectable> extends RecyclerView.Adapter<DocumentListAdapter<T>.DocumentHolder> {
+public abstract class DocumentListAdapter<T extends BaseHeaderEntity & Selectable> extends SelectAllListAdapter<T, DocumentListAdapter<T>.DocumentHolder> {
 
     protected Context context;
     private OnClickCallbacks callbacks;
     private ArrayList<T> list;
-    private ArrayList<T> openItemsList = new ArrayList<>();
-    private ArrayList<T> checkedList = new ArrayList<>();
-    private ImageButton selectAll;
-    private Button buttonSubmit;
     /**
      * Starts false, so checkboxes and quantities stay hidden until setIsMaterial(true).
      */
     private boolean isMaterial;
 
-    private int state = noneSelected;
-    private static final int allSelected = 1;
-    private static final int someSelected = 2;
-    private static final int noneSelected = 3;
-
     public DocumentListAdapter(ArrayList<T> list, ImageButton selectAll,
                                Button buttonSubmit, Context context, OnClickCallbacks callbacks) {
+        super(selectAll, buttonSubmit);
         this.list = list;
         this.context = context;
         this.callbacks = callbacks;
-        this.selectAll = selectAll;
-        this.buttonSubmit = buttonSubmit;
         isMaterial = false;
 
         selectAll.setOnClickListener(new View.OnClickListener() {
@@ -194,26 +184,6 @@ public abstract class DocumentListAdapter<T extends BaseHeaderEntity & Selectabl
                 // Cleared so a recycled holder does not keep the previous row's date.
                 txtDate.setText("");
             }
-        }
-    }
-
-    /**
-     * Zero checked rows disables submit, all open rows checked shows the full icon, anything else
-     * shows the intermediate icon.
-     */
-    public void updateSelectAllState() {
-        if (checkedList.size() == 0) {
-            state = noneSelected;
-            selectAll.setImageResource(R.drawable.checkbox_unchecked);
-            buttonSubmit.setEnabled(false);
-        } else if (checkedList.size() == openItemsList.size()) {
-            state = allSelected;
-            selectAll.setImageResource(R.drawable.checkbox_checked);
-            buttonSubmit.setEnabled(true);
-        } else {
-            state = someSelected;
-            selectAll.setImageResource(R.drawable.checkbox_intermediate);
-            buttonSubmit.setEnabled(true);
         }
     }
 

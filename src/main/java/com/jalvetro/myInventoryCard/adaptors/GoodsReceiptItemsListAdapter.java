@@ -30,23 +30,12 @@ import java.util.ArrayList;
  * Subclasses decide, in onNextClick, what choosing a row does. Items whose open quantity is zero
  * are shown but cannot be selected.
  */
-public abstract class GoodsReceiptItemsListAdapter<T extends BaseItemEntity & ReceiptItem> extends RecyclerView.Adapter<GoodsReceiptItemsListAdapter<T>.MyViewHolder> {
+public abstract class GoodsReceiptItemsListAdapter<T extends BaseItemEntity & ReceiptItem> extends SelectAllListAdapter<T, GoodsReceiptItemsListAdapter<T>.MyViewHolder> {
 
     private static final String TAG = "GoodsReceiptItemsListAdapter";
 
-    private ArrayList<T> checkedList;
-    private ArrayList<T> openItemsList;
-
-    // Select-all button states
-    private static final int allSelected = 1;
-    private static final int someSelected = 2;
-    private static final int noneSelected = 3;
-    private int state = noneSelected;
-
     private Context context;
     private ArrayList<T> list;
-    private ImageButton selectAll;
-    private Button submit;
     private int scannedPosition = -1;
     private LinearLayout llSelectAllchkbx;
 
@@ -57,10 +46,9 @@ public abstract class GoodsReceiptItemsListAdapter<T extends BaseItemEntity & Re
     }
 
     public GoodsReceiptItemsListAdapter(Context context, ArrayList<T> list, ImageButton selectAll, Button submit, LinearLayout llSelectAllchkbx) {
+        super(selectAll, submit);
         this.list = list;
         this.context = context;
-        this.selectAll = selectAll;
-        this.submit = submit;
         this.llSelectAllchkbx = llSelectAllchkbx;
 
         selectAll.setOnClickListener(new View.OnClickListener() {
@@ -86,8 +74,6 @@ public abstract class GoodsReceiptItemsListAdapter<T extends BaseItemEntity & Re
                 notifyDataSetChanged();
             }
         });
-        checkedList = new ArrayList<>();
-        openItemsList = new ArrayList<>();
         // Only items with an open quantity can be selected
         for (T item : list) {
             if (item.getOpenQuantity().compareTo(new BigDecimal(0)) != 0) {
@@ -195,22 +181,6 @@ public abstract class GoodsReceiptItemsListAdapter<T extends BaseItemEntity & Re
             checkedList.add(currentItem);
         updateSelectAllState();
         notifyDataSetChanged();
-    }
-
-    public void updateSelectAllState() {
-        if (checkedList.size() == 0) {
-            state = noneSelected;
-            selectAll.setImageResource(R.drawable.checkbox_unchecked);
-            submit.setEnabled(false);
-        } else if (checkedList.size() == openItemsList.size()) {
-            state = allSelected;
-            selectAll.setImageResource(R.drawable.checkbox_checked);
-            submit.setEnabled(true);
-        } else {
-            state = someSelected;
-            selectAll.setImageResource(R.drawable.checkbox_intermediate);
-            submit.setEnabled(true);
-        }
     }
 
     public ArrayList<T> getCheckedList() {

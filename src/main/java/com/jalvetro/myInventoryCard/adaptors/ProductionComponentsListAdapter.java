@@ -28,33 +28,19 @@ import java.util.ArrayList;
  * onNextClick. The adapter tracks the checked components and the quantity chosen for each
  * (locQty).
  */
-public abstract class ProductionComponentsListAdapter extends RecyclerView.Adapter<ProductionComponentsListAdapter.MyViewHolder> {
-
-    private static final int allSelected = 1;
-    private static final int someSelected = 2;
-    private static final int noneSelected = 3;
+public abstract class ProductionComponentsListAdapter extends SelectAllListAdapter<ProductionComponents, ProductionComponentsListAdapter.MyViewHolder> {
 
     private final ArrayList<ProductionComponents> list;
     private Context context;
-    private ArrayList<ProductionComponents> checkedList = new ArrayList<>();
     /**
      * -1 means no row is highlighted as scanned.
      */
     private int scannedPosition = -1;
-    private ImageButton selectAll;
-    private Button submit;
-    private int state = noneSelected;
-    /**
-     * Components whose open quantity is nonzero. Only these get an enabled checkbox and quantity
-     * field.
-     */
-    private ArrayList<ProductionComponents> openItemsList = new ArrayList<>();
 
     public ProductionComponentsListAdapter(final ArrayList<ProductionComponents> list, Context context, ImageButton selectAll, Button submitButton) {
+        super(selectAll, submitButton);
         this.list = list;
         this.context = context;
-        this.selectAll = selectAll;
-        this.submit = submitButton;
 
         selectAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,22 +205,6 @@ public abstract class ProductionComponentsListAdapter extends RecyclerView.Adapt
      */
     public void setScanned(int scannedPosition) {
         this.scannedPosition = scannedPosition;
-    }
-
-    public void updateSelectAllState() {
-        if (checkedList.size() == 0) {
-            state = noneSelected;
-            selectAll.setImageResource(R.drawable.checkbox_unchecked);
-            submit.setEnabled(false);
-        } else if (checkedList.size() == openItemsList.size()) {
-            state = allSelected;
-            selectAll.setImageResource(R.drawable.checkbox_checked);
-            submit.setEnabled(true);
-        } else {
-            state = someSelected;
-            selectAll.setImageResource(R.drawable.checkbox_intermediate);
-            submit.setEnabled(true);
-        }
     }
 
     /**
