@@ -45,25 +45,11 @@ public abstract class DocumentListAdapter<T extends BaseHeaderEntity & Selectabl
         this.context = context;
         this.callbacks = callbacks;
         isMaterial = false;
+    }
 
-        selectAll.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                checkedList.clear();
-                if (state == noneSelected || state == someSelected) {
-                    for (T header : openItemsList) {
-                        header.setChecked(true);
-                        checkedList.add(header);
-                    }
-                } else if (state == allSelected) {
-                    for (T header : openItemsList) {
-                        header.setChecked(false);
-                    }
-                }
-                updateSelectAllState();
-                notifyDataSetChanged();
-            }
-        });
+    @Override
+    protected void setChecked(T header, boolean checked) {
+        header.setChecked(checked);
     }
 
     @Override

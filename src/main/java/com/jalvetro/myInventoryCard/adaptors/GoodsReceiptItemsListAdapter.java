@@ -50,36 +50,25 @@ public abstract class GoodsReceiptItemsListAdapter<T extends BaseItemEntity & Re
         this.list = list;
         this.context = context;
         this.llSelectAllchkbx = llSelectAllchkbx;
-
-        selectAll.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                checkedList.clear();
-                if (state == noneSelected || state == someSelected) {
-                    for (T item : openItemsList) {
-                        // A quantity already entered is kept; a zero one takes the full open
-                        // quantity. Deselecting resets every quantity to zero.
-                        if (item.getLocQty().compareTo(new BigDecimal(0)) == 0)
-                            item.setLocQty(item.getOpenQuantity());
-                        item.setChecked(true);
-                        checkedList.add(item);
-                    }
-                } else if (state == allSelected) {
-                    for (T item : openItemsList) {
-                        item.setChecked(false);
-                        item.setLocQty(new BigDecimal(0));
-                    }
-                }
-                updateSelectAllState();
-                notifyDataSetChanged();
-            }
-        });
         // Only items with an open quantity can be selected
         for (T item : list) {
             if (item.getOpenQuantity().compareTo(new BigDecimal(0)) != 0) {
                 openItemsList.add(item);
             }
         }
+    }
+
+    /**
+     * A quantity already entered is kept; a zero one takes the full open quantity. Unchecking
+     * resets the quantity to zero.
+     */
+    @Override
+    protected void setChecked(T item, boolean checked) {
+        if (checked && item.getLocQty().compareTo(new BigDecimal(0)) == 0)
+            item.setLocQty(item.getOpenQuantity());
+        item.setChecked(checked);
+        if (!checked)
+            item.setLocQty(new BigDecimal(0));
     }
 
     @NonNull

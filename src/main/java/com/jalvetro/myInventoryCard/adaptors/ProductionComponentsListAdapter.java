@@ -42,37 +42,24 @@ public abstract class ProductionComponentsListAdapter extends SelectAllListAdapt
         this.list = list;
         this.context = context;
 
-        selectAll.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // toggles between selecting all open items and clearing the selection
-                checkedList.clear();
-                // Select-all fills a zero locQty with the full open quantity but keeps a quantity
-                // already chosen.
-                if (state == noneSelected || state == someSelected) {
-                    for (ProductionComponents component : openItemsList) {
-                        if (component.getLocQty().compareTo(BigDecimal.valueOf(0)) == 0) {
-                            component.setLocQty(component.getOpenQty());
-                        }
-                        component.setChecked(true);
-                        checkedList.add(component);
-                    }
-                } else if (state == allSelected) {
-                    for (ProductionComponents component : openItemsList) {
-                        component.setChecked(false);
-                        component.setLocQty(BigDecimal.valueOf(0));
-                    }
-                }
-                updateSelectAllState();
-                notifyDataSetChanged();
-            }
-        });
-
         // compareTo rather than equals, so a zero at any scale counts as closed.
         for (ProductionComponents component : list) {
             if (component.getOpenQty().compareTo(BigDecimal.valueOf(0)) != 0)
                 openItemsList.add(component);
         }
+    }
+
+    /**
+     * Select-all fills a zero locQty with the full open quantity but keeps a quantity already
+     * chosen. Unchecking resets it to zero.
+     */
+    @Override
+    protected void setChecked(ProductionComponents component, boolean checked) {
+        if (checked && component.getLocQty().compareTo(BigDecimal.valueOf(0)) == 0)
+            component.setLocQty(component.getOpenQty());
+        component.setChecked(checked);
+        if (!checked)
+            component.setLocQty(BigDecimal.valueOf(0));
     }
 
     @NonNull

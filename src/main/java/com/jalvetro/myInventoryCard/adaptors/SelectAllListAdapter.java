@@ -1,6 +1,7 @@
 package com.jalvetro.myInventoryCard.adaptors;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
@@ -10,8 +11,9 @@ import java.util.ArrayList;
 
 /**
  * A list whose open rows can be checked one by one or all at once through the select-all button
- * (GoodsReceiptItemsListAdapter, DocumentListAdapter, ProductionComponentsListAdapter). Subclasses
- * fill openItemsList and checkedList and call updateSelectAllState after each change.
+ * (GoodsReceiptItemsListAdapter, DocumentListAdapter, ProductionComponentsListAdapter). Select-all
+ * checks every open row, or unchecks them all once all are checked; subclasses fill openItemsList
+ * and checkedList otherwise and call updateSelectAllState after each change.
  */
 public abstract class SelectAllListAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
@@ -35,7 +37,31 @@ public abstract class SelectAllListAdapter<T, VH extends RecyclerView.ViewHolder
     protected SelectAllListAdapter(ImageButton selectAll, Button submit) {
         this.selectAll = selectAll;
         this.submit = submit;
+
+        selectAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checkedList.clear();
+                if (state == noneSelected || state == someSelected) {
+                    for (T row : openItemsList) {
+                        setChecked(row, true);
+                        checkedList.add(row);
+                    }
+                } else if (state == allSelected) {
+                    for (T row : openItemsList) {
+                        setChecked(row, false);
+                    }
+                }
+                updateSelectAllState();
+                notifyDataSetChanged();
+            }
+        });
     }
+
+    /**
+     * Checks or unchecks one open row for select-all.
+     */
+    protected abstract void setChecked(T row, boolean checked);
 
     /**
      * Zero checked rows disables submit, all open rows checked shows the full icon, anything else
