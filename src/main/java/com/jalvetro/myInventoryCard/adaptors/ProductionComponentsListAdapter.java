@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,65 +28,38 @@ import java.util.ArrayList;
  * onNextClick. The adapter tracks the checked components and the quantity chosen for each
  * (locQty).
  */
-public abstract class ProductionComponentsListAdapter extends RecyclerView.Adapter<ProductionComponentsListAdapter.MyViewHolder> {
-
-    private static final int allSelected = 1;
-    private static final int someSelected = 2;
-    private static final int noneSelected = 3;
+public abstract class ProductionComponentsListAdapter extends SelectAllListAdapter<ProductionComponents, ProductionComponentsListAdapter.MyViewHolder> {
 
     private final ArrayList<ProductionComponents> list;
     private Context context;
-    private ArrayList<ProductionComponents> checkedList = new ArrayList<>();
     /**
      * -1 means no row is highlighted as scanned.
      */
     private int scannedPosition = -1;
-    private ImageButton selectAll;
-    private Button submit;
-    private int state = noneSelected;
-    /**
-     * Components whose open quantity is nonzero. Only these get an enabled checkbox and quantity
-     * field.
-     */
-    private ArrayList<ProductionComponents> openItemsList = new ArrayList<>();
 
     public ProductionComponentsListAdapter(final ArrayList<ProductionComponents> list, Context context, ImageButton selectAll, Button submitButton) {
+        super(selectAll, submitButton);
         this.list = list;
         this.context = context;
-        this.selectAll = selectAll;
-        this.submit = submitButton;
-
-        selectAll.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // toggles between selecting all open items and clearing the selection
-                checkedList.clear();
-                // Select-all fills a zero locQty with the full open quantity but keeps a quantity
-                // already chosen.
-                if (state == noneSelected || state == someSelected) {
-                    for (ProductionComponents component : openItemsList) {
-                        if (component.getLocQty().compareTo(BigDecimal.valueOf(0)) == 0) {
-                            component.setLocQty(component.getOpenQty());
-                        }
-                        component.setChecked(true);
-                        checkedList.add(component);
-                    }
-                } else if (state == allSelected) {
-                    for (ProductionComponents component : openItemsList) {
-                        component.setChecked(false);
-                        component.setLocQty(BigDecimal.valueOf(0));
-                    }
-                }
-                updateSelectAllState();
-                notifyDataSetChanged();
-            }
-        });
 
         // compareTo rather than equals, so a zero at any scale counts as closed.
         for (ProductionComponents component : list) {
             if (component.getOpenQty().compareTo(BigDecimal.valueOf(0)) != 0)
                 openItemsList.add(component);
         }
+    }
+
+    /**
+     * Select-all fills a zero locQty with the full open quantity but keeps a quantity already
+     * chosen. Unchecking resets it to zero.
+     */
+    @Override
+    protected void setChecked(ProductionComponents component, boolean checked) {
+        if (checked && component.getLocQty().compareTo(BigDecimal.valueOf(0)) == 0)
+            component.setLocQty(component.getOpenQty());
+        component.setChecked(checked);
+        if (!checked)
+            component.setLocQty(BigDecimal.valueOf(0));
     }
 
     @NonNull
@@ -222,22 +194,6 @@ public abstract class ProductionComponentsListAdapter extends RecyclerView.Adapt
         this.scannedPosition = scannedPosition;
     }
 
-    public void updateSelectAllState() {
-        if (checkedList.size() == 0) {
-            state = noneSelected;
-            selectAll.setImageResource(R.drawable.checkbox_unchecked);
-            submit.setEnabled(false);
-        } else if (checkedList.size() == openItemsList.size()) {
-            state = allSelected;
-            selectAll.setImageResource(R.drawable.checkbox_checked);
-            submit.setEnabled(true);
-        } else {
-            state = someSelected;
-            selectAll.setImageResource(R.drawable.checkbox_intermediate);
-            submit.setEnabled(true);
-        }
-    }
-
     /**
      * Adds to the selection without touching the component's checked flag or quantity. Duplicates
      * are ignored.
@@ -286,28 +242,6 @@ public abstract class ProductionComponentsListAdapter extends RecyclerView.Adapt
             viewLine = itemView.findViewById(R.id.view2);
             this.listener = listener;
             this.txtQuantity.addTextChangedListener(this.listener);
-        }
-    }
-
-    /**
-     * Shared text watcher. Only afterTextChanged is left to the subclass; position and text are
-     * set by updatePosition during bind.
-     */
-    public abstract class CustomEditTextListener implements TextWatcher {
-        public int position;
-        public EditText text;
-
-        public void updatePosition(int position, EditText editText) {
-            this.position = position;
-            this.text = editText;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         }
     }
 }
