@@ -941,6 +941,10 @@ public class MobileServer {
         if (via != null) for (int i = 0; i < via.from.length; i++) row.put(via.to[i], parent.get(via.from[i]));
         fillAuto(s, row, ctx);
         Map<String, Object> old = findByKey(s, row);
+        if (old == null && s.name.equals("MatHeaderSet")) { // a new material document: its number comes from the server's range, not the app's temporary one
+            row.put("MatDoc", "");
+            fillAuto(s, row, ctx);
+        }
         if (old != null) update(s, old, in, false);
         else {
             s.rows.add(row);

@@ -1,7 +1,6 @@
 package com.jalvetro.ods_sdk.StoreHelpers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +62,7 @@ public class OnlinePostingTest {
             assertEquals(2, items.length());
 
             EntityValue header = (EntityValue) online.getEntityValueWithAllocatedProperties("MatHeaderSet", "MatHeaderSet", store).Content();
-            set(header, "MatDoc", "");
+            set(header, "MatDoc", "1494000000"); // a temporary number as the app's (the clock's last digits), below the server's
             set(header, "DocYear", "");
             set(header, "ProcessId", "GR");
             set(header, "RefDocNo", value(order, "PurchaseOrder"));
@@ -80,7 +79,7 @@ public class OnlinePostingTest {
             ResponseObject posted = online.applyChanges(changes, store);
             assertTrue(posted.getMessage(), !posted.isError());
             String matDoc = value((EntityValue) posted.Content(), "MatDoc");
-            assertNotEquals("", matDoc);
+            assertEquals("4900000007", matDoc); // the server's next number
 
             EntityValueList served = (EntityValueList) online.getEntities(store,
                     "MatHeaderSet?$filter=(MatDoc%20eq%20'" + matDoc + "')&$expand=MaterialHeaderToItems", "MatHeaderSet").Content();

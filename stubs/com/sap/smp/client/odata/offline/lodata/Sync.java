@@ -190,13 +190,20 @@ final class Sync {
         StringBuilder sb = new StringBuilder();
         sb.append("--").append(batch).append("\r\nContent-Type: multipart/mixed; boundary=").append(changeSet).append("\r\n\r\n");
         int n = 0;
+        Map<Long, String> created = new HashMap<>(); // entities created in this change set: the Content-ID of their request
         for (LocalData.QueuedRequest q : group) {
             n++;
             String method = q.method.equals("PATCH") ? "MERGE" : q.method;
             String body = body(data, q);
+            String contentId = q.contentId != null ? q.contentId : String.valueOf(n);
+            // a child of an entity created here names it by Content-ID: the backend gives that entity its own key
+            String path = created.containsKey(q.parentEid) ? "$" + created.get(q.parentEid) + "/" + q.navigation : path(data, q, sentPaths);
+            if (q.method.equals("POST")) {
+                created.put(q.targetEid, contentId);
+            }
             sb.append("--").append(changeSet).append("\r\nContent-Type: application/http\r\nContent-Transfer-Encoding: binary\r\n")
-                    .append("Content-ID: ").append(q.contentId != null ? q.contentId : String.valueOf(n)).append("\r\n\r\n")
-                    .append(method).append(' ').append(encode(path(data, q, sentPaths))).append(" HTTP/1.1\r\n")
+                    .append("Content-ID: ").append(contentId).append("\r\n\r\n")
+                    .append(method).append(' ').append(encode(path)).append(" HTTP/1.1\r\n")
                     .append("Accept: application/json\r\n");
             if (!q.method.equals("POST")) {
                 sb.append("If-Match: ").append(etag(data, q)).append("\r\n");
