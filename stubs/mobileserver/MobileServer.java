@@ -959,7 +959,8 @@ public class MobileServer {
     /**
      * Posts a new material document item as a backend does. Its header gets the ProcessId that the app's lists query,
      * 'GR' for a receipt (movement types 1xx, and 5xx but scrapping 55x) or 'GI' for an issue, and Open 'X' (open for
-     * reversal); a reversal names no movement type and stays out of both. The purchase order or stock transport order
+     * reversal); a reversal names no movement type and stays out of both, but closes what it reverses (closeReversed).
+     * The purchase order or stock transport order
      * item it refers to gains the quantity as received (DelivQty, the order's ReceivedQty) or issued (WithdrQty,
      * IssuedQty), and the order's Status names what is left: 'I' to issue (a supplying plant's part), 'R' to receive,
      * else ''. A receipt for a production order (OrderId) raises that order's ReceivedQty. The document then holds the
@@ -968,7 +969,10 @@ public class MobileServer {
      */
     private void post(Service svc, Map<String, Object> item) {
         String type = item.get("MoveType").toString();
-        if (type.isEmpty()) return;
+        if (type.isEmpty()) {
+            closeReversed(svc, item);
+            return;
+        }
         boolean receipt = type.matches("1\\d\\d|5[0-46-9]\\d");
         Map<String, Object> header = findByKey(svc.set("MatHeaderSet"), item);
         if (header != null && empty(header.get("ProcessId"))) {
@@ -995,6 +999,18 @@ public class MobileServer {
         boolean toIssue = !empty(order.get("SupplPlnt")) && lines.stream().anyMatch(l -> compare(l.get("Quantity"), l.get("WithdrQty")) > 0);
         boolean toReceive = lines.stream().anyMatch(l -> compare(l.get("Quantity"), l.get("DelivQty")) > 0);
         order.put("Status", toIssue ? "I" : toReceive ? "R" : "");
+    }
+
+    /**
+     * A reversal item names the reversed document (RefDoc) and its item (MatDocItm), as the app's lookup of reversed
+     * items reads them; once every item of that document is reversed, it is no longer open for reversal (Open '').
+     */
+    private void closeReversed(Service svc, Map<String, Object> item) {
+        EntitySet headers = svc.set("MatHeaderSet"), items = svc.set("MatPostItemsSet");
+        Map<String, Object> reversed = findByKey(headers, map("MatDoc", item.get("RefDoc"), "DocYear", item.get("DocYear")));
+        if (reversed != null && related(headers, reversed, headers.nav("MaterialHeaderToItems")).stream().allMatch(i -> items.rows.stream()
+                .anyMatch(r -> same(r.get("RefDoc"), i.get("MatDoc")) && same(r.get("MatDocItm"), i.get("MatDocItm")))))
+            reversed.put("Open", "");
     }
 
     /** Sets the given non-key properties; a replace first resets the others. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +19,9 @@ import com.jalvetro.myInventoryCard.library.viewmodel.ReversalsContainerViewMode
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class ReversalsTest extends AppTestBase {
 
@@ -47,7 +51,7 @@ public class ReversalsTest extends AppTestBase {
         assertEquals("Material not found", search.getError().toString());
     }
 
-    /** J31: reverse two open goods receipt documents; the server holds the reversals. */
+    /** J31: reverse two open goods receipt documents; the server holds the reversals and no longer lists them as open. */
     @Test
     public void reversesGoodsReceipts() throws Exception {
         RecyclerView docs = download("Reversals", "Goods Receipt", 4);
@@ -65,6 +69,14 @@ public class ReversalsTest extends AppTestBase {
             JSONObject item = serverRows("MatPostItemsSet?$filter=RefDoc eq '" + doc + "'").getJSONObject(0);
             assertEquals("0001", item.getString("MatDocItm"));
         }
+        // uploaded and refreshed, the reversed documents are no longer open for reversal
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 3; i++)
+            waitUntil(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
+        Activity list = process("Reversals", "Goods Receipt");
+        RecyclerView open = list.findViewById(R.id.listView);
+        waitUntil(() -> open.getChildCount() > 0);
+        assertEquals(Arrays.asList("4900000005", "4900000006"), texts(open, R.id.txtMatDoc));
     }
 
     /** J33: create transfer orders for the two goods receipts without one; the server holds them. */
