@@ -27,10 +27,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.Year;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -856,13 +858,22 @@ public class MobileServer {
                 case 'D' -> new BigDecimal(v.toString().trim());
                 case 'I' -> new BigDecimal(v.toString().trim()).intValueExact();
                 case 'B' -> v instanceof Boolean ? v : Boolean.valueOf(v.toString().trim().equalsIgnoreCase("true"));
-                case 'T' -> Date.from((v instanceof Date ? (Date) v : parseDate(v.toString().trim())).toInstant().truncatedTo(ChronoUnit.DAYS));
+                case 'T' -> day(v instanceof Date ? (Date) v : parseDate(v.toString().trim()));
                 case 'Z' -> v instanceof Date ? v : parseDate(v.toString().trim());
                 default -> v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : v.toString();
             };
         } catch (RuntimeException e) {
             throw new ODataError(400, "Invalid value '" + v + "' for property " + p.name);
         }
+    }
+
+    /**
+     * A date as kept (00:00 UTC of the day). A moment within a day (a device's "now") is dated by this server's own
+     * calendar, the local one that "@n" and "year" follow, so what is posted today is dated today in any time zone.
+     */
+    static Date day(Date d) {
+        Instant i = d.toInstant();
+        return i.equals(i.truncatedTo(ChronoUnit.DAYS)) ? d : Date.from(LocalDate.ofInstant(i, ZoneId.systemDefault()).atStartOfDay(ZoneOffset.UTC).toInstant());
     }
 
     /** "/Date(ms[+-minutes])/", ISO date-times (local ones are taken as UTC), or "@n" = today + n days. */
