@@ -945,6 +945,7 @@ public class MobileServer {
         else {
             s.rows.add(row);
             if (s.name.equals("MatPostItemsSet")) post(s.svc, row);
+            if (s.name.equals("TOHeaderSet")) transferOrderCreated(s.svc, row);
         }
         Map<String, Object> created = old != null ? old : row;
         in.forEach((k, v) -> {
@@ -979,6 +980,7 @@ public class MobileServer {
             header.put("ProcessId", receipt ? "GR" : "GI");
             header.put("Open", "X");
         }
+        warehouse(header, item);
         Map<String, Object> production = empty(item.get("OrderId")) ? null : findByKey(svc.set("ProdHeaderSet"), map("Number", item.get("OrderId")));
         if (production != null && receipt) {
             production.put("ReceivedQty", ((BigDecimal) production.get("ReceivedQty")).add((BigDecimal) item.get("EntryQnt")));
@@ -1011,6 +1013,26 @@ public class MobileServer {
         if (reversed != null && related(headers, reversed, headers.nav("MaterialHeaderToItems")).stream().allMatch(i -> items.rows.stream()
                 .anyMatch(r -> same(r.get("RefDoc"), i.get("MatDoc")) && same(r.get("MatDocItm"), i.get("MatDocItm")))))
             reversed.put("Open", "");
+    }
+
+    /**
+     * A document posted in a warehouse-managed storage location gets its warehouse number, which the master data names
+     * for the item's plant and storage location (WarehouseNumberSet); a receipt so becomes due for a transfer order.
+     */
+    private void warehouse(Map<String, Object> header, Map<String, Object> item) {
+        if (header != null && empty(header.get("WarehouseNum")))
+            services.get("myWarehouseMasterDataService").set("WarehouseNumberSet").rows.stream()
+                    .filter(w -> same(w.get("Plant"), item.get("Plant")) && same(w.get("StorLocation"), item.get("StgeLoc")))
+                    .findFirst().ifPresent(w -> header.put("WarehouseNum", w.get("WarehouseNum")));
+    }
+
+    /**
+     * A transfer order created for a material document (MatDocNum, MatDocYear) is noted on that document (TONum), so
+     * that the document is no longer due for one.
+     */
+    private void transferOrderCreated(Service svc, Map<String, Object> order) {
+        Map<String, Object> doc = findByKey(svc.set("MatHeaderSet"), map("MatDoc", order.get("MatDocNum"), "DocYear", order.get("MatDocYear")));
+        if (doc != null) doc.put("TONum", order.get("TransferOrder"));
     }
 
     /** Sets the given non-key properties; a replace first resets the others. */

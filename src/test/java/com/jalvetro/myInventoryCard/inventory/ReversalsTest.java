@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -70,9 +71,7 @@ public class ReversalsTest extends AppTestBase {
             assertEquals("0001", item.getString("MatDocItm"));
         }
         // uploaded and refreshed, the reversed documents are no longer open for reversal
-        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 3; i++)
-            waitUntil(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
+        refreshed();
         Activity list = process("Reversals", "Goods Receipt");
         RecyclerView open = list.findViewById(R.id.listView);
         waitUntil(() -> open.getChildCount() > 0);
@@ -96,5 +95,17 @@ public class ReversalsTest extends AppTestBase {
             waitUntil(() -> serverRows("TOHeaderSet?$filter=MatDocNum eq '" + doc + "'").length() == 1);
             assertEquals("E", serverRows("TOHeaderSet?$filter=MatDocNum eq '" + doc + "'").getJSONObject(0).getString("ShipmentTyp"));
         }
+        // uploaded and refreshed, the documents have their transfer orders and are no longer offered
+        refreshed();
+        Activity list = process("Internal Process", "TO Create");
+        waitUntil(() -> list.findViewById(R.id.progressBarOverlay).getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.listView)).getChildCount());
+    }
+
+    /** Waits until the background upload and store refresh that follow a post have ended. */
+    private static void refreshed() throws Exception {
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 3; i++)
+            waitUntil(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
     }
 }

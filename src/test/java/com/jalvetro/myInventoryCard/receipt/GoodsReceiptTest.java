@@ -62,6 +62,8 @@ public class GoodsReceiptTest extends AppTestBase {
             returnResult(list, order);
             assertNotNull(find(list.getWindow().getDecorView(), "Material saved"));
             serverShows(PO_RECEIPTS + doc[0] + "'", "\"EntryQnt\":\"" + doc[2] + "\",\"MvtInd\":\"B\",\"PoNumber\":\"" + doc[0] + "\"");
+            // received in a warehouse-managed location (1000/0001), the document is due for a transfer order
+            serverShows(PO_RECEIPTS + doc[0] + "'", "\"WarehouseNum\":\"100\",");
         }
         // uploaded and refreshed, the order's items show what is left to receive
         refreshed();
