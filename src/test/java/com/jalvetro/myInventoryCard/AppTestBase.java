@@ -94,12 +94,17 @@ public abstract class AppTestBase {
     /** Background uploads and refreshes end before the stores close; the statics go for the next test. */
     @After
     public void stopApp() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 3; i++)
-            waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        refreshed();
         DataHelper.getInstance().CloseAllStores();
         server.stop();
         resetStatics();
+    }
+
+    /** Waits for the background uploads and store refreshes that the app started. */
+    protected static void refreshed() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 3; i++)
+            waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
-import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class ReversalsTest extends AppTestBase {
 
@@ -100,12 +98,5 @@ public class ReversalsTest extends AppTestBase {
         Activity list = process("Internal Process", "TO Create");
         waitUntil(() -> list.findViewById(R.id.progressBarOverlay).getVisibility() == View.GONE);
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.listView)).getChildCount());
-    }
-
-    /** Waits until the background upload and store refresh that follow a post have ended. */
-    private static void refreshed() throws Exception {
-        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 3; i++)
-            waitUntil(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The goods receipt jobs (J10-J16) from the dashboard, each on two documents of the stand-in
@@ -205,12 +203,6 @@ public class GoodsReceiptTest extends AppTestBase {
         return document;
     }
 
-    /** Waits for the uploads and store refreshes that the posts started. */
-    private static void refreshed() throws Exception {
-        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 3; i++)
-            waitUntil(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
-    }
 
     /** Saves a quantity after the page refused an empty one with its own message. */
     private static void save(Activity page, int quantityField, int saveButton, String quantity) {
