@@ -141,7 +141,7 @@ public abstract class ItemEditBasePage<I extends BaseItemEntity> extends BaseAct
     /**
      * The entered quantity, or null when it is empty, not a number or not above zero.
      */
-    private BigDecimal getEnteredQuantity() {
+    static BigDecimal getEnteredQuantity(EditText txtQty) {
         try {
             BigDecimal quantity = new BigDecimal(txtQty.getText().toString().trim());
             return quantity.compareTo(BigDecimal.ZERO) > 0 ? quantity : null;
@@ -159,7 +159,7 @@ public abstract class ItemEditBasePage<I extends BaseItemEntity> extends BaseAct
                 deliveryNoteEdit.setError("Delivery Note should not exceed 16 characters");
                 return;
             }
-            BigDecimal quantity = getEnteredQuantity();
+            BigDecimal quantity = getEnteredQuantity(txtQty);
             if (quantity == null) {
                 txtQty.setError("Please enter a valid quantity");
                 return;

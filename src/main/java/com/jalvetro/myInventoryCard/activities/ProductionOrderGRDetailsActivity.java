@@ -149,18 +149,6 @@ public class ProductionOrderGRDetailsActivity extends BaseActivity implements Vi
         btnSubmit.setEnabled(header.getOpenReceiveQty().compareTo(BigDecimal.ZERO) > 0);
     }
 
-    /**
-     * The entered quantity, or null when it is empty, not a number or not above zero.
-     */
-    private BigDecimal getEnteredQuantity() {
-        try {
-            BigDecimal quantity = new BigDecimal(txtQty.getText().toString().trim());
-            return quantity.compareTo(BigDecimal.ZERO) > 0 ? quantity : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
     @Override
     public void onClick(View view) {
         if (view == btnSubmit) {
@@ -168,7 +156,7 @@ public class ProductionOrderGRDetailsActivity extends BaseActivity implements Vi
                 deliveryNoteEdit.setError("Delivery Note should not exceed 16 characters");
                 return;
             }
-            BigDecimal quantity = getEnteredQuantity();
+            BigDecimal quantity = ItemEditBasePage.getEnteredQuantity(txtQty);
             if (quantity == null) {
                 txtQty.setError("Please enter a valid quantity");
                 return;
