@@ -940,7 +940,10 @@ public class MobileServer {
         return null;
     }
 
-    /** Creates an entity (with deep-inserted children); an existing one with the same key is updated instead. */
+    /**
+     * Creates an entity (with deep-inserted children); an existing one with the same key is updated instead. A handling
+     * unit check (CheckFlag 'X') of a unit the data does not hold is refused.
+     */
     @SuppressWarnings("unchecked")
     private Map<String, Object> create(EntitySet s, Map<String, Object> in, Map<String, Object> parent, Nav via, Ctx ctx) {
         Map<String, Object> row = blank(s);
@@ -952,10 +955,19 @@ public class MobileServer {
         if (via != null) for (int i = 0; i < via.from.length; i++) row.put(via.to[i], parent.get(via.from[i]));
         fillAuto(s, row, ctx);
         Map<String, Object> old = findByKey(s, row);
-        if (old == null && s.name.equals("MatHeaderSet")) { // a new material document: its number comes from the server's range, not the app's temporary one
-            row.put("MatDoc", "");
+        // a new material document, or transfer order for one: its number comes from the server's range, not the app's temporary one
+        if (old == null && (s.name.equals("MatHeaderSet") || s.name.equals("TOHeaderSet") && !empty(row.get("MatDocNum")))) {
+            s.auto.forEach((name, rule) -> {
+                if (rule.startsWith("num:")) row.put(name, "");
+            });
             fillAuto(s, row, ctx);
         }
+        if (old == null && s.name.equals("TOItemsSet") && via != null && empty(row.get("Material"))) {
+            Map<String, Object> first = documentItems(s, parent, via, ctx);
+            if (first != null) return first;
+        }
+        if (old == null && s.name.equals("HandlingUnitSet") && "X".equals(row.get("CheckFlag")))
+            throw new ODataError(400, "Handling unit " + row.get("handlingUnit") + " does not exist");
         if (old != null) update(s, old, in, false);
         else {
             s.rows.add(row);
@@ -975,55 +987,96 @@ public class MobileServer {
     /**
      * Posts a new material document item as a backend does. Its header gets the ProcessId that the app's lists query,
      * 'GR' for a receipt (movement types 1xx, and 5xx but scrapping 55x) or 'GI' for an issue, and Open 'X' (open for
-     * reversal); a reversal names no movement type and stays out of both, but closes what it reverses (closeReversed).
-     * The purchase order or stock transport order
-     * item it refers to gains the quantity as received (DelivQty, the order's ReceivedQty) or issued (WithdrQty,
-     * IssuedQty), and the order's Status names what is left: 'I' to issue (a supplying plant's part), 'R' to receive,
-     * else ''. A receipt for a production order (OrderId) raises that order's ReceivedQty. The document then holds the
-     * order's totals after the posting (TotalQuantity, ReceivedQuantity, IssuedQuantity of the item, Quantity,
-     * ReceivedQuantity, IssuedQuantity of the header), whatever the app sent there, as the documents of the data do.
+     * reversal); a reversal names no movement type and stays out of both, but takes back what it reverses (reverse).
+     * The item is booked on the order it refers to (book), and the document then holds the order's totals after the
+     * posting, whatever the app sent there, as the documents of the data do.
      */
     private void post(Service svc, Map<String, Object> item) {
         String type = item.get("MoveType").toString();
         if (type.isEmpty()) {
-            closeReversed(svc, item);
+            reverse(svc, item);
             return;
         }
-        boolean receipt = type.matches("1\\d\\d|5[0-46-9]\\d");
         Map<String, Object> header = findByKey(svc.set("MatHeaderSet"), item);
         if (header != null && empty(header.get("ProcessId"))) {
-            header.put("ProcessId", receipt ? "GR" : "GI");
+            header.put("ProcessId", receipt(type) ? "GR" : "GI");
             header.put("Open", "X");
         }
         warehouse(header, item);
+        book(svc, item, (BigDecimal) item.get("EntryQnt"), header);
+    }
+
+    private static boolean receipt(String moveType) {
+        return moveType.matches("1\\d\\d|5[0-46-9]\\d");
+    }
+
+    /** Items an issue withdraws from: set, its keys = the document item's properties, withdrawn and required quantity; the same of its header. */
+    private static final String[][] WITHDRAWALS = {
+            {"ProdComponentsSet", "OrderNumber=OrderId ReservationItem=OrderItno", "WithdrawnQuantity ReqQuan", "ProdHeaderSet", "Number=OrderId", "CompIssuedQty CompReqQty"},
+            {"MaintComponentSet", "Order=OrderId Item=OrderItno", "WithdrawnQty RequirementQty", "MaintOrderHeaderSet", "Order=OrderId", "IssuedQty Quantity"},
+            {"ResItemsSet", "Reservation=ReservNo Item=ResItem", "WithdrawalQty ReqmtQty", "ResHeaderSet", "Reservation=ReservNo", "IssuedQty Quantity"}};
+
+    /**
+     * Books an item of a material document on what it refers to, by qty (less than zero to take it back). The purchase
+     * order or stock transport order item gains the quantity as received (DelivQty, the order's ReceivedQty) or issued
+     * (WithdrQty, IssuedQty), and the order's Status names what is left: 'I' to issue (a supplying plant's part), 'R' to
+     * receive, else ''. A receipt for a production order (OrderId) raises that order's ReceivedQty. An issue raises the
+     * withdrawn quantity of the production or maintenance order component (OrderId, OrderItno) or else reservation item
+     * (ReservNo, ResItem) and its header's issued total. With a header given, the item and header then note the order's
+     * totals (TotalQuantity, ReceivedQuantity, IssuedQuantity of the item, Quantity, ReceivedQuantity, IssuedQuantity of the header).
+     */
+    private void book(Service svc, Map<String, Object> item, BigDecimal qty, Map<String, Object> header) {
+        boolean receipt = receipt(item.get("MoveType").toString());
         Map<String, Object> production = empty(item.get("OrderId")) ? null : findByKey(svc.set("ProdHeaderSet"), map("Number", item.get("OrderId")));
         if (production != null && receipt) {
-            production.put("ReceivedQty", ((BigDecimal) production.get("ReceivedQty")).add((BigDecimal) item.get("EntryQnt")));
+            production.put("ReceivedQty", ((BigDecimal) production.get("ReceivedQty")).add(qty));
             if (header != null) header.put("ReceivedQuantity", production.get("ReceivedQty"));
+        }
+        for (String[] w : receipt ? new String[0][] : WITHDRAWALS) {
+            Map<String, Object> line = findByKey(svc.set(w[0]), keys(w[1], item)), order = findByKey(svc.set(w[3]), keys(w[4], item));
+            if (line == null || order == null) continue;
+            String[] lineQty = words(w[2]), orderQty = words(w[5]);
+            line.put(lineQty[0], ((BigDecimal) line.get(lineQty[0])).add(qty));
+            order.put(orderQty[0], ((BigDecimal) order.get(orderQty[0])).add(qty));
+            if (header != null) {
+                item.putAll(map("TotalQuantity", line.get(lineQty[1]), "IssuedQuantity", line.get(lineQty[0])));
+                header.putAll(map("Quantity", order.get(orderQty[1]), "IssuedQuantity", order.get(orderQty[0])));
+            }
+            return;
         }
         EntitySet orders = svc.set("PoHeaderSet");
         Map<String, Object> order = findByKey(orders, map("PurchaseOrder", item.get("PoNumber")));
         Map<String, Object> line = findByKey(svc.set("PoItemsSet"), map("PoNumber", item.get("PoNumber"), "PoItem", item.get("PoItem")));
         if (order == null || line == null) return;
-        BigDecimal qty = (BigDecimal) item.get("EntryQnt");
         String lineQty = receipt ? "DelivQty" : "WithdrQty", orderQty = receipt ? "ReceivedQty" : "IssuedQty";
         line.put(lineQty, ((BigDecimal) line.get(lineQty)).add(qty));
         order.put(orderQty, ((BigDecimal) order.get(orderQty)).add(qty));
-        item.putAll(map("TotalQuantity", line.get("Quantity"), "ReceivedQuantity", line.get("DelivQty"), "IssuedQuantity", line.get("WithdrQty")));
-        if (header != null)
+        if (header != null) {
+            item.putAll(map("TotalQuantity", line.get("Quantity"), "ReceivedQuantity", line.get("DelivQty"), "IssuedQuantity", line.get("WithdrQty")));
             header.putAll(map("Quantity", order.get("Quantity"), "ReceivedQuantity", order.get("ReceivedQty"), "IssuedQuantity", order.get("IssuedQty")));
+        }
         List<Map<String, Object>> lines = related(orders, order, orders.nav("PoHeaderToItems"));
         boolean toIssue = !empty(order.get("SupplPlnt")) && lines.stream().anyMatch(l -> compare(l.get("Quantity"), l.get("WithdrQty")) > 0);
         boolean toReceive = lines.stream().anyMatch(l -> compare(l.get("Quantity"), l.get("DelivQty")) > 0);
         order.put("Status", toIssue ? "I" : toReceive ? "R" : "");
     }
 
+    /** The key of a row of another set, as "Key=Property ..." names the item's properties that hold it. */
+    private static Map<String, Object> keys(String spec, Map<String, Object> item) {
+        Map<String, Object> key = new LinkedHashMap<>();
+        for (String k : words(spec)) key.put(k.substring(0, k.indexOf('=')), item.get(k.substring(k.indexOf('=') + 1)));
+        return key;
+    }
+
     /**
      * A reversal item names the reversed document (RefDoc) and its item (MatDocItm), as the app's lookup of reversed
-     * items reads them; once every item of that document is reversed, it is no longer open for reversal (Open '').
+     * items reads them. It takes back what that item booked on its order (book), and once every item of that
+     * document is reversed, the document is no longer open for reversal (Open '').
      */
-    private void closeReversed(Service svc, Map<String, Object> item) {
+    private void reverse(Service svc, Map<String, Object> item) {
         EntitySet headers = svc.set("MatHeaderSet"), items = svc.set("MatPostItemsSet");
+        Map<String, Object> original = findByKey(items, map("MatDoc", item.get("RefDoc"), "DocYear", item.get("DocYear"), "MatDocItm", item.get("MatDocItm")));
+        if (original != null) book(svc, original, ((BigDecimal) original.get("EntryQnt")).negate(), null);
         Map<String, Object> reversed = findByKey(headers, map("MatDoc", item.get("RefDoc"), "DocYear", item.get("DocYear")));
         if (reversed != null && related(headers, reversed, headers.nav("MaterialHeaderToItems")).stream().allMatch(i -> items.rows.stream()
                 .anyMatch(r -> same(r.get("RefDoc"), i.get("MatDoc")) && same(r.get("MatDocItm"), i.get("MatDocItm")))))
@@ -1050,6 +1103,23 @@ public class MobileServer {
         if (doc != null) doc.put("TONum", order.get("TransferOrder"));
     }
 
+    /**
+     * A transfer order for a material document takes its items from the document's items (material, quantity, unit,
+     * plant, storage location), as a backend creates one, in place of the item without material that the app sends.
+     * @return the first of them, or null if the order refers to no document of the server
+     */
+    private Map<String, Object> documentItems(EntitySet s, Map<String, Object> order, Nav via, Ctx ctx) {
+        EntitySet headers = s.svc.set("MatHeaderSet");
+        Map<String, Object> doc = findByKey(headers, map("MatDoc", order.get("MatDocNum"), "DocYear", order.get("MatDocYear")));
+        Map<String, Object> first = null;
+        for (Map<String, Object> i : doc == null ? List.<Map<String, Object>>of() : related(headers, doc, headers.nav("MaterialHeaderToItems"))) {
+            Map<String, Object> item = create(s, map("Material", i.get("Material"), "Plant", i.get("Plant"), "StorLocation", i.get("StgeLoc"),
+                    "UnitOfMeasure", i.get("EntryUom"), "SourceTargQty", i.get("EntryQnt"), "DestTargQty", i.get("EntryQnt"), "RequestedQty", i.get("EntryQnt")), order, via, ctx);
+            if (first == null) first = item;
+        }
+        return first;
+    }
+
     /** Sets the given non-key properties; a replace first resets the others. */
     private static void update(EntitySet s, Map<String, Object> row, Map<String, Object> in, boolean replace) {
         if (replace) for (Prop p : s.props.values()) if (!s.keys.contains(p.name)) row.put(p.name, dflt(p));
@@ -1063,9 +1133,11 @@ public class MobileServer {
      * Does what a backend does on an update beyond storing it. A delivery whose PostGM turns on has its goods movement
      * posted: a material document (DocType 'INB' for an inbound delivery, else 'DEL') with an item for each delivery
      * item, its quantity and movement type, referring to the delivery; post() files it as a receipt or an issue. A
-     * transfer order item updated with an ActualQty is confirmed as a whole: the source gives up the actual quantity
-     * and the difference (SourceActQty), the destination gains the actual quantity (DestActQty), and the transfer
-     * order's Confirmation is set once none of its items has a source quantity left.
+     * transfer order item updated with an ActualQty: the source gives up the actual quantity and the difference
+     * (SourceActQty). In an order with separate confirmation (SeperateConf 'X') an item not yet picked is so picked
+     * (PickConfirmation 'X'), its actual quantity open again for the transfer, and the order stays open; else the
+     * item is confirmed: the destination gains the actual quantity (DestActQty), and the transfer order's
+     * Confirmation is set once none of its items has a source quantity left.
      */
     private void updated(EntitySet s, Map<String, Object> row, boolean posted, Ctx ctx) {
         if (s.name.equals("PickHeaderSet") && !posted && Boolean.TRUE.equals(row.get("PostGM"))) {
@@ -1078,9 +1150,13 @@ public class MobileServer {
         }
         if (s.name.equals("TOItemsSet") && compare(row.get("ActualQty"), BigDecimal.ZERO) > 0) {
             row.put("SourceActQty", ((BigDecimal) row.get("ActualQty")).add((BigDecimal) row.get("DifferenceQty")));
-            row.put("DestActQty", row.get("ActualQty"));
             EntitySet orders = s.svc.set("TOHeaderSet");
             Map<String, Object> order = findByKey(orders, row);
+            if (order != null && "X".equals(order.get("SeperateConf")) && empty(row.get("PickConfirmation"))) {
+                row.putAll(map("PickConfirmation", "X", "ActualQty", BigDecimal.ZERO));
+                return;
+            }
+            row.put("DestActQty", row.get("ActualQty"));
             if (order != null) order.put("Confirmation", related(orders, order, orders.nav("TOHeaderToItems")).stream()
                     .allMatch(i -> compare(i.get("SourceTargQty"), i.get("SourceActQty")) <= 0));
         }

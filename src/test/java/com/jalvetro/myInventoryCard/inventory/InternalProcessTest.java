@@ -138,7 +138,7 @@ public class InternalProcessTest extends AppTestBase {
         assertTrue(page.isFinishing());
     }
 
-    /** J42: scrap two of a material, then reverse the scrapping; the server holds both postings. */
+    /** J42: scrap two of a material, reverse the scrapping, scrap two again; the server holds each posting. */
     @Test
     public void scrapsAndReversesScrapping() throws Exception {
         ScrapMaterialPage scrap = process("Internal Process", "Scrap Material");
@@ -151,14 +151,16 @@ public class InternalProcessTest extends AppTestBase {
         post(scrap, "100001", "0002");
         processRow("Internal Process", "Reverse Scrapping").findViewById(R.id.lblProcess).performClick();
         post(next(dashboard, ReverseScrapMaterialPage.class), "100001", "");
+        post(process("Internal Process", "Scrap Material"), "100001", "0001");
 
         JSONArray posted = serverRows("MatDocPostSet?$filter=Material eq '100001'&$orderby=MovementType");
-        assertEquals(2, posted.length());
+        assertEquals(3, posted.length());
         assertEquals("551", posted.getJSONObject(0).getString("MovementType"));
         assertEquals("0002", posted.getJSONObject(0).getString("ScrapCodeReason"));
         assertEquals(2, posted.getJSONObject(0).getInt("Quantity"));
-        assertEquals("552", posted.getJSONObject(1).getString("MovementType"));
-        assertEquals("0001", posted.getJSONObject(1).getString("StorageLocation"));
+        assertEquals("0001", posted.getJSONObject(1).getString("ScrapCodeReason"));
+        assertEquals("552", posted.getJSONObject(2).getString("MovementType"));
+        assertEquals("0001", posted.getJSONObject(2).getString("StorageLocation"));
     }
 
     /** J43: check two handling units in and submit them together; the server holds the transport. */

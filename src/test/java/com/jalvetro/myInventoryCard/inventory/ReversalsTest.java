@@ -20,7 +20,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class ReversalsTest extends AppTestBase {
 
@@ -68,6 +71,8 @@ public class ReversalsTest extends AppTestBase {
             JSONObject item = serverRows("MatPostItemsSet?$filter=RefDoc eq '" + doc + "'").getJSONObject(0);
             assertEquals("0001", item.getString("MatDocItm"));
         }
+        // the reversed receipt of 4900000001 is open again in its purchase order
+        serverShows("PoItemsSet(PoNumber='4500000101',PoItem='00020')", "\"DelivQty\":\"0\"");
         // uploaded and refreshed, the reversed documents are no longer open for reversal
         refreshed();
         Activity list = process("Reversals", "Goods Receipt");
@@ -89,10 +94,20 @@ public class ReversalsTest extends AppTestBase {
             // the posting state ends with the offline post
             assertFalse(ViewModelProviders.of(container).get(ReversalsContainerViewModel.class).getPosting().getValue());
         }
+        List<String> numbers = new ArrayList<>();
         for (String doc : new String[]{"4900000001", "4900000002"}) {
             waitUntil(() -> serverRows("TOHeaderSet?$filter=MatDocNum eq '" + doc + "'").length() == 1);
-            assertEquals("E", serverRows("TOHeaderSet?$filter=MatDocNum eq '" + doc + "'").getJSONObject(0).getString("ShipmentTyp"));
+            JSONObject order = serverRows("TOHeaderSet?$filter=MatDocNum eq '" + doc + "'").getJSONObject(0);
+            assertEquals("E", order.getString("ShipmentTyp"));
+            numbers.add(order.getString("TransferOrder"));
+            // the order's items are the document's
+            JSONObject item = serverRows("TOItemsSet?$filter=TransferOrder eq '" + order.getString("TransferOrder") + "'").getJSONObject(0);
+            JSONObject posted = serverRows("MatPostItemsSet?$filter=MatDoc eq '" + doc + "'").getJSONObject(0);
+            assertEquals(posted.getString("Material") + " " + posted.getString("EntryQnt"), item.getString("Material") + " " + item.getString("SourceTargQty"));
         }
+        // numbered in the server's range, after its orders 101-107
+        Collections.sort(numbers);
+        assertEquals(Arrays.asList("0000000108", "0000000109"), numbers);
         // uploaded and refreshed, the documents have their transfer orders and are no longer offered
         refreshed();
         Activity list = process("Internal Process", "TO Create");

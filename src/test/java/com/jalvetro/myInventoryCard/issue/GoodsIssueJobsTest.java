@@ -83,6 +83,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
             waitUntil(reservation::isFinishing);
             serverShows("MatPostItemsSet?$filter=ReservNo eq '" + doc[0] + "'", "\"EntryQnt\":\"" + doc[2] + "\"");
             assertTrue(server("MatPostItemsSet?$filter=ReservNo eq '" + doc[0] + "'").contains("\"ItemText\":\"\""));
+            serverShows("ResItemsSet(Reservation='" + doc[0] + "',Item='0001')", "\"WithdrawalQty\":\"" + doc[2] + "\"");
             returnResult(list, reservation);
         }
     }
@@ -129,6 +130,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
             order.findViewById(R.id.btnSubmit).performClick();
             waitUntil(order::isFinishing);
             serverShows("MatPostItemsSet?$filter=OrderId eq '" + doc[0] + "'", "\"EntryQnt\":\"" + doc[2] + "\"");
+            serverShows("ProdComponentsSet(OrderNumber='" + doc[0] + "',ReservationItem='0001')", "\"WithdrawnQuantity\":\"" + doc[2] + "\"");
             returnResult(list, order);
         }
     }
@@ -143,6 +145,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
         order.findViewById(R.id.btnSubmit).performClick();
         waitUntil(order::isFinishing);
         serverShows("MatPostItemsSet?$filter=OrderId eq '004000001'", "\"EntryQnt\":\"2\"");
+        serverShows("MaintComponentSet(Order='004000001',Item='0010')", "\"WithdrawnQty\":\"2\"");
         returnResult(list, order);
 
         row(list, "004000002").performClick();
@@ -181,7 +184,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
         serverShows("MatPostItemsSet?$filter=OrderId eq '004000002' and Material eq '300002'", "\"EntryQnt\":\"4\"");
     }
 
-    /** J23: picking transfer orders: a one-step order is issued and confirmed, a two-step one (opened by number) picked. */
+    /** J23: picking transfer orders: a one-step order is issued and confirmed, a two-step one (opened by number) picked, then transferred. */
     @Test
     public void transferOrderPick() throws Exception {
         Activity list = process("Goods Issue", "Pick TO");
@@ -201,7 +204,13 @@ public class GoodsIssueJobsTest extends AppTestBase {
         edit = next(itemDetails(order, "300001"), TOItemsGIEditPage.class);
         assertEquals("PICK", ((Button) edit.findViewById(R.id.btnSaveTOItem)).getText().toString());
         edit.findViewById(R.id.btnSaveTOItem).performClick();
-        serverShows("TOItemsSet(WarehouseNum='100',TransferOrder='0000000104',TransOrdItem='0001')", "\"ActualQty\":\"4\"");
+        serverShows("TOItemsSet(WarehouseNum='100',TransferOrder='0000000104',TransOrdItem='0001')", "\"PickConfirmation\":\"X\"");
+        // uploaded and refreshed, the picked item offers its transfer, which confirms it
+        refreshed();
+        details = itemDetails(openByNumber("Goods Issue", "Pick TO", "0000000104"), "300001");
+        assertEquals("TRANSFER", ((Button) details.findViewById(R.id.btnIssueTO)).getText().toString());
+        next(details, TOItemsGIEditPage.class).findViewById(R.id.btnSaveTOItem).performClick();
+        serverShows("TOItemsSet(WarehouseNum='100',TransferOrder='0000000104',TransOrdItem='0001')", "\"DestActQty\":\"4\"");
     }
 
     /** J24: picking by storage bin across the two two-step pick orders that take material 100001 from one bin. */
@@ -231,7 +240,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
         }
         items.findViewById(R.id.btnSubmit).performClick();
         for (String[] doc : docs)
-            serverShows("TOItemsSet(WarehouseNum='100',TransferOrder='" + doc[0] + "',TransOrdItem='" + doc[1] + "')", "\"ActualQty\":\"" + doc[2] + "\"");
+            serverShows("TOItemsSet(WarehouseNum='100',TransferOrder='" + doc[0] + "',TransOrdItem='" + doc[1] + "')", "\"SourceActQty\":\"" + doc[2] + "\"");
     }
 
     /** Opens a process's document by number through the dashboard's download dialog. */
