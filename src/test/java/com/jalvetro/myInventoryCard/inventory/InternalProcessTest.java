@@ -173,6 +173,8 @@ public class InternalProcessTest extends AppTestBase {
             unit.setText(hu);
             page.findViewById(R.id.btnAdd).performClick();
             idle();
+            // the server's check got the number typed: that unit carries the check flag
+            assertEquals("X", serverRows("HandlingUnitSet?$filter=handlingUnit eq '" + hu + "'").getJSONObject(0).getString("CheckFlag"));
         }
         page.findViewById(R.id.btnSubmit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();

@@ -4,7 +4,8 @@ import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
 import com.sap.smp.client.odata.ODataEntity;
 
 /**
- * Handling unit entity. The key field name matches the lower-case field handlingUnit.
+ * Handling unit entity. The key field name matches the lower-case field handlingUnit, and so does
+ * its getter: BaseEntity writes each field through "get" + the field's name.
  */
 public class HandlingUnit extends BaseEntity {
 
@@ -24,7 +25,7 @@ public class HandlingUnit extends BaseEntity {
         addKeyFieldNames("handlingUnit");
     }
 
-    public String getHandlingUnit() {
+    public String gethandlingUnit() {
         return handlingUnit;
     }
     public void setHandlingUnit(String handlingUnit) {
