@@ -161,7 +161,7 @@ public class WHPhysicalInventoryItemCreate extends ScannerBaseActivity implement
 
         int j = 0;
         for (BaseEntity entity : header.items) {
-            if (((WHPhyItems) entity).isItemCounted())
+            if (((WHPhyItems) entity).getItemCounted())
                 j++;
         }
         // All items counted gives "Z" and some counted gives "A", as the count screen sets them.

@@ -63,7 +63,7 @@ public class WHPhyItemsListAdapter extends
         this.submit = submit;
 
         for (WHPhyItems item : allItems) {
-            if (! item.isItemCounted()) {
+            if (! item.getItemCounted()) {
                 totalUncounted.add(item);
             }
         }

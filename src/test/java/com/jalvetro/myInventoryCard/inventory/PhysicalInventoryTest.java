@@ -25,6 +25,7 @@ import com.jalvetro.myInventoryCard.activities.WHPhysicalInventoryAddPage;
 import com.jalvetro.myInventoryCard.activities.WHPhysicalInventoryItemCreate;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -146,6 +147,7 @@ public class PhysicalInventoryTest extends AppTestBase {
         JSONArray counted = serverRows("WMPhyItemsSet?$filter=PhyInvDoc eq '0000200001'&$orderby=PhyInvItem");
         assertEquals(398, counted.getJSONObject(0).getInt("CountedQty"));
         assertEquals(399, counted.getJSONObject(1).getInt("CountedQty"));
+        assertEquals(true, counted.getJSONObject(1).getBoolean("ItemCounted"));
     }
 
     /** J28: create a warehouse inventory document with two items; after transmit the server holds it. */
@@ -176,7 +178,11 @@ public class PhysicalInventoryTest extends AppTestBase {
         JSONArray items = serverRows("WMPhyItemsSet?$filter=PhyInvDoc eq '" + doc + "'&$orderby=PhyInvItem");
         assertEquals("100002", items.getJSONObject(0).getString("Material"));
         assertEquals(880, items.getJSONObject(0).getInt("CountedQty"));
+        // the first item stays counted across the item pages, so the whole document is counted ("Z", not "A": In Progress)
+        assertEquals(true, items.getJSONObject(0).getBoolean("ItemCounted"));
         assertEquals("300001", items.getJSONObject(1).getString("Material"));
-        assertEquals("002", serverRows("WMPhyHeadSet?$filter=PhyInvDoc eq '" + doc + "'").getJSONObject(0).getString("StorageType"));
+        JSONObject header = serverRows("WMPhyHeadSet?$filter=PhyInvDoc eq '" + doc + "'").getJSONObject(0);
+        assertEquals("002", header.getString("StorageType"));
+        assertEquals("Z", header.getString("Status"));
     }
 }

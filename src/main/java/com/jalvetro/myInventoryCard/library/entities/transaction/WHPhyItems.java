@@ -19,7 +19,7 @@ public class WHPhyItems extends BaseItemEntity {
 
     /**
      * Fields are named after the properties of the WMPhyItems entity type. Only the fields down to
-     * ZeroCount travel through a Parcel.
+     * ItemCounted travel through a Parcel.
      */
     private String Warehouse;
     private String PhyInvDoc;
@@ -54,8 +54,8 @@ public class WHPhyItems extends BaseItemEntity {
 
     /**
      * Reads must follow writeToParcel field by field and type by type, after the base class has
-     * read its own part first. Reordering or skipping one shifts every later value. ItemCounted
-     * and isChecked are not read, so they come back false.
+     * read its own part first. Reordering or skipping one shifts every later value. isChecked
+     * is not read, so it comes back false.
      */
     protected WHPhyItems(Parcel in) {
         super(in);
@@ -81,6 +81,7 @@ public class WHPhyItems extends BaseItemEntity {
         // A boolean travels as one byte: any non-zero value means true, matching the 1/0 written
         // in writeToParcel.
         ZeroCount = in.readByte() != 0;
+        ItemCounted = in.readByte() != 0;
     }
 
     /**
@@ -262,7 +263,7 @@ public class WHPhyItems extends BaseItemEntity {
 
 
 
-    public boolean isItemCounted() {
+    public boolean getItemCounted() {
         return ItemCounted;
     }
 
@@ -315,6 +316,7 @@ public class WHPhyItems extends BaseItemEntity {
         dest.writeString(StorLocDesc);
         dest.writeSerializable(AvailableQty);
         dest.writeByte((byte) (ZeroCount ? 1 : 0));
+        dest.writeByte((byte) (ItemCounted ? 1 : 0));
     }
 
     /**
