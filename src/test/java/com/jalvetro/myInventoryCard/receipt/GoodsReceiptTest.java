@@ -65,7 +65,9 @@ public class GoodsReceiptTest extends AppTestBase {
         }
         // uploaded and refreshed, the order's items show what is left to receive
         refreshed();
-        open(list, "4500000101", PurchaseOrderContainerActivity.class, "10 / 100 EA");
+        Activity order = open(list, "4500000101", PurchaseOrderContainerActivity.class, "10 / 100 EA");
+        // its details tab shows the header texts the server holds for it
+        assertNotNull(headerText(order, "Deliver to gate 3"));
     }
 
     /** J11: orders filtered by a material are posted together, each for its open quantity. */
@@ -129,7 +131,7 @@ public class GoodsReceiptTest extends AppTestBase {
             serverShows(PO_RECEIPTS + doc[0] + "'", "\"MoveType\":\"101\",\"CostCenter\":\"\",\"EntryQnt\":\"" + doc[2] + "\"");
         }
         refreshed();
-        open(list, "4500000201", STOContainerActivity.class, "40 / 100 EA");
+        assertNotNull(headerText(open(list, "4500000201", STOContainerActivity.class, "40 / 100 EA"), "Transfer for line 2"));
     }
 
     /** J14: receipt of the finished material of production orders. */
@@ -203,6 +205,13 @@ public class GoodsReceiptTest extends AppTestBase {
         return document;
     }
 
+    /** Opens the header texts from a document's details tab: the view that shows the given one, or null. */
+    private static View headerText(Activity document, String text) throws Exception {
+        waitUntil(() -> find(document.getWindow().getDecorView(), "View header text") != null);
+        text(document, "View header text").performClick();
+        idle();
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
 
     /** Saves a quantity after the page refused an empty one with its own message. */
     private static void save(Activity page, int quantityField, int saveButton, String quantity) {
