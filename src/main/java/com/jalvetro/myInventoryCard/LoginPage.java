@@ -137,6 +137,9 @@ public class LoginPage  extends BaseActivity implements View.OnClickListener {
                 };
                 serverDetailsDialog.setTitle("Server Details");
             }
+            // Demo's Done skips getServerDetails, so an earlier SAML2 choice must not outlast the dialog
+            isSAML2Auth = false;
+            credentials.setVisibility(View.VISIBLE);
             serverDetailsDialog.show();
         }
     }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalvetro.myInventoryCard.activities.DashboardPage;
 import com.jalvetro.myInventoryCard.dialog.CaptureServerDetails;
@@ -18,6 +17,7 @@ import com.jalvetro.myInventoryCard.library.ZAppSettings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,14 +81,30 @@ public class AppShellTest extends AppTestBase {
         assertEquals(View.GONE, dashboard.findViewById(R.id.progressBarOverlay).getVisibility());
     }
 
+    /** J2: Back logs out; another user who then takes the device over (its data removed) gets the same processes and documents. */
     @Test
-    public void backLogsOutToLoginPage() throws Exception {
-        DashboardPage dashboard = logIn();
-        dashboard.onBackPressed();
+    public void backLogsOutToLoginPageForAnotherUser() throws Exception {
+        DashboardPage first = logIn();
+        List<String> processes = processes("Goods Issue");
+        first.onBackPressed();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        waitUntil(() -> started(dashboard, LoginPage.class) != null);
-        assertTrue(dashboard.isFinishing());
+        LoginPage page = next(first, LoginPage.class);
+        assertTrue(first.isFinishing());
+
+        submit(page, "ODSUSER2", "Welcome2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        dashboard = next(page, DashboardPage.class);
+        assertEquals(processes, processes("Goods Issue"));
+        row(process("Goods Issue", "Reservation"), "0000100001");
+    }
+
+    /** The processes the dashboard shows under a category it opens. */
+    private List<String> processes(String category) {
+        View item = row(dashboard, category);
+        item.findViewById(R.id.categoryHeader).performClick();
+        idle();
+        return texts(item.findViewById(R.id.processListView), R.id.lblProcess);
     }
 
     @Test
@@ -97,14 +113,18 @@ public class AppShellTest extends AppTestBase {
         submit(page, "ODSU", "Welcome1");
         assertEquals(page.getString(R.string.msg_invalid_UserID), String.valueOf(((EditText) page.findViewById(R.id.usernameEt)).getError()));
 
+        // J3: Demo chosen after SMP with SAML2 (leaving the app and coming back in between) asks for its password
+        ActivityController<LoginPage> demo = Robolectric.buildActivity(LoginPage.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.isSAML2Auth).performClick();
+        serverDetails(R.id.smpRadioBtn);
+        demo.pause().stop().restart().start().resume();
+        serverDetails(R.id.radio_btn_is_demo);
+        submit(demo.get(), page.getString(R.string.demo_user_details), "not-the-demo-password");
+        assertEquals("Demo username or password is invalid!", dialogMessage());
+
         logIn();
         page = Robolectric.buildActivity(LoginPage.class).setup().get();
         submit(page, "ODSUSER1", "Welcome2");
         assertEquals(page.getString(R.string.alertIncorrectPassword), ShadowToast.getTextOfLatestToast());
-
-        page = loginPage(R.id.radio_btn_is_demo);
-        submit(page, page.getString(R.string.demo_user_details), "not-the-demo-password");
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage);
-        assertEquals("Demo username or password is invalid!", message.getText().toString());
     }
 }

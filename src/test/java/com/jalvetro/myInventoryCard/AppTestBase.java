@@ -152,16 +152,23 @@ public abstract class AppTestBase {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LoginPage page = Robolectric.buildActivity(LoginPage.class).setup().get();
         idle();
+        serverDetails(serverType);
+        return page;
+    }
+
+    /** Enters the stand-in server's details and the server type in the server dialog shown last, and taps Done. */
+    protected void serverDetails(int serverType) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog.findViewById(R.id.txtServerURL), "127.0.0.1");
         type(dialog.findViewById(R.id.txtServerPort), String.valueOf(server.getPort()));
         type(dialog.findViewById(R.id.txtAppName), "com.jalvetro.mywarehouse");
         dialog.findViewById(serverType).performClick();
         dialog.findViewById(R.id.done_button).performClick();
-        return page;
     }
 
+    /** Types into the login form, which the page must show, and taps Login. */
     protected static void submit(LoginPage page, String user, String password) {
+        assertTrue("login form hidden", page.findViewById(R.id.credentials).isShown());
         type(page.findViewById(R.id.usernameEt), user);
         type(page.findViewById(R.id.passwordEt), password);
         page.findViewById(R.id.login_btn).performClick();

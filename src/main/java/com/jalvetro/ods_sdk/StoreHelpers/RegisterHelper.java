@@ -228,6 +228,7 @@ public class RegisterHelper implements UIListener {
                         smpClient = null;
                         OnlineManager.clearOnlineManager();
                         StoreSettings.definingRequests = null;
+                        AppSettings.isOpenOnlineAPStore = true;
                         CredentialsProvider.clearInstance();
                         XCSRFTokenRequestFilter.clearInstance();
                         XCSRFTokenResponseFilter.clearInstance();
