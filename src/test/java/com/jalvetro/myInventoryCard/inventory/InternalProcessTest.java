@@ -163,7 +163,7 @@ public class InternalProcessTest extends AppTestBase {
         assertEquals("0001", posted.getJSONObject(2).getString("StorageLocation"));
     }
 
-    /** J43: check two handling units in and submit them together; the server holds the transport. */
+    /** J43: check two handling units in (an unknown one refused) and submit them together; the server holds the transport. */
     @Test
     public void transportsHandlingUnits() throws Exception {
         TransportHUPage page = process("Internal Process", "Transport Handling Units");
@@ -171,6 +171,11 @@ public class InternalProcessTest extends AppTestBase {
         // an empty entry is refused with the app's message
         page.findViewById(R.id.btnAdd).performClick();
         assertEquals("Please enter a handling unit", unit.getError().toString());
+        // a unit that the server does not hold is refused with its message
+        unit.setText("001000000009");
+        page.findViewById(R.id.btnAdd).performClick();
+        idle();
+        assertEquals("Handling unit 001000000009 does not exist", dialogMessage());
         for (String hu : new String[]{"001000000001", "001000000002"}) {
             unit.setText(hu);
             page.findViewById(R.id.btnAdd).performClick();
