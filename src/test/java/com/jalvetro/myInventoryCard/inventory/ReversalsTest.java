@@ -9,9 +9,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.myInventoryCard.R;
+import com.jalvetro.myInventoryCard.activities.ReservationContainerActivity;
 import com.jalvetro.myInventoryCard.activities.ReversalsContainerActivity;
 import com.jalvetro.myInventoryCard.activities.ReversalsListPage;
 import com.jalvetro.myInventoryCard.library.viewmodel.ReversalsContainerViewModel;
@@ -79,6 +81,21 @@ public class ReversalsTest extends AppTestBase {
         RecyclerView open = list.findViewById(R.id.listView);
         waitUntil(() -> open.getChildCount() > 0);
         assertEquals(Arrays.asList("4900000005", "4900000006"), texts(open, R.id.txtMatDoc));
+    }
+
+    /** J31: reverse the goods issue 4900000003; its reservation item is withdrawn no more and open again in full. */
+    @Test
+    public void reversesGoodsIssue() throws Exception {
+        ReversalsContainerActivity container = open(download("Reversals", "Goods Issue", 2), 0);
+        ((CheckBox) ((RecyclerView) container.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.checkboxCounted)).setChecked(true);
+        container.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(container::isFinishing);
+        serverShows("ResItemsSet(Reservation='0000100001',Item='0001')", "\"WithdrawalQty\":\"0\"");
+        refreshed();
+        Activity list = process("Goods Issue", "Reservation");
+        row(list, "0000100001").performClick();
+        View item = row(next(list, ReservationContainerActivity.class), "100001 - Steel bolt M8");
+        assertEquals("40 / 40 EA", ((TextView) item.findViewById(R.id.txtReqQnt)).getText().toString());
     }
 
     /** J33: create transfer orders for the two goods receipts without one; the server holds them. */

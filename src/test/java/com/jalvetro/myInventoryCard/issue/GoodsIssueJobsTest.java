@@ -63,7 +63,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
     @Test
     public void reservationIssue() throws Exception {
         Activity list = process("Goods Issue", "Reservation");
-        for (String[] doc : new String[][]{{"0000100001", "100001 - Steel bolt M8", "40"}, {"0000100002", "300001 - Bearing 6204", "6"}}) {
+        for (String[] doc : new String[][]{{"0000100001", "100001 - Steel bolt M8", "30", "40"}, {"0000100002", "300001 - Bearing 6204", "6", "6"}}) {
             row(list, doc[0]).performClick();
             Activity reservation = next(list, ReservationContainerActivity.class);
             row(reservation, doc[1]).findViewById(R.id.nextBtn).performClick();
@@ -74,7 +74,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
             details = next(reservation, ReservationItemDetailsPage.class);
             details.findViewById(R.id.editBtn).performClick();
             Activity edit = next(details, ReservationItemEditPage.class);
-            refused(edit, R.id.txtQty, "41", R.id.btnSave, "Invalid Quantity");
+            refused(edit, R.id.txtQty, "31", R.id.btnSave, "Invalid Quantity");
             type(edit.findViewById(R.id.txtQty), doc[2]);
             edit.findViewById(R.id.btnSave).performClick();
             returnResult(details, edit);
@@ -83,7 +83,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
             waitUntil(reservation::isFinishing);
             serverShows("MatPostItemsSet?$filter=ReservNo eq '" + doc[0] + "'", "\"EntryQnt\":\"" + doc[2] + "\"");
             assertTrue(server("MatPostItemsSet?$filter=ReservNo eq '" + doc[0] + "'").contains("\"ItemText\":\"\""));
-            serverShows("ResItemsSet(Reservation='" + doc[0] + "',Item='0001')", "\"WithdrawalQty\":\"" + doc[2] + "\"");
+            serverShows("ResItemsSet(Reservation='" + doc[0] + "',Item='0001')", "\"WithdrawalQty\":\"" + doc[3] + "\"");
             returnResult(list, reservation);
         }
     }
@@ -181,7 +181,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
         serverShows("MatPostItemsSet?$filter=OrderId eq '001000002'", "\"EntryQnt\":\"25\"");
         bulkIssue(process("Goods Issue", "Maintenance Order"), "300002", "004000001", "004000002");
         serverShows("MatPostItemsSet?$filter=OrderId eq '004000001' and Material eq '300002'", "\"EntryQnt\":\"4\"");
-        serverShows("MatPostItemsSet?$filter=OrderId eq '004000002' and Material eq '300002'", "\"EntryQnt\":\"4\"");
+        serverShows("MatPostItemsSet?$filter=OrderId eq '004000002' and Material eq '300002'", "\"EntryQnt\":\"3\"");
     }
 
     /** J23: picking transfer orders: a one-step order is issued and confirmed, a two-step one (opened by number) picked, then transferred. */
