@@ -47,6 +47,14 @@ public class ReversalsTest extends AppTestBase {
         return container;
     }
 
+    /** Ticks the document's first item and submits its reversal. */
+    private static void reverseFirstItem(ReversalsContainerActivity container) throws Exception {
+        RecyclerView items = container.findViewById(R.id.listView);
+        ((CheckBox) items.getChildAt(0).findViewById(R.id.checkboxCounted)).setChecked(true);
+        container.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(container::isFinishing);
+    }
+
     /** A material the document does not hold is refused with the app's message. */
     private static void refusesUnknownMaterial(ReversalsContainerActivity container) {
         EditText search = container.findViewById(R.id.editText_querySearch);
@@ -63,10 +71,7 @@ public class ReversalsTest extends AppTestBase {
             ReversalsContainerActivity container = open(docs, i);
             if (i == 0)
                 refusesUnknownMaterial(container);
-            RecyclerView items = container.findViewById(R.id.listView);
-            ((CheckBox) items.getChildAt(0).findViewById(R.id.checkboxCounted)).setChecked(true);
-            container.findViewById(R.id.btnSubmit).performClick();
-            waitUntil(container::isFinishing);
+            reverseFirstItem(container);
         }
         for (String doc : new String[]{"4900000001", "4900000002"}) {
             waitUntil(() -> serverRows("MatHeaderSet?$filter=RefDocNo eq '" + doc + "'").length() == 1);
@@ -86,10 +91,7 @@ public class ReversalsTest extends AppTestBase {
     /** J31: reverse the goods issue 4900000003; its reservation item is withdrawn no more and open again in full. */
     @Test
     public void reversesGoodsIssue() throws Exception {
-        ReversalsContainerActivity container = open(download("Reversals", "Goods Issue", 2), 0);
-        ((CheckBox) ((RecyclerView) container.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.checkboxCounted)).setChecked(true);
-        container.findViewById(R.id.btnSubmit).performClick();
-        waitUntil(container::isFinishing);
+        reverseFirstItem(open(download("Reversals", "Goods Issue", 2), 0));
         serverShows("ResItemsSet(Reservation='0000100001',Item='0001')", "\"WithdrawalQty\":\"0\"");
         refreshed();
         Activity list = process("Goods Issue", "Reservation");
