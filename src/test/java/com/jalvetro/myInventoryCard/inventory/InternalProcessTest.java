@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.myInventoryCard.R;
@@ -26,6 +27,7 @@ import com.jalvetro.myInventoryCard.activities.TransportHUPage;
 import com.jalvetro.myInventoryCard.activities.TransferOrderContainerActivity;
 import com.jalvetro.myInventoryCard.activities.TransferOrderListPage;
 import com.jalvetro.myInventoryCard.library.ZCommon;
+import com.jalvetro.myInventoryCard.library.entities.SpinnerItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,7 +152,13 @@ public class InternalProcessTest extends AppTestBase {
         assertEquals("Material not found", material.getError().toString());
         post(scrap, "100001", "0002");
         processRow("Internal Process", "Reverse Scrapping").findViewById(R.id.lblProcess).performClick();
-        post(next(dashboard, ReverseScrapMaterialPage.class), "100001", "");
+        ReverseScrapMaterialPage reverse = next(dashboard, ReverseScrapMaterialPage.class);
+        // each plant lists its own movement reasons, whose id is the plant
+        Spinner reasons = reverse.findViewById(R.id.spinner_reason);
+        select(reverse.findViewById(R.id.spinner_plant), "1100");
+        assertEquals(2, reasons.getCount());
+        assertEquals("1100", ((SpinnerItem) reasons.getItemAtPosition(1)).getId());
+        post(reverse, "100001", "1000");
         post(process("Internal Process", "Scrap Material"), "100001", "0001");
 
         JSONArray posted = serverRows("MatDocPostSet?$filter=Material eq '100001'&$orderby=MovementType");
@@ -161,6 +169,7 @@ public class InternalProcessTest extends AppTestBase {
         assertEquals("0001", posted.getJSONObject(1).getString("ScrapCodeReason"));
         assertEquals("552", posted.getJSONObject(2).getString("MovementType"));
         assertEquals("0001", posted.getJSONObject(2).getString("StorageLocation"));
+        assertEquals("1000", posted.getJSONObject(2).getString("MovementReason"));
     }
 
     /** J43: check two handling units in (an unknown one refused) and submit them together; the server holds the transport. */
