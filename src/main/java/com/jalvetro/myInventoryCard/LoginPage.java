@@ -176,7 +176,7 @@ public class LoginPage  extends BaseActivity implements View.OnClickListener {
                 ZAppSettings.App_Connection_ID = preferences.getString("APP_CONNECTION_ID", "");
             }
         } catch(Exception e){
-            DliteLogger.WriteLog(LoginPage.class.getClass(), AppSettings.LogLevel.Error, e.getMessage());
+            DliteLogger.WriteLog(LoginPage.class, AppSettings.LogLevel.Error, e.getMessage());
         }
     }
 
