@@ -88,7 +88,7 @@ public class AttachmentsListPage extends BaseActivity implements View.OnClickLis
             @Override
             public void onChanged(@Nullable Boolean downloaded) {
                 setProgressVisible(View.GONE);
-                if (downloaded != null && downloaded)
+                if (downloaded != null && downloaded && selectedAttachment != null)
                     SnackBarUtility.displaySnackBarMsg(AttachmentsListPage.this, layout,
                             getString(R.string.msgAttachmentDownloaded, selectedAttachment.getFilePath()));
             }
