@@ -4,6 +4,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -164,8 +165,9 @@ public class DashboardPage extends ScannerBaseActivity implements DashboardFragm
                         if (expandLayout.getVisibility() == View.GONE) {
                             ArrayList<UserMenu> menuList = UserMenu.getCategoryProcesses(ZAppSettings.Category.GoodsReceipt.getId());
                             // Each category's fragment is created and added to its row container
-                            // once. Its process list is fixed in the arguments at that first
-                            // expansion, and later toggles only change visibility.
+                            // once, and again after a transmit removed it. Its process list is
+                            // fixed in the arguments at that expansion, and later toggles only
+                            // change visibility.
                             if (fragment1 == null) {
                                 fragment1 = new DashboardFragment();
                                 Bundle bundleFrag1 = new Bundle();
@@ -376,6 +378,22 @@ public class DashboardPage extends ScannerBaseActivity implements DashboardFragm
     @Override
     public void onTransmitCompleted() {
         setupRecyclerView();
+        resetCategoryFragments();
+        inventoryManagementList();
+    }
+
+    /**
+     * Removes the category fragments so the next expansion builds them from the current process
+     * lists.
+     */
+    private void resetCategoryFragments() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (DashboardFragment fragment : new DashboardFragment[]{fragment1, fragment2, fragment3, fragment4, fragment6, fragment7}) {
+            if (fragment != null)
+                transaction.remove(fragment);
+        }
+        transaction.commit();
+        fragment1 = fragment2 = fragment3 = fragment4 = fragment6 = fragment7 = null;
     }
 
 
