@@ -299,6 +299,8 @@ public abstract class DocumentListBasePage<T, A extends RecyclerView.Adapter, V 
         }
 
         filteredList.removeAll(temp);
+        listView.setVisibility(filteredList.size() > 0 ? View.VISIBLE : View.GONE);
+        txtNoDocumentsAvailable.setVisibility(filteredList.size() > 0 ? View.GONE : View.VISIBLE);
         mAdapter.notifyDataSetChanged();
         totalDocs.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), documentsList.size()));
     }
@@ -328,6 +330,8 @@ public abstract class DocumentListBasePage<T, A extends RecyclerView.Adapter, V 
             // Stretches the upper bound to the end of the DateTo day.
             gc.set(Calendar.HOUR_OF_DAY, 23);
             gc.set(Calendar.MINUTE, 59);
+            gc.set(Calendar.SECOND, 59);
+            gc.set(Calendar.MILLISECOND, 999);
             outside |= date.after(gc);
         }
         return outside;

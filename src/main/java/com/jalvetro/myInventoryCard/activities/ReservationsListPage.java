@@ -330,11 +330,12 @@ public class ReservationsListPage extends ScannerBaseActivity implements View.On
             if (values.containsKey("DateTo")) {
                 GregorianCalendar gc = new GregorianCalendar();
                 gc.setTimeInMillis(Long.valueOf(values.get("DateTo")));
-                // Stretches the upper bound to 23:59 on the DateTo day so items dated that day are
-                // kept. Seconds and milliseconds stay as given: a DateTo of 00:00:00.000 becomes
-                // 23:59:00.000.
+                // Stretches the upper bound to the end of the DateTo day so items dated that day
+                // are kept: a DateTo of 00:00:00.000 becomes 23:59:59.999.
                 gc.set(Calendar.HOUR_OF_DAY, 23);
                 gc.set(Calendar.MINUTE, 59);
+                gc.set(Calendar.SECOND, 59);
+                gc.set(Calendar.MILLISECOND, 999);
                 if (item.getBaseDate().after(gc))
                     temp.add(item);
             }

@@ -415,10 +415,12 @@ public class ReversalsListPage extends ScannerBaseActivity implements View.OnCli
             if (selectedFilters.containsKey("DateTo")){
                 Calendar dateFrom = Calendar.getInstance();
                 dateFrom.setTimeInMillis(Long.valueOf(selectedFilters.get("DateTo")));
-                // Moves the upper bound to 23:59 on the same day, so documents dated that day are
-                // kept. For example, a DateTo at 00:00 of a day becomes 23:59 of that day.
+                // Moves the upper bound to the end of the same day, so documents dated that day
+                // are kept. For example, a DateTo at 00:00 of a day becomes 23:59:59.999 of that day.
                 dateFrom.set(Calendar.HOUR_OF_DAY, 23);
                 dateFrom.set(Calendar.MINUTE, 59);
+                dateFrom.set(Calendar.SECOND, 59);
+                dateFrom.set(Calendar.MILLISECOND, 999);
                 if (materialHeader.getDocDate().after(dateFrom)){
                     filterOutItems.add(materialHeader);
                 }
