@@ -95,6 +95,7 @@ public class GoodsIssueContainerActivity extends BaseActivity {
                 if (viewModel.isError) {
                     Toast.makeText(getApplicationContext(), "Searched Delivery Doc doesn't exist", Toast.LENGTH_LONG).show();
                     finish();
+                    return;
                 }
                 GoodsIssueContainerActivity.this.setTitle(outbound.getDelivery());
             }

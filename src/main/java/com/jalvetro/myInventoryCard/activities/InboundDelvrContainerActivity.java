@@ -88,6 +88,7 @@ public class InboundDelvrContainerActivity extends BaseActivity {
                 if(viewModel.isError) {
                     Toast.makeText(getApplicationContext(), "Searched Delivery Doc doesn't exist", Toast.LENGTH_LONG).show();
                     finish();
+                    return;
                 }
                 setTitle(goodsOutbound.getDelivery());
             }
