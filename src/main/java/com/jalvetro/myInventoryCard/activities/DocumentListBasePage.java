@@ -353,6 +353,7 @@ public abstract class DocumentListBasePage<T, A extends RecyclerView.Adapter, V 
                     filterList(localFilterMap);
                 else
                     searchList("");
+                btnFilter.setEnabled(true);
             } else {
                 filteredList.addAll(documentsList);
                 totalDocs.setText(getString(R.string.lblTotalDocumentCount, filteredList.size()));

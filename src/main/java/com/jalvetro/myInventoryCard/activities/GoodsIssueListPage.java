@@ -205,6 +205,7 @@ public class GoodsIssueListPage extends ScannerBaseActivity implements View.OnCl
                 txtNoItemAvailable.setVisibility(View.GONE);
                 if (mAdapter != null) {
                     searchList("");
+                    btnFilter.setEnabled(true);
                 } else {
                     filteredList.addAll(stockList);
                     totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount,filteredList.size(),stockList.size()));

@@ -221,6 +221,7 @@ public class InboundDeliveryListPage extends ScannerBaseActivity implements View
                 // restores the full list and clears the search box.
                 if (mAdapter != null) {
                     searchList("");
+                    btnFilter.setEnabled(true);
                 } else {
                     filteredList.addAll(glist);
                     totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), glist.size()));

@@ -363,6 +363,7 @@ public class ReservationsListPage extends ScannerBaseActivity implements View.On
                     filterList(localFilterMap);
                 else
                     searchList("");
+                btnFilter.setEnabled(true);
             } else {
                 filteredList.addAll(reservationsList);
 

@@ -276,6 +276,7 @@ public class ReversalsListPage extends ScannerBaseActivity implements View.OnCli
                 if (mAdapter != null){
                     Log.d(TAG, "setListAdapter: Adapter is not null");
                     searchList("");
+                    btnFilter.setEnabled(true);
 
                 }else {
                     filteredList.addAll(documents);

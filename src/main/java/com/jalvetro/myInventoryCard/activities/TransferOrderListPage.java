@@ -236,6 +236,7 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
                 // layout manager are set up only on the first non-empty load.
                 if (mAdapter != null) {
                     searchList("");
+                    btnFilter.setEnabled(true);
                 } else {
                     filteredList.addAll(objList);
                     totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), objList.size()));
