@@ -96,8 +96,15 @@ public class ImageEditingPage extends AppCompatActivity implements View.OnClickL
                 performMark();
                 break;
             case R.id.btn_done:
-                // resultantBitmap holds whichever crop, rotation or mark ran last. The string and
-                // the stored uri are both made from that one bitmap.
+                // resultantBitmap holds whichever crop, rotation or mark ran last, or the original
+                // image when none ran. A mark is snapshotted again here so the drawn marks are
+                // included. The string and the stored uri are both made from that one bitmap.
+                if (resultantBitmap == null) {
+                    resultantBitmap = bmpDrawn;
+                } else if (drawerView != null && resultantBitmap == bmpMarked) {
+                    bmpMarked = getBitmapFromView(layout);
+                    resultantBitmap = bmpMarked;
+                }
                 String line = convertBitmapToBase64(resultantBitmap);
                 Uri uri =getImageUri(ImageEditingPage.this,resultantBitmap);
                 Intent returnIntent = new Intent();
@@ -107,7 +114,7 @@ public class ImageEditingPage extends AppCompatActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.btnClearMark:
-                if(resultantBitmap!=null){
+                if(drawerView!=null){
                     drawerView.clear();
                 }
                 break;
@@ -173,8 +180,8 @@ public class ImageEditingPage extends AppCompatActivity implements View.OnClickL
         Bitmap tempBmp= bmpDrawn.copy(Bitmap.Config.ARGB_8888, true);
         drawerView = new DrawerView(ImageEditingPage.this,tempBmp);
         layout.addView(drawerView);
-        // The layout is snapshotted immediately after the view is added. The result is whatever
-        // the container draws at this moment.
+        // The layout is snapshotted immediately after the view is added. Done takes the snapshot
+        // again, so the marks drawn later are included in the result.
         bmpMarked = getBitmapFromView(layout);
         resultantBitmap=bmpMarked;
         imageView.setImageBitmap(resultantBitmap);
@@ -254,13 +261,17 @@ public class ImageEditingPage extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * Rotates the cropped image around its center and shows the result.
+     * Rotates the cropped image, or the original when there is no crop, around its center and
+     * shows the result.
      *
      * @param degrees
      * Angle found, based on the position of touch.
      */
     private void updateRotation(double degrees) {
 
+        if (finalBmp == null) {
+            finalBmp = bmpDrawn;
+        }
         Float newDegree= new Float(degrees);
         Matrix matrix = new Matrix();
         // The pivot is the bitmap centre. With a matrix, createBitmap returns a bitmap sized to
@@ -297,6 +308,9 @@ public class ImageEditingPage extends AppCompatActivity implements View.OnClickL
             try {
                 InputStream imageStream = context.getContentResolver().openInputStream(uri);
                 bitmap = BitmapFactory.decodeStream(imageStream);
+                if (imageStream != null) {
+                    imageStream.close();
+                }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
