@@ -369,6 +369,9 @@ public abstract class DocumentListBasePage<T, A extends RecyclerView.Adapter, V 
             listView.setVisibility(View.GONE);
             txtNoDocumentsAvailable.setVisibility(View.VISIBLE);
             btnFilter.setEnabled(false);
+            totalDocs.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, 0));
+            if (mAdapter != null)
+                mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -231,6 +231,10 @@ public class GoodsIssueListPage extends ScannerBaseActivity implements View.OnCl
                 goodsIssueListView.setVisibility(View.GONE);
                 txtNoItemAvailable.setVisibility(View.VISIBLE);
                 btnFilter.setEnabled(false);
+                filteredList.clear();
+                totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, stockList.size()));
+                if (mAdapter != null)
+                    mAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             DliteLogger.WriteLog(this.getClass(), AppSettings.LogLevel.Error, e.getMessage());

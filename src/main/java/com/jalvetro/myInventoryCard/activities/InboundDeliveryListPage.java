@@ -249,6 +249,10 @@ public class InboundDeliveryListPage extends ScannerBaseActivity implements View
                 llDateVendorSort.setVisibility(View.GONE);
                 // Filtering is disabled whenever the loaded list is empty.
                 btnFilter.setEnabled(false);
+                filteredList.clear();
+                totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, glist.size()));
+                if (mAdapter != null)
+                    mAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             DliteLogger.WriteLog(this.getClass(), AppSettings.LogLevel.Error, e.getMessage());

@@ -399,6 +399,9 @@ public class ReservationsListPage extends ScannerBaseActivity implements View.On
             reservationsListView.setVisibility(View.GONE);
             txtNoReservationsAvailable.setVisibility(View.VISIBLE);
             btnFilter.setEnabled(false);
+            totalRes.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, 0));
+            if (mAdapter != null)
+                mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -266,6 +266,10 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
                 transferOrderListView.setVisibility(View.GONE);
                 txtNoItemAvailable.setVisibility(View.VISIBLE);
                 btnFilter.setEnabled(false);
+                filteredList.clear();
+                totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, objList.size()));
+                if (mAdapter != null)
+                    mAdapter.notifyDataSetChanged();
             }
 
         } catch (Exception e) {
