@@ -201,7 +201,7 @@ public abstract class ItemEditBasePage<I extends BaseItemEntity> extends BaseAct
             try {
                 txtQty.setError(null);
                 BigDecimal qtyDecimal = new BigDecimal(txtQty.getText().toString());
-                if (qtyDecimal.doubleValue() <= 0) {
+                if (qtyDecimal.intValue() - 1 <= 0) {
                     throw new Exception();
                 }
                 txtQty.setText(String.valueOf(qtyDecimal.intValue() - 1));

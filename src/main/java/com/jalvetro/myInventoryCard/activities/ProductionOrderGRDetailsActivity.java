@@ -186,7 +186,7 @@ public class ProductionOrderGRDetailsActivity extends BaseActivity implements Vi
             try {
                 txtQty.setError(null);
                 BigDecimal qtyDecimal = new BigDecimal(txtQty.getText().toString());
-                if (qtyDecimal.doubleValue() <= 0) {
+                if (qtyDecimal.intValue() - 1 <= 0) {
                     throw new Exception();
                 }
                 txtQty.setText(String.valueOf(qtyDecimal.intValue() - 1));
