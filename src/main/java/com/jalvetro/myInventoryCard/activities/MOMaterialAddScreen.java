@@ -72,6 +72,11 @@ public class MOMaterialAddScreen extends ScannerBaseActivity implements View.OnC
                 materialsList.clear();
                 if(!addMaterialViewModel.isError) {
                     materialsList.addAll(materialDetailsList);
+                    //Check if end of list and set allLoaded to true
+                    if(skipValue > 0 && materialsList.size() < numRecords){
+                        MaterialListAlertDialog.allLoaded = true;
+                        MaterialListAlertDialog.loading = true;
+                    }
                     // The dialog only opens while the field holds focus. Fetches fired by losing
                     // focus still refill materialsList, but nothing is shown.
                     if(edtTextMaterial.isFocused())
@@ -143,11 +148,12 @@ public class MOMaterialAddScreen extends ScannerBaseActivity implements View.OnC
         });
 
         // hasFocus is not checked, so both gaining and losing focus start a fetch for the selected
-        // plant and location. It always uses the current skipValue.
+        // plant and location. It always starts again from the first page.
         edtTextMaterial.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(selectedPlant != null && selectedStrgLocs != null) {
+                    skipValue = 0;
                     addMaterialViewModel.setMaterialDetailsList(selectedPlant, selectedStrgLocs,skipValue,numRecords);
                 }
                 else
@@ -240,12 +246,6 @@ public class MOMaterialAddScreen extends ScannerBaseActivity implements View.OnC
                         if(materialsListDetailsAdapter != null) {
                             materialsListDetailsAdapter.notifyDataSetChanged();
                         }
-
-                        //Check if end of list and set allLoaded to true
-                        if(materialsList.size() < numRecords){
-                            MaterialListAlertDialog.allLoaded = true;
-                            MaterialListAlertDialog.loading = true;
-                        }
                     }
                 }, 5000);
             }
@@ -278,6 +278,12 @@ public class MOMaterialAddScreen extends ScannerBaseActivity implements View.OnC
 
                 if (quantity == null || quantity.trim().length() == 0) {
                     txtQuantity.setError("Please enter a valid Quantity");
+                    return;
+                }
+
+                if (selectedMat == null || selectedPlant == null || selectedPlant.isEmpty()
+                        || selectedStrgLocs == null || selectedStrgLocs.isEmpty()) {
+                    edtTextMaterial.setError("Please select plant, storage location and material");
                     return;
                 }
 
