@@ -55,9 +55,10 @@ public class MaterialMasterPrintScreen extends BaseActivity implements View.OnCl
         viewModel.getMaterial().observe(this, new Observer<MaterialMaster>() {
             @Override
             public void onChanged(@Nullable MaterialMaster materialMaster) {
-                // On error the last good materialMaster and the print button state are kept, so a
-                // failed lookup still allows printing the previous material.
+                // On error the print button is disabled, so a failed lookup does not allow printing
+                // the previous material.
                 if(viewModel.isError){
+                    btnPrint.setEnabled(false);
                     setProgressVisible(View.GONE);
                     material.requestFocus();
                     material.setError(viewModel.errorMessage);
@@ -122,7 +123,14 @@ public class MaterialMasterPrintScreen extends BaseActivity implements View.OnCl
             }
             // The copy count is stored on the looked-up MaterialMaster itself, so it carries over
             // to later prints of the same lookup.
-            materialMaster.setNCopy(Integer.valueOf(nCopy.getText().toString()));
+            Integer copies;
+            try {
+                copies = Integer.valueOf(nCopy.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                nCopy.setError("Please enter number of copies");
+                return;
+            }
+            materialMaster.setNCopy(copies);
             Intent printScreen = new Intent(MaterialMasterPrintScreen.this, PrintScreenActivity.class);
             ArrayList<Object> labelsList = new ArrayList<>();
             labelsList.add(materialMaster);

@@ -55,9 +55,13 @@ public class StorageBinPrintActivity extends BaseActivity implements View.OnClic
                 storageBin.setError("Please enter storage bin");
             else {
                 StorageBin storLocLabelItem = new StorageBin();
-                // Integer.valueOf accepts only plain integer text within int range. Anything else,
-                // including surrounding spaces, throws NumberFormatException here.
-                storLocLabelItem.setNCopy(Integer.valueOf(nCopy.getText().toString()));
+                // Text that is not a whole number within int range is refused.
+                try {
+                    storLocLabelItem.setNCopy(Integer.valueOf(nCopy.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    nCopy.setError("Please enter number of copies");
+                    return;
+                }
                 storLocLabelItem.setStorageBin(storageBin.getText().toString());
 
                 Intent labelList = new Intent(this, PrintScreenActivity.class);

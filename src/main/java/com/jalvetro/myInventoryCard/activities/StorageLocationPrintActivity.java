@@ -147,9 +147,14 @@ public class StorageLocationPrintActivity extends BaseActivity implements View.O
                 // Minus one undoes the placeholder. For example, spinner position 3 gives
                 // storageLocs index 2.
                 StorageLocation storLocLabelItem = storageLocs.get(storLocSpinner.getSelectedItemPosition()-1);
-                // Non-numeric text throws NumberFormatException. The copy count is written onto
-                // the StorageLocation object taken from storageLocs.
-                storLocLabelItem.setNCopy(Integer.valueOf(nCopy.getText().toString()));
+                // Text that is not a whole number within int range is refused. The copy count is
+                // written onto the StorageLocation object taken from storageLocs.
+                try {
+                    storLocLabelItem.setNCopy(Integer.valueOf(nCopy.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    nCopy.setError("Please enter the number of copies");
+                    return;
+                }
 
                 Intent labelList = new Intent(this,PrintScreenActivity.class);
                 ArrayList<Object> labelItemList = new ArrayList<>();
