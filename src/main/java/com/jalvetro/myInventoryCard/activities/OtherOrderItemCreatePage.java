@@ -99,6 +99,7 @@ public class OtherOrderItemCreatePage extends ScannerBaseActivity implements Vie
             header = (MaterialHeader) getIntent().getExtras().get("Header");
         } else {
             finish();
+            return;
         }
 
         initViews();
@@ -232,6 +233,7 @@ public class OtherOrderItemCreatePage extends ScannerBaseActivity implements Vie
                 // Both stay null until the spinners report a selection. Position 0 still sets an
                 // empty id, which passes this check.
                 if(selectedPlant != null && selectedStrgLocs != null) {
+                    skipValue = 0;
                     addMaterialViewModel.setMaterialDetailsList(selectedPlant, selectedStrgLocs,skipValue,numRecords);
 
                 }else {
@@ -343,7 +345,11 @@ public class OtherOrderItemCreatePage extends ScannerBaseActivity implements Vie
 
     @Override
     protected void onScanCompleted(String scannedCode) {
-        edtTextMaterial.setText(scannedCode);
+        if (scanView != null && scanView.getId() == R.id.scanBatch) {
+            txtBatch.setText(scannedCode);
+        } else {
+            edtTextMaterial.setText(scannedCode);
+        }
     }
 
     @Override
@@ -374,6 +380,7 @@ public class OtherOrderItemCreatePage extends ScannerBaseActivity implements Vie
                 createDoc();
                 break;
             case R.id.scanMaterial:
+                this.scanView = view;
                 triggerScan();
                 break;
             case R.id.scanBatch:
@@ -433,6 +440,12 @@ public class OtherOrderItemCreatePage extends ScannerBaseActivity implements Vie
             return false;
         }
 
+        if (selectedMat == null || !edtTextMaterial.getText().toString().startsWith(selectedMat + " - ")) {
+            edtTextMaterial.requestFocus();
+            edtTextMaterial.setError("Please select material from the list");
+            return false;
+        }
+
         if (txtQuantity.getText().toString().isEmpty()) {
             txtQuantity.requestFocus();
             txtQuantity.setError("Quantity can't be empty");
@@ -488,6 +501,7 @@ public class OtherOrderItemCreatePage extends ScannerBaseActivity implements Vie
                         }
                     });
         } else {
+            header.items.remove(header.items.size() - 1);
             DialogsUtility.showAlertPopupWithOneOpt(OtherOrderItemCreatePage.this, getString(R.string.errorTitle), response.getMessage(), "OK",
                     new DialogsUtility.OnPositiveBtnClickListener() {
                         @Override
@@ -602,7 +616,7 @@ public class OtherOrderItemCreatePage extends ScannerBaseActivity implements Vie
         // Request code 201 must match the one passed in the Next branch. A cancelled child returns
         // the header with its pending item already removed, so this page's copy is replaced and
         // this page's own item can be entered and added again.
-        if (requestCode == 201 && resultCode == RESULT_CANCELED && data.hasExtra("Header")) {
+        if (requestCode == 201 && resultCode == RESULT_CANCELED && data != null && data.hasExtra("Header")) {
             header = (MaterialHeader) data.getExtras().get("Header");
         }
         super.onActivityResult(requestCode, resultCode, data);

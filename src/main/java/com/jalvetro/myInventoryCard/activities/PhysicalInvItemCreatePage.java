@@ -79,8 +79,10 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
         // The header is required; without the extra the page is finished.
         if(getIntent().hasExtra("Header"))
             header = (PhyHeader)getIntent().getExtras().get("Header");
-        else
+        else {
             this.finish();
+            return;
+        }
 
         initViews();
 

@@ -69,8 +69,10 @@ public class WHPhysicalInventoryItemCreate extends ScannerBaseActivity implement
 
         if (getIntent().hasExtra("Header"))
             header = (WHPhyHeader) getIntent().getExtras().get("Header");
-        else
+        else {
             this.finish();
+            return;
+        }
 
         initViews();
 
