@@ -155,7 +155,8 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
         edtTextMaterial.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Runs on both gaining and losing focus, always from the current skipValue.
+                // Runs on both gaining and losing focus, always from the first page.
+                skipValue = 0;
                 addMaterialViewModel.fetchMaterials(skipValue,numRecords);
             }
         });
@@ -213,7 +214,7 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
             header.setCountStatus("A");
         }
 
-        // On failure the page stays open and the items already appended remain in the header.
+        // On failure the page stays open and the item just appended is taken out of the header.
         ResponseObject rsp = header.SaveToStore(true);
 
         if(!rsp.isError()){
@@ -226,6 +227,7 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
             });
         }
         else{
+            header.items.remove(item);
             DialogsUtility.showAlertPopupWithOneOpt(PhysicalInvItemCreatePage.this, getString(R.string.errorTitle), rsp.getMessage(), "OK", new DialogsUtility.OnPositiveBtnClickListener() {
                 @Override
                 public void onPositiveBtnClick(Dialog dialog) {
@@ -245,10 +247,14 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
         item.setPlant(header.getPlant());
 
         // Material and unit come from selectedMaterial, which is assigned only in the material
-        // dialog's done callback.
+        // dialog's done callback; otherwise the field text is used as the material.
         if(!edtTextMaterial.getText().toString().isEmpty()) {
-            item.setMaterial(selectedMaterial.getMaterial());
-            item.setUnitofEntry(selectedMaterial.getBaseUnit());
+            if(selectedMaterial != null) {
+                item.setMaterial(selectedMaterial.getMaterial());
+                item.setUnitofEntry(selectedMaterial.getBaseUnit());
+            }
+            else
+                item.setMaterial(edtTextMaterial.getText().toString());
         }
 
         if(!qty.getText().toString().isEmpty()) {
