@@ -140,11 +140,18 @@ public class ReservationItemEditPage extends BaseActivity implements View.OnClic
                 // compareTo returns -1, 0 or 1, so == 1 means above the open quantity. Equal
                 // values of a different scale pass: with an open quantity of 5, "5.0" gives 0 and
                 // is accepted.
-                if (new BigDecimal(txtQty.getText().toString()).compareTo(item.getOpenQuantity()) == 1) {
+                BigDecimal enteredQty;
+                try {
+                    enteredQty = new BigDecimal(txtQty.getText().toString());
+                } catch (NumberFormatException e) {
                     txtQty.setError("Invalid Quantity");
                     return;
                 }
-                if(spinnerStorageLocation.getSelectedItemPosition()==0){
+                if (enteredQty.signum() <= 0 || enteredQty.compareTo(item.getOpenQuantity()) == 1) {
+                    txtQty.setError("Invalid Quantity");
+                    return;
+                }
+                if(spinnerStorageLocation.getSelectedItemPosition()<=0){
                     Toast.makeText(this,"Please select a storage location",Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -165,11 +172,18 @@ public class ReservationItemEditPage extends BaseActivity implements View.OnClic
                     deliveryNoteEdit.setError("Delivery Note should not exceed 16 characters");
                     return;
                 }
-                if (new BigDecimal(txtQty.getText().toString()).compareTo(item.getOpenQuantity()) == 1) {
+                BigDecimal enteredQty;
+                try {
+                    enteredQty = new BigDecimal(txtQty.getText().toString());
+                } catch (NumberFormatException e) {
                     txtQty.setError("Invalid Quantity");
                     return;
                 }
-                if(spinnerStorageLocation.getSelectedItemPosition()==0){
+                if (enteredQty.signum() <= 0 || enteredQty.compareTo(item.getOpenQuantity()) == 1) {
+                    txtQty.setError("Invalid Quantity");
+                    return;
+                }
+                if(spinnerStorageLocation.getSelectedItemPosition()<=0){
                     Toast.makeText(this,"Please select a storage location",Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -215,11 +229,11 @@ public class ReservationItemEditPage extends BaseActivity implements View.OnClic
                 txtQty.setError(null);
                 qty = txtQty.getText().toString();
                 qtyDecimal = new BigDecimal(qty);
-                // doubleValue lets positive fractions through. Zero and negatives are rejected.
+                // Negatives, and a step that would end at zero or below, are rejected.
                 if (qtyDecimal.doubleValue() < 0) {
                     throw new Exception();
                 }
-                if (qtyDecimal.doubleValue() == 0) {
+                if (qtyDecimal.intValue() - 1 <= 0) {
                     throw new Exception();
                 }
                 // Truncates, then subtracts: "2.7" becomes 1.
