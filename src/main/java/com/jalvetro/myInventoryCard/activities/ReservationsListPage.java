@@ -342,6 +342,13 @@ public class ReservationsListPage extends ScannerBaseActivity implements View.On
         }
 
         filteredList.removeAll(temp);
+        if (filteredList.size() > 0) {
+            reservationsListView.setVisibility(View.VISIBLE);
+            txtNoReservationsAvailable.setVisibility(View.GONE);
+        } else {
+            reservationsListView.setVisibility(View.GONE);
+            txtNoReservationsAvailable.setVisibility(View.VISIBLE);
+        }
         mAdapter.notifyDataSetChanged();
         totalRes.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), reservationsList.size()));
     }
