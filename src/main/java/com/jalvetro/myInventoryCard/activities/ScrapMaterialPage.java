@@ -115,6 +115,7 @@ public class ScrapMaterialPage extends BaseActivity implements View.OnClickListe
      * Puts the list behind a "-Select-" entry at index 0, which stands for no choice.
      */
     private ArrayList<SpinnerItem> fillSpinner(Spinner spinner, ArrayList<SpinnerItem> list) {
+        list = new ArrayList<>(list);
         list.add(0, new SpinnerItem("", "-Select-"));
         spinner.setAdapter(new SpinnerDDItemAdapter(list, this, true));
         return list;
@@ -154,7 +155,7 @@ public class ScrapMaterialPage extends BaseActivity implements View.OnClickListe
     }
 
     private void post() {
-        if (materialMaster == null) {
+        if (materialMaster == null || !materialMaster.getMaterial().equals(edtMaterial.getText().toString().trim())) {
             edtMaterial.setError(getString(R.string.enterMaterialNumberMessage));
             return;
         }
