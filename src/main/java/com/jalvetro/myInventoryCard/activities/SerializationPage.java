@@ -247,9 +247,10 @@ public class SerializationPage extends ScannerBaseActivity implements View.OnCli
                     if (matQtyAuto != null && matQtyAuto.trim().length() != 0) {
                         try {
                             BigDecimal enteredQty = new BigDecimal(matQtyAuto);
-                            // A negative quantity jumps to the catch below, the same path a
-                            // non-numeric entry takes. Zero is accepted.
-                            if (enteredQty.doubleValue() < 0) {
+                            // A negative quantity, or one above the integer part of the open
+                            // quantity, jumps to the catch below, the same path a non-numeric
+                            // entry takes. Zero is accepted.
+                            if (enteredQty.doubleValue() < 0 || enteredQty.compareTo(new BigDecimal(matQty.intValue())) > 0) {
                                 throw new Exception();
                             }
                             ///goto Items
@@ -303,6 +304,7 @@ public class SerializationPage extends ScannerBaseActivity implements View.OnCli
                     }
                 } else if (radioId == R.id.radioSerial) {
                     // With no serials collected, Submit in this mode does nothing.
+                    serialCount = serialList.size();
                     if (serialCount > 0) {
                         // Rebuilt from serialList on every submit, so repeated submits do not
                         // accumulate duplicate entities.
@@ -366,7 +368,7 @@ public class SerializationPage extends ScannerBaseActivity implements View.OnCli
             }
         };
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                layoutManager.getLayoutDirection());
+                DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(serialItemsAdapter);
         serialItemsAdapter.notifyDataSetChanged();
