@@ -155,14 +155,16 @@ public class StockOverviewPage extends ScannerBaseActivity
 							noMaterialItemFound.setText(mMaterialStockViewModel.errorMessage);
 							noMaterialItemFound.setVisibility(View.VISIBLE);
 							setProgressVisible(View.GONE);
-							actionPrint.setVisible(false);
+							if (actionPrint != null)
+								actionPrint.setVisible(false);
 						}
 						else
 						{
 							// The adapter and materialList are replaced together, so a clicked row
 							// position always indexes the list the adapter shows.
 							materialList = responseObject;
-							actionPrint.setVisible(materialList.size() > 0);
+							if (actionPrint != null)
+								actionPrint.setVisible(materialList.size() > 0);
 							mAdapter = new MaterialListAdapter(materialList, StockOverviewPage.this);
 							// The first row's description heads the summary, and it is empty when
 							// no rows came back.
@@ -319,7 +321,7 @@ public class StockOverviewPage extends ScannerBaseActivity
 		{
 			super.onCreateOptionsMenu(menu);
 			actionPrint = menu.findItem(R.id.action_print);
-			actionPrint.setVisible(false);
+			actionPrint.setVisible(materialList.size() > 0 && !mMaterialStockViewModel.isError);
 		}
 		catch(Exception ex)
 		{
@@ -353,9 +355,10 @@ public class StockOverviewPage extends ScannerBaseActivity
 	protected void onScanCompleted(String results)
 	{
 		// for Single scan - results
-		if(results!= null && results.contains("#A"))
+		if(results!= null && results.contains("#A") && results.lastIndexOf("#") >= 2)
 			results = results.substring(2, results.lastIndexOf("#"));
 		searchET.setText(results);
+		materialNum = results;
 		mMaterialStockViewModel.setMaterialNumber(results);
 	}
 

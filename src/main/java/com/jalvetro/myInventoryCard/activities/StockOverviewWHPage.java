@@ -273,7 +273,7 @@ public class StockOverviewWHPage extends ScannerBaseActivity {
             // For a multi-barcode value, keeps the text from index 2 up to the last '#'. For
             // example, "#A4711#" becomes "4711". A null value is passed on as it is.
             mode = /*Multiple Barcodes Scan*/
-                (mode.contains("#A") ? mode.substring(2, mode.lastIndexOf("#")) : mode);
+                (mode.contains("#A") && mode.lastIndexOf("#") >= 2 ? mode.substring(2, mode.lastIndexOf("#")) : mode);
         }
         searchET.setText(mode);
         // Setting the number starts the lookup through the material number observer.
