@@ -105,8 +105,8 @@ public class MaterialMasterPrintScreen extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         if(view == btnGo){
-            String filter = material.getText().toString();
-            // Blank or whitespace-only input is rejected, but a non-blank value is sent untrimmed.
+            String filter = material.getText().toString().trim();
+            // Blank or whitespace-only input is rejected, and a non-blank value is sent trimmed.
             if(filter.trim().isEmpty()){
                  material.setError("Enter material number");
                  return;

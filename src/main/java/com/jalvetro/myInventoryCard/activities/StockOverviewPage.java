@@ -259,7 +259,7 @@ public class StockOverviewPage extends ScannerBaseActivity
 				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			// A missing selection becomes an empty id, so the plant check below rejects it.
 			String plantID = (plantSpinner.getSelectedItem() != null) ? ((SpinnerItem) plantSpinner.getSelectedItem()).getId() : "";
-			final String materialStock = searchET.getText().toString();
+			final String materialStock = searchET.getText().toString().trim();
 			// Check if plant id is available
 			if (plantID == null || plantID.isEmpty())
 			{

@@ -219,7 +219,7 @@ public class StockOverviewWHPage extends ScannerBaseActivity {
             }
             // With no spinner selection the id is empty, and it is treated as a missing warehouse.
             String selectedWHNum = (warehouseNumberSpinner.getSelectedItem() != null) ? ((SpinnerItem) warehouseNumberSpinner.getSelectedItem()).getId() : "";
-            String materialNum = searchET.getText().toString();
+            String materialNum = searchET.getText().toString().trim();
 
             // With both values missing, only the warehouse alert is shown.
             if (selectedWHNum == null || selectedWHNum.isEmpty()) {
@@ -227,8 +227,8 @@ public class StockOverviewWHPage extends ScannerBaseActivity {
                 materialRecyclerView.setVisibility(View.GONE);
                 noMaterialItemFound.setVisibility(View.VISIBLE);
             } else {
-                // This value is not trimmed, so text made only of spaces counts as not empty and
-                // is sent as it is.
+                // This value is trimmed, so text made only of spaces counts as empty and is not
+                // sent.
                 if (materialNum.isEmpty()) {
                     searchET.setError(getString(R.string.enterMaterialNumberMessage));
                     searchET.requestFocus();
@@ -247,7 +247,7 @@ public class StockOverviewWHPage extends ScannerBaseActivity {
                 }
             }
         } catch (Exception ex) {
-            DliteLogger.WriteLog(StockOverviewPage.class, AppSettings.LogLevel.Error, ex.getMessage());
+            DliteLogger.WriteLog(this.getClass(), AppSettings.LogLevel.Error, ex.getMessage());
         }
     }
 
