@@ -121,7 +121,7 @@ public class StorageLocationPrintActivity extends BaseActivity implements View.O
     private void setStorLocSpinner(int i) {
         try {
             if (i>0) {
-                locations.clear();
+                if (locations != null) locations.clear();
                 locations = StorageLocation.getStorageLocs(plants.get(i).getId());
                 // onClick indexes storageLocs by the location position minus one. This list must
                 // therefore be in the same order as locations without its placeholder.
