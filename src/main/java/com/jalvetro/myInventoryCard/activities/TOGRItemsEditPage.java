@@ -125,6 +125,7 @@ public class TOGRItemsEditPage extends ScannerBaseActivity implements View.OnCli
                     // On a mismatch the field is emptied and the user is asked to scan again.
                     // toItems keeps its previous destination bin.
                     editDestBin.setText("");
+                    isSecondScan = false;
                     showRescanPopUp();
                 }
             } else {
@@ -247,10 +248,11 @@ public class TOGRItemsEditPage extends ScannerBaseActivity implements View.OnCli
         txtStorageType.setText(toItems.getSourceStorTyp());
         txtDestBin.setText(toItems.getDestStorBin());
         txtSourceBin.setText(toItems.getSourceStorBin());
-        // Prefill with target minus actual source quantity, for example 10 - 4 = 6. This runs
+        // Prefill with the open quantity, target - actual source - actual, for example
+        // 10 - 4 - 2 = 4. This runs
         // before the watcher is attached, so the prefilled value is not validated and the spinner
         // stays disabled.
-        edtConfirmQty.setText(toItems.getSourceTargQty().subtract(toItems.getSourceActQty()).toString());
+        edtConfirmQty.setText(toItems.getSourceTargQty().subtract(toItems.getSourceActQty()).subtract(toItems.getActualQty()).toString());
         selectedMaterialNumber = toItems.getMaterial();
         // bind actions to buttons
         txtSize.setOnClickListener(this);
