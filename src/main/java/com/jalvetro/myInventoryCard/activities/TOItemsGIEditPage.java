@@ -161,6 +161,10 @@ public class TOItemsGIEditPage extends BaseActivity implements View.OnClickListe
             public void afterTextChanged(Editable editable) {
                 // Text set by the plus and minus buttons also passes through here, so every change
                 // is checked again.
+                if (editable.toString().isEmpty()) {
+                    edtDestQty.setError("Please enter quantity");
+                    return;
+                }
                 int result =validateQuantity();
                 if (Double.valueOf(editable.toString())<=0||result>0) {
                     edtDestQty.setError("Please enter a valid quantity");
@@ -249,7 +253,7 @@ public class TOItemsGIEditPage extends BaseActivity implements View.OnClickListe
                         }else {
                             edtDestQty.setError("Please enter quantity");
                         }
-                        if (qtyDecimal.doubleValue() <=0) throw new Exception();
+                        if (qtyDecimal.doubleValue() <=0||validateQuantity()>0) throw new Exception();
                         if(diffIndSpinner.isEnabled() && diffIndSpinner.getSelectedItemPosition()==0) {
                             Toast.makeText(TOItemsGIEditPage.this,"Please select Difference Indicator",Toast.LENGTH_SHORT).show();
                             return;
@@ -262,6 +266,7 @@ public class TOItemsGIEditPage extends BaseActivity implements View.OnClickListe
                         edtDestQty.setError("Please enter valid quantity");
                         return;
                     }
+                    transferOrderItemsList.clear();
                     transferOrderItemsList.add(toItems);
                     // The outcome arrives through the transmit response observer, which closes the
                     // page on success.
@@ -280,8 +285,9 @@ public class TOItemsGIEditPage extends BaseActivity implements View.OnClickListe
                         }else {
                             edtDestQty.setError("Please enter quantity");
                         }
-                        if(diffIndSpinner.getSelectedItemPosition()==0) {
+                        if(diffIndSpinner.isEnabled() && diffIndSpinner.getSelectedItemPosition()==0) {
                             Toast.makeText(TOItemsGIEditPage.this,"Please select Difference Indicator",Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         // The upper bound is the same open quantity that validateQuantity uses,
                         // computed here in double. For example, with a target of 10, a destination
@@ -290,18 +296,18 @@ public class TOItemsGIEditPage extends BaseActivity implements View.OnClickListe
                         if (qtyDecimal.doubleValue() <=0||(qtyDecimal.doubleValue() > (toItems.getDestTargQty().doubleValue()-toItems.getDestActQty().doubleValue()-toItems.getActualQty().doubleValue()))) throw new Exception();
                         // Quantities at or below the destination actual quantity measure the
                         // difference from that actual. Larger ones measure it from the source
-                        // target. intValue drops fractions, so with a destination actual of 5 and
-                        // an entry of 3.7 the difference stored is 2.
+                        // target. Fractions are kept, so with a destination actual of 5 and
+                        // an entry of 3.7 the difference stored is 1.3.
                         if(qtyDecimal.doubleValue()<=toItems.getDestActQty().doubleValue())  {
                             toItems.setLocQty(qtyDecimal);
-                            int remquant=toItems.getDestActQty().intValue() -toItems.getLocQty().intValue();
-                            toItems.setDifferenceQty(new BigDecimal(remquant));
+                            BigDecimal remquant=toItems.getDestActQty().subtract(toItems.getLocQty());
+                            toItems.setDifferenceQty(remquant);
                             toItems.setActualQty(toItems.getLocQty());
                             toItems.setDifferenceInd(diffIndcators.get(diffIndSpinner.getSelectedItemPosition()).getId());
                         }else {
                             toItems.setLocQty(qtyDecimal);
-                            int remquant=toItems.getSourceTargQty().intValue() -toItems.getLocQty().intValue();
-                            toItems.setDifferenceQty(new BigDecimal(remquant));
+                            BigDecimal remquant=toItems.getSourceTargQty().subtract(toItems.getLocQty());
+                            toItems.setDifferenceQty(remquant);
                             toItems.setActualQty(toItems.getLocQty());
                             toItems.setDifferenceInd(diffIndcators.get(diffIndSpinner.getSelectedItemPosition()).getId());
                         }
@@ -311,6 +317,7 @@ public class TOItemsGIEditPage extends BaseActivity implements View.OnClickListe
                         return;
                     }
                                             
+                    transferOrderItemsList.clear();
                     transferOrderItemsList.add(toItems);
                     // Like PICK, completion is reported through the transmit response observer.
                     containerViewModel.transferSelectedTOItem(transferOrderItemsList,isIssue, toHeaders);
