@@ -74,7 +74,7 @@ public class TOItemsListFromBin extends ScannerBaseActivity implements View.OnCl
             filteredList.addAll(transferOrderItemsList);
         }
 
-        // When posting turns false, the full transferOrderItemsList goes back under "items" and
+        // When posting turns false, the adapter's checked items go back under "items" and
         // the screen closes. The caller adds up each item's actual quantity into the bin it
         // opened.
         viewModel.getPosting().observe(this, new Observer<Boolean>() {
@@ -86,7 +86,7 @@ public class TOItemsListFromBin extends ScannerBaseActivity implements View.OnCl
                 }else {
                     // posting finished: return the items to the caller
                     Intent result = new Intent();
-                    result.putExtra("items", transferOrderItemsList);
+                    result.putExtra("items", new ArrayList<TOItems>(adapter.getCheckedList()));
                     setResult(Activity.RESULT_OK, result);
                     finish();
                 }
