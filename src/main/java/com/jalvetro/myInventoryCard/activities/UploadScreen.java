@@ -220,6 +220,12 @@ public class UploadScreen extends BaseActivity implements View.OnClickListener {
                     int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
                     fileName = returnCursor.getString(nameIndex);
                     fileSize = returnCursor.getString(sizeIndex);
+                    attachmentEntity.setFileName(fileName);
+                    attachmentEntity.setExtension(fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()));
+                    attachmentEntity.setFileSize(fileSize);
+                }
+                if (returnCursor != null) {
+                    returnCursor.close();
                 }
                 initialiseViews();
             } else if (resultCode == RESULT_CANCELED) {
@@ -249,7 +255,15 @@ public class UploadScreen extends BaseActivity implements View.OnClickListener {
     private void convertToBase64(String uri, String imageDescription) {
         try {
             Uri returnUri = Uri.parse(uri);
-            byte[] bytes = getBytes(getContentResolver().openInputStream(returnUri));
+            InputStream inputStream = getContentResolver().openInputStream(returnUri);
+            byte[] bytes;
+            try {
+                bytes = getBytes(inputStream);
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            }
             Log.d("data", "onActivityResult: bytes size=" + bytes.length);
             String base64String = Base64.encodeToString(bytes,
                     Base64.NO_WRAP);
@@ -317,7 +331,13 @@ public class UploadScreen extends BaseActivity implements View.OnClickListener {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            getBitmap = BitmapFactory.decodeStream(image_stream);
+            try {
+                getBitmap = BitmapFactory.decodeStream(image_stream);
+            } finally {
+                if (image_stream != null) {
+                    image_stream.close();
+                }
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
