@@ -96,8 +96,9 @@ public class MOMaterialAddScreen extends ScannerBaseActivity implements View.OnC
 
     @Override
     protected void onScanCompleted(String scanned_data) {
-        // Only the field text is filled. selectedMat, selectedUnit and selectedMatName still come
-        // from the list dialog.
+        // Only the field text is filled and an earlier pick is dropped. selectedMat, selectedUnit
+        // and selectedMatName still come from the list dialog.
+        selectedMat = null;
         edtTextMaterial.setText(scanned_data);
     }
 

@@ -365,6 +365,7 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
 
     @Override
     protected void onScanCompleted(String content) {
+        selectedMaterial = null;
         edtTextMaterial.setText(content);
     }
 

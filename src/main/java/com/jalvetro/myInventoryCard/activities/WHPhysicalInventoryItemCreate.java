@@ -128,6 +128,7 @@ public class WHPhysicalInventoryItemCreate extends ScannerBaseActivity implement
         edtTextMaterial.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                skipValue = 0;
                 addMaterialViewModel.fetchMaterials(skipValue, numRecords);
             }
         });
@@ -255,7 +256,7 @@ public class WHPhysicalInventoryItemCreate extends ScannerBaseActivity implement
                         addMaterialViewModel.fetchMaterialsOffset(skipValue, numRecords);
                         materialsListDetailsAdapter.notifyDataSetChanged();
                         // A page shorter than numRecords is the last one.
-                        if (listMaterials.size() < numRecords) {
+                        if (listMaterials.size() - skipValue < numRecords) {
                             allLoaded = true;
                             loading = true;
                         }
@@ -283,6 +284,7 @@ public class WHPhysicalInventoryItemCreate extends ScannerBaseActivity implement
 
     @Override
     protected void onScanCompleted(String content) {
+        selectedMaterial = null;
         edtTextMaterial.setText(content);
     }
 
