@@ -183,6 +183,9 @@ public abstract class DocumentListAdapter<T extends BaseHeaderEntity & Selectabl
      */
     public void setIsMaterial(boolean isMaterial) {
         this.isMaterial = isMaterial;
+        for (T header : checkedList) {
+            header.setChecked(false);
+        }
         checkedList.clear();
         openItemsList.clear();
 
@@ -203,6 +206,9 @@ public abstract class DocumentListAdapter<T extends BaseHeaderEntity & Selectabl
     }
 
     public void clearCheckedList() {
+        for (T header : checkedList) {
+            header.setChecked(false);
+        }
         checkedList.clear();
     }
 }
