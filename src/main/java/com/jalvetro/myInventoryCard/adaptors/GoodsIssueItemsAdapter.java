@@ -47,9 +47,16 @@ public abstract class GoodsIssueItemsAdapter extends RecyclerView.Adapter<GoodsI
             @Override
             public void onClick(View v) {
                 // Rebuilt from scratch on each click, so rows are never added twice.
+                // Serialized rows keep their state; they are confirmed only through the next arrow.
+                boolean select = false;
+                for (GoodsOutboundItems item : GoodsIssueItemsAdapter.this.list) {
+                    if (!item.isSerilizedMat && !item.isChecked())
+                        select = true;
+                }
                 checkedList.clear();
                 for (GoodsOutboundItems item : GoodsIssueItemsAdapter.this.list) {
-                    item.setChecked(state != allSelected);
+                    if (!item.isSerilizedMat)
+                        item.setChecked(select);
                     if (item.isChecked())
                         checkedList.add(item);
                 }
