@@ -52,6 +52,8 @@ public abstract class GoodsReceiptItemsListAdapter<T extends BaseItemEntity & Re
         this.llSelectAllchkbx = llSelectAllchkbx;
         // Only items with an open quantity can be selected
         for (T item : list) {
+            if (item.isSerilizedMat)
+                selectAll.setEnabled(false);
             if (item.getOpenQuantity().compareTo(new BigDecimal(0)) != 0) {
                 openItemsList.add(item);
             }

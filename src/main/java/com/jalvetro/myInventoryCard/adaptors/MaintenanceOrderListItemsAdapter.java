@@ -95,6 +95,8 @@ public abstract class MaintenanceOrderListItemsAdapter extends RecyclerView.Adap
 
         // compareTo rather than equals, so a zero at any scale counts as closed.
         for (MaintComponent component : list) {
+            if (component.isSerilizedMat)
+                selectAll.setEnabled(false);
             if (component.getOpenQty().compareTo(BigDecimal.valueOf(0)) != 0)
                 openItemsList.add(component);
         }

@@ -44,6 +44,8 @@ public abstract class ProductionComponentsListAdapter extends SelectAllListAdapt
 
         // compareTo rather than equals, so a zero at any scale counts as closed.
         for (ProductionComponents component : list) {
+            if (component.isSerilizedMat)
+                selectAll.setEnabled(false);
             if (component.getOpenQty().compareTo(BigDecimal.valueOf(0)) != 0)
                 openItemsList.add(component);
         }

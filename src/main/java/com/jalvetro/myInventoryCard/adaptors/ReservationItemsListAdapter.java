@@ -89,6 +89,8 @@ public abstract class ReservationItemsListAdapter extends RecyclerView.Adapter<R
         // Built once here; rows with zero open quantity never get an enabled checkbox, and later
         // changes to list are not reflected in it.
         for(ReservationItems countItem : list){
+            if(countItem.isSerilizedMat)
+                selectAll.setEnabled(false);
             if(countItem.getOpenQuantity().compareTo(new BigDecimal(0))!=0){
                 openItemsList.add(countItem);
             }

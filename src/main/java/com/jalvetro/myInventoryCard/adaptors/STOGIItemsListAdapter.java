@@ -90,6 +90,8 @@ public abstract class STOGIItemsListAdapter extends STOItemsListAdapter {
         openItemsList = new ArrayList<>();
         // Only items with an open issue quantity can be selected
         for (STOItems item : list) {
+            if (item.isSerilizedMat)
+                selectAll.setEnabled(false);
             // compareTo is used instead of equals, so values such as 0.000 also count as zero.
             // BigDecimal equals compares scale as well.
             if (item.getOpenIssueQty().compareTo(new BigDecimal(0)) != 0) {
