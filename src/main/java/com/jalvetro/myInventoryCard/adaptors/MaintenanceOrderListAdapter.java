@@ -196,9 +196,11 @@ public class MaintenanceOrderListAdapter extends RecyclerView.Adapter<Maintenanc
 
         // fully issued orders are not selectable
         for (MaintOrderHeader header : list) {
+            header.setChecked(false);
             if (header.getIssueIndicator() != -1)
                 openItemsList.add(header);
         }
+        updateSelectAllState();
     }
 
     public ArrayList<MaintOrderHeader> getCheckedList() {

@@ -235,11 +235,14 @@ public class ReservationsListAdapter extends RecyclerView.Adapter<ReservationsLi
     }
 
     /**
-     * Switching mode drops the selection and rebuilds the selectable rows from the current list.
-     * It neither refreshes the rows nor updates the select-all icon, so the caller does both.
+     * Switching mode drops the selection, rebuilds the selectable rows from the current list and
+     * resets the select-all state; the caller refreshes the rows.
      */
     public void setIsMaterial(boolean isMaterial) {
         this.isMaterial = isMaterial;
+        for (ReservationHeader header : checkedList) {
+            header.setChecked(false);
+        }
         checkedList.clear();
         openItemsList.clear();
 
@@ -248,6 +251,7 @@ public class ReservationsListAdapter extends RecyclerView.Adapter<ReservationsLi
             if(countItem.getIndicator() != 1){
             openItemsList.add(countItem);}
         }
+        updateSelectAllState();
     }
 
     /**
@@ -258,10 +262,13 @@ public class ReservationsListAdapter extends RecyclerView.Adapter<ReservationsLi
     }
 
     /**
-     * Empties the list only; item flags and the select-all icon are left for the caller to
+     * Empties the list and clears the items' flags; the select-all icon is left for the caller to
      * refresh.
      */
     public void clearCheckedList() {
+        for (ReservationHeader header : checkedList) {
+            header.setChecked(false);
+        }
         checkedList.clear();
     }
 }
