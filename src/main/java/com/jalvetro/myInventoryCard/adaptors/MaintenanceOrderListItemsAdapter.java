@@ -168,9 +168,11 @@ public abstract class MaintenanceOrderListItemsAdapter extends RecyclerView.Adap
         // Points the holder's text watcher at this row, so validation reads the right component.
         holder.listener.updatePosition(holder.getAdapterPosition(), holder.txtQuantity);
         holder.checkBox.setEnabled(openItemsList.contains(curr));
-        // A zero quantity leaves the field's current text as it is.
+        // A zero quantity clears the field.
         if (curr.getLocQty().compareTo(BigDecimal.valueOf(0)) != 0) {
             holder.txtQuantity.setText(String.valueOf(curr.getLocQty()));
+        } else {
+            holder.txtQuantity.getText().clear();
         }
 
 
@@ -196,6 +198,11 @@ public abstract class MaintenanceOrderListItemsAdapter extends RecyclerView.Adap
         } else {
             holder.pin.setVisibility(View.GONE);
         }
+        // A recycled box is cleared without a listener, so an unchecked component is not touched.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        if (!curr.isChecked())
+            holder.checkBox.setChecked(false);
+
         // Set before setChecked below, so restoring state runs through this listener. The contains
         // check keeps that rebind from adding curr twice.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
