@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +127,10 @@ public class PhyItemListAdapter extends RecyclerView.Adapter<PhyItemListAdapter.
             final PhyHeaderItems curr = allItems.get(position);
             holder.txtMaterial.setText(context.getString(R.string.genericNumberAndDesc, curr.getMaterial(), curr.getDescription()));
             holder.txtStorageLocation.setText(context.getString(R.string.lblStorageLocationFollowedBy, curr.getStorLocation()));
+            if (holder.quantityWatcher != null) {
+                holder.txtQuantity.removeTextChangedListener(holder.quantityWatcher);
+                holder.quantityWatcher = null;
+            }
             holder.txtQuantity.setText("");
             holder.lblQuantity.setText(context.getString(R.string.lblQuantity, curr.getUnitofEntry()));
             holder.txtCountedQuantity.setText(context.getString(R.string.lblCount, curr.getQuantity().intValue()));
@@ -141,6 +147,8 @@ public class PhyItemListAdapter extends RecyclerView.Adapter<PhyItemListAdapter.
                 holder.checkBoxZeroCounted.setEnabled(false);
                 holder.checkBoxCounted.setChecked(true);
                 holder.checkBoxCounted.setEnabled(false);
+                holder.checkBoxZeroCounted.setChecked(curr.getZeroCount());
+                holder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
             } else {
                 holder.txtQuantity.setEnabled(!curr.isChecked());
 
@@ -149,6 +157,29 @@ public class PhyItemListAdapter extends RecyclerView.Adapter<PhyItemListAdapter.
                 } else {
                     holder.txtQuantity.getText().clear();
                 }
+
+                holder.quantityWatcher = new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        if (curr.isChecked()) {
+                            return;
+                        }
+                        try {
+                            curr.setLocQty(new BigDecimal(s.toString().trim()));
+                        } catch (NumberFormatException e) {
+                            curr.setLocQty(new BigDecimal(-1));
+                        }
+                    }
+                };
+                holder.txtQuantity.addTextChangedListener(holder.quantityWatcher);
 
                 // The scan highlight is applied only to uncounted rows.
                 if (position == scannedPosition){
@@ -187,11 +218,19 @@ public class PhyItemListAdapter extends RecyclerView.Adapter<PhyItemListAdapter.
                                 } else {
                                    // compareTo ignores scale, so "0.00" is treated as zero, where
                                    // equals would not match BigDecimal 0.
-                                   if(new BigDecimal(holder.txtQuantity.getText().toString().trim()).compareTo(new BigDecimal(0)) == 0) {
+                                   BigDecimal typedQty;
+                                   try {
+                                       typedQty = new BigDecimal(holder.txtQuantity.getText().toString().trim());
+                                   } catch (NumberFormatException e) {
+                                       curr.setChecked(false);
+                                       buttonView.setChecked(false);
+                                       return;
+                                   }
+                                   if(typedQty.compareTo(new BigDecimal(0)) == 0) {
                                         holder.checkBoxZeroCounted.setChecked(true);
                                         return;
                                    } else {
-                                       curr.setLocQty(new BigDecimal(holder.txtQuantity.getText().toString().trim()));
+                                       curr.setLocQty(typedQty);
                                    }
                                 }
                                 checkedItems.add(curr);
@@ -327,6 +366,7 @@ public class PhyItemListAdapter extends RecyclerView.Adapter<PhyItemListAdapter.
         final EditText txtQuantity;
         final TextView lblQuantity;
         final LinearLayout mainLayout;
+        TextWatcher quantityWatcher;
 
         ViewHolder(View itemView) {
             super(itemView);

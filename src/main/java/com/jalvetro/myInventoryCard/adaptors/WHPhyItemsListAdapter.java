@@ -3,6 +3,8 @@ package com.jalvetro.myInventoryCard.adaptors;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,6 +120,10 @@ public class WHPhyItemsListAdapter extends
 
             holder.txtMaterial.setText(context.getString(R.string.genericNumberAndDesc, curr.getMaterial(), curr.getMaterialDesc()));
             holder.txtStorageLocation.setText(context.getString(R.string.bin_lbl_desc, curr.getStorageBin()));
+            if (holder.quantityWatcher != null) {
+                holder.txtQuantity.removeTextChangedListener(holder.quantityWatcher);
+                holder.quantityWatcher = null;
+            }
             holder.txtQuantity.setText("");
 
             holder.lblQuantity.setText(context.getString(R.string.lblQuantity, curr.getBaseUnit()));
@@ -158,6 +164,29 @@ public class WHPhyItemsListAdapter extends
 
                 holder.checkBoxCounted.setChecked(curr.isChecked());
                 holder.checkBoxZeroCounted.setChecked(curr.getZeroCount());
+
+                holder.quantityWatcher = new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        if (curr.isChecked()) {
+                            return;
+                        }
+                        try {
+                            curr.setLocQty(new BigDecimal(s.toString().trim()));
+                        } catch (NumberFormatException e) {
+                            curr.setLocQty(new BigDecimal("-1"));
+                        }
+                    }
+                };
+                holder.txtQuantity.addTextChangedListener(holder.quantityWatcher);
 
                 holder.checkBoxCounted.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -294,6 +323,7 @@ public class WHPhyItemsListAdapter extends
         final TextView lblQuantity;
 
         final LinearLayout mainLayout;
+        TextWatcher quantityWatcher;
 
         ViewHolder(View view) {
             super(view);
