@@ -1,6 +1,7 @@
 package com.jalvetro.myInventoryCard.adaptors;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,6 +69,8 @@ public class PhysicalDocsListAdapter extends RecyclerView.Adapter<PhysicalDocsLi
 
         if(currentPhysicalDoc.isScanned()){
             holder.mainContentLayout.setBackgroundResource(R.color.lightBlue);
+        } else{
+            holder.mainContentLayout.setBackground(holder.defaultBackground);
         }
     }
 
@@ -88,6 +91,7 @@ public class PhysicalDocsListAdapter extends RecyclerView.Adapter<PhysicalDocsLi
         final TextView txtUncountedQuantity;
         final LinearLayout mainContentLayout;
         final TextView itemIndicator;
+        final Drawable defaultBackground;
 
         PhysicalDocsHolder(View itemView) {
             super(itemView);
@@ -100,6 +104,7 @@ public class PhysicalDocsListAdapter extends RecyclerView.Adapter<PhysicalDocsLi
             lblQuantity = itemView.findViewById(R.id.lblQuantity);
             txtUncountedQuantity = itemView.findViewById(R.id.txtUncountedQuantity);
             mainContentLayout = itemView.findViewById(R.id.mainContentLayout);
+            defaultBackground = mainContentLayout.getBackground();
             itemIndicator = itemView.findViewById(R.id.Indicator);
         }
     }
