@@ -127,6 +127,11 @@ public abstract class ProductionComponentsListAdapter extends SelectAllListAdapt
         }
         holder.pin.setVisibility(curr.isAttachment ? View.VISIBLE : View.GONE);
 
+        // A recycled box is cleared without a listener, so an unchecked component is not touched.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        if (!curr.isChecked())
+            holder.checkBox.setChecked(false);
+
         // Set before setChecked below, so restoring state runs through this listener. The contains
         // check keeps that rebind from adding curr twice.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
