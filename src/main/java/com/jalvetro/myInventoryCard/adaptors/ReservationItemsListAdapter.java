@@ -180,7 +180,7 @@ public abstract class ReservationItemsListAdapter extends RecyclerView.Adapter<R
                     checkedList.remove(curr);
                     //uncheck it and clear the quantity entered
                     holder.txtQuantity.getText().clear();
-                    holder.txtQuantity.setEnabled(true);
+                    holder.txtQuantity.setEnabled(openItemsList.contains(curr));
                     updateSelectAllState();
                 }
             }
@@ -199,6 +199,7 @@ public abstract class ReservationItemsListAdapter extends RecyclerView.Adapter<R
         if(curr.isSerilizedMat)
         {
             holder.txtViewSerial.setText("Serialized Material");
+            holder.txtViewSerial.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.GONE);
             holder.viewLine.setVisibility(View.GONE);
             // A single serialized row disables select-all, and nothing in this adapter enables it
@@ -216,6 +217,10 @@ public abstract class ReservationItemsListAdapter extends RecyclerView.Adapter<R
         if(curr.isAttachment)
             {
                 holder.pin.setVisibility(View.VISIBLE);
+            }
+        else
+            {
+                holder.pin.setVisibility(View.GONE);
             }
 
 
