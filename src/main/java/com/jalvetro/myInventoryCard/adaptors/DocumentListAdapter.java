@@ -189,9 +189,11 @@ public abstract class DocumentListAdapter<T extends BaseHeaderEntity & Selectabl
         checkedList.clear();
         openItemsList.clear();
 
-        // orders with indicator 1 have nothing open and are not selectable
+        // orders with indicator 1 have nothing open and are not selectable; in material mode,
+        // orders with no open quantity of the material are not selectable either
         for (T header : list) {
-            if (getIndicator(header) != 1) {
+            if (getIndicator(header) != 1 && (!isMaterial
+                    || getOpenQuantity(header).compareTo(new BigDecimal(0)) != 0)) {
                 openItemsList.add(header);
             }
         }

@@ -194,10 +194,12 @@ public class MaintenanceOrderListAdapter extends RecyclerView.Adapter<Maintenanc
         checkedList.clear();
         openItemsList.clear();
 
-        // fully issued orders are not selectable
+        // fully issued orders are not selectable; in material mode, orders with no open quantity
+        // of the material are not selectable either
         for (MaintOrderHeader header : list) {
             header.setChecked(false);
-            if (header.getIssueIndicator() != -1)
+            if (header.getIssueIndicator() != -1 && (!isMaterial
+                    || header.getMaterialItem().getOpenQty().compareTo(BigDecimal.valueOf(0)) != 0))
                 openItemsList.add(header);
         }
         updateSelectAllState();

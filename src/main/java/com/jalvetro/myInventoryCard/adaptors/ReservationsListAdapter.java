@@ -246,9 +246,11 @@ public class ReservationsListAdapter extends RecyclerView.Adapter<ReservationsLi
         checkedList.clear();
         openItemsList.clear();
 
-        // items with indicator 1 are already fully handled and are not selectable
+        // items with indicator 1 are already fully handled and are not selectable; in material
+        // mode, items with no open quantity are not selectable either
         for(ReservationHeader countItem : list){
-            if(countItem.getIndicator() != 1){
+            if(countItem.getIndicator() != 1 && (!isMaterial
+                    || countItem.materialItem.getOpenQuantity().compareTo(new BigDecimal(0)) != 0)){
             openItemsList.add(countItem);}
         }
         updateSelectAllState();
