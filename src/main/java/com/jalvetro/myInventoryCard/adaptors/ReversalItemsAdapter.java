@@ -68,6 +68,9 @@ public class ReversalItemsAdapter extends RecyclerView.Adapter<ReversalItemsAdap
                     for (MaterialHeaderItems item : openItemsList) {
                         item.setChecked(true);
                         checkedList.add(item);
+                        if (isPrintLabel) {
+                            item.setNCopy(item.getEntryQnt().intValue());
+                        }
                     }
                 } else if (state == allSelected) {
                     for (MaterialHeaderItems item : openItemsList) {
@@ -110,6 +113,13 @@ public class ReversalItemsAdapter extends RecyclerView.Adapter<ReversalItemsAdap
         // Both flags are fixed for the adapter's lifetime, so every row gets the same layout.
         if(isPrintLabel) {
             holder.llPrintLabelQty.setVisibility(View.VISIBLE);
+            if (checkedList.contains(curr)) {
+                holder.edtPrintLabelQty.setText(String.valueOf(curr.getEntryQnt()));
+                holder.edtPrintLabelQty.setEnabled(false);
+            } else {
+                holder.edtPrintLabelQty.getText().clear();
+                holder.edtPrintLabelQty.setEnabled(true);
+            }
         }
         else if(isCreateTO){
           holder.checkBox.setVisibility(View.GONE);
@@ -174,6 +184,9 @@ public class ReversalItemsAdapter extends RecyclerView.Adapter<ReversalItemsAdap
 
                 }
             });
+        } else {
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(false);
         }
     }
 
