@@ -168,6 +168,7 @@ public abstract class STOGIItemsListAdapter extends STOItemsListAdapter {
         // again.
         if (currItem.isSerilizedMat){
             holder.txtViewSerial.setText("Serialized Material");
+            holder.txtViewSerial.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.GONE);
             holder.viewLine.setVisibility(View.GONE);
             this.selectAll.setEnabled(false);
@@ -181,6 +182,9 @@ public abstract class STOGIItemsListAdapter extends STOItemsListAdapter {
 
         if (currItem.isAttachment) {
             holder.pin.setVisibility(View.VISIBLE);
+        }
+        else {
+            holder.pin.setVisibility(View.GONE);
         }
         if(position == scannedPosition){
             holder.mainContent.setBackgroundColor(context.getResources().getColor(R.color.lightBlue));
