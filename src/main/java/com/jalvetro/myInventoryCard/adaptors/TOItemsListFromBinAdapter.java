@@ -185,7 +185,7 @@ public class TOItemsListFromBinAdapter extends RecyclerView.Adapter<TOItemsListF
                     curr.setLocQty(new BigDecimal(0));
                     checkedList.remove(curr);
                     holder.txtQuantity.getText().clear();
-                    holder.txtQuantity.setEnabled(true);
+                    holder.txtQuantity.setEnabled(openItemsList.contains(curr));
                     updateSelectAllState();
 
                 }
