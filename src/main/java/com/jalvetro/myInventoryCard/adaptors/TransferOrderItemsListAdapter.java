@@ -93,6 +93,7 @@ public abstract class TransferOrderItemsListAdapter extends RecyclerView.Adapter
                 checkedList.clear();
                 if (state == noneSelected || state == someSelected) {
                     for (TOItems item : list) {
+                        if (!openItemList.contains(item)) continue;
                         // compareTo is used because BigDecimal.equals also compares scale, so 0
                         // and 0.00 would differ. Only items without an entered quantity are
                         // prefilled.
@@ -194,9 +195,9 @@ public abstract class TransferOrderItemsListAdapter extends RecyclerView.Adapter
                         if (!checkedList.contains(curr)) {
                             curr.setChecked(true);
                             if (transferOrderViewHolder.txtQuantity.getText().toString().trim().isEmpty()) {
-                                // An empty field selects the full destination target quantity, not
-                                // the open remainder.
-                                curr.setLocQty(curr.getDestTargQty());
+                                // An empty field selects the open remainder of the destination
+                                // target quantity.
+                                curr.setLocQty(curr.getDestTargQty().subtract(curr.getDestActQty()));
                             } else {
                                 try {
                                     // Text that is not a number makes the BigDecimal constructor
@@ -275,10 +276,14 @@ public abstract class TransferOrderItemsListAdapter extends RecyclerView.Adapter
             transferOrderViewHolder.checkBox.setEnabled(false);
             transferOrderViewHolder.checkBox.setOnCheckedChangeListener(null);
             transferOrderViewHolder.txtQuantity.setEnabled(false);
+        } else {
+            transferOrderViewHolder.checkBox.setEnabled(true);
         }
 
         if(curr.isAttachment){
             transferOrderViewHolder.imgPin.setVisibility(View.VISIBLE);
+        } else {
+            transferOrderViewHolder.imgPin.setVisibility(View.GONE);
         }
     }
 
@@ -313,7 +318,7 @@ public abstract class TransferOrderItemsListAdapter extends RecyclerView.Adapter
             state = noneSelected;
             selectAll.setImageResource(R.drawable.checkbox_unchecked);
             submit.setEnabled(false);
-        } else if (checkedList.size() == list.size()) {
+        } else if (checkedList.containsAll(openItemList)) {
             state = allSelected;
             selectAll.setImageResource(R.drawable.checkbox_checked);
             submit.setEnabled(true);
