@@ -134,10 +134,17 @@ public class WHPhyItemsListAdapter extends
             holder.checkBoxZeroCounted.setOnCheckedChangeListener(null);
             holder.checkBoxCounted.setOnCheckedChangeListener(null);
 
+            if (position == scannedPosition) {
+                holder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.lightBlue));
+            } else {
+                holder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
+            }
+
             // Rows with status "Z" are read-only. They show as counted but never enter
             // checkedItems, and they get no listeners.
             if (curr.getStatus().equalsIgnoreCase("Z")) {
                 holder.txtQuantity.setEnabled(false);
+                holder.checkBoxZeroCounted.setChecked(curr.getZeroCount());
                 holder.checkBoxZeroCounted.setEnabled(false);
                 holder.checkBoxCounted.setChecked(true);
                 holder.checkBoxCounted.setEnabled(false);
@@ -149,13 +156,6 @@ public class WHPhyItemsListAdapter extends
                     holder.txtQuantity.setText(String.valueOf(curr.getLocQty()));
                 } else {
                     holder.txtQuantity.getText().clear();
-                }
-
-
-                if (position == scannedPosition) {
-                    holder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.lightBlue));
-                } else {
-                    holder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
                 }
 
 
@@ -202,7 +202,13 @@ public class WHPhyItemsListAdapter extends
                                 if (holder.txtQuantity.getText().toString().trim().isEmpty()) {
                                     curr.setLocQty(curr.getAvailableQty());
                                 } else {
-                                    curr.setLocQty(new BigDecimal(holder.txtQuantity.getText().toString().trim()));
+                                    try {
+                                        curr.setLocQty(new BigDecimal(holder.txtQuantity.getText().toString().trim()));
+                                    } catch (NumberFormatException e) {
+                                        curr.setChecked(false);
+                                        compoundButton.setChecked(false);
+                                        return;
+                                    }
                                 }
 
                                 checkedItems.add(curr);
