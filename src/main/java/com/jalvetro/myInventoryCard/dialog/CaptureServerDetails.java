@@ -176,13 +176,15 @@ public abstract class CaptureServerDetails extends BaseDialog {
                     }
                     //region Validate Fields
                     if (!AppSettings.IS_DEMO_MODE) {
-                        // getServerDetails runs only when all three fields pass validation. The
-                        // values are saved below whether or not they pass, so invalid input comes
-                        // back the next time the dialog opens.
+                        // getServerDetails runs only when all three fields pass validation. If any
+                        // field fails, the dialog stays open and nothing is saved.
                         if (validateFields()) {
                             if (!hostEdit.getText().toString().isEmpty() && !portEdit.getText().toString().isEmpty()
                                     && !appName.getText().toString().isEmpty())
                                 getServerDetails(hostEdit.getText().toString(), portEdit.getText().toString(), appName.getText().toString(), hcpRadioBtn.isChecked(), saml2Auth.isChecked());
+                        } else {
+                            lLayoutServerDetails.setVisibility(View.VISIBLE);
+                            return;
                         }
                     }
                     //endregion
@@ -276,13 +278,10 @@ public abstract class CaptureServerDetails extends BaseDialog {
     private boolean validateServerPortFormat() {
         boolean isValid = false;
         try {
-            // The port must be exactly four characters that parse as an int. "8080" passes; "443"
-            // and "44300" fail on length; "80a0" fails the parse. A sign counts as a character, so
-            // "+123" also passes.
-            if (portEdit.getText().toString().length() == 4) {
-                Integer.parseInt(portEdit.getText().toString());
-                isValid = true;
-            }
+            // The port must parse as an int in the range 1 to 65535. "8080" and "443" pass; "80a0"
+            // fails the parse. A leading plus sign is accepted, so "+123" also passes.
+            int portNumber = Integer.parseInt(portEdit.getText().toString());
+            isValid = portNumber > 0 && portNumber <= 65535;
         } catch (Exception e) {
         }
         return isValid;
