@@ -296,6 +296,10 @@ public class DeliveryDocumentFilter extends FilterBaseDialog implements
         } else {
 
             deliveryDateTimeFrom = GregorianCalendar.getInstance();
+            deliveryDateTimeFrom.set(Calendar.HOUR_OF_DAY, 0);
+            deliveryDateTimeFrom.set(Calendar.MINUTE, 0);
+            deliveryDateTimeFrom.set(Calendar.SECOND, 0);
+            deliveryDateTimeFrom.set(Calendar.MILLISECOND, 0);
             txtFromDeliveryDate.setHint(R.string.hintDate);
             txtFromDeliveryDate.setText("");
 
@@ -335,6 +339,7 @@ public class DeliveryDocumentFilter extends FilterBaseDialog implements
 
     private void enableOtherFields() {
         matScan.setEnabled(true);
+        material.setEnabled(true);
         txtFromDeliveryDate.setEnabled(true);
         txtToDeliveryDate.setEnabled(true);
         storLocSpinner.setEnabled(true);
@@ -380,7 +385,7 @@ public class DeliveryDocumentFilter extends FilterBaseDialog implements
             this.dismiss();
         } else if (v == this.btnGo) {
             // A non-empty document number takes precedence, and the other filters are not applied.
-            if (!editTxtDocumentNumber.getText().toString().isEmpty()) {
+            if (!editTxtDocumentNumber.getText().toString().trim().isEmpty()) {
                 onGoDocNum(editTxtDocumentNumber.getText().toString());
             } else {
                 searchDeliveryDoc();

@@ -389,9 +389,9 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements
 		} else if (v == btnCancel) {
 			DocumentFilterAndSearchDialog.this.dismiss();
 		} else if (v == btnGo) {
-			// A document number overrides every other filter. A number of only spaces counts as
-			// present here, though the watcher treats it as empty.
-			if (!editTxtDocumentNumber.getText().toString().isEmpty()) {
+			// A document number overrides every other filter. Like the watcher, this check treats
+			// a number of only spaces as empty.
+			if (!editTxtDocumentNumber.getText().toString().trim().isEmpty()) {
 				onGoDocNum(editTxtDocumentNumber.getText().toString());
 			} else {
 				searchPurchaseOrder();

@@ -341,9 +341,9 @@ public class MaintenanceOrderFilterDialog extends FilterBaseDialog
         else if (view == btnCancel)
             dismiss();
         else if (view == btnGo) {
-            // Untrimmed check: any text here sends the document number search and skips the other
+            // Any non-blank text here sends the document number search and skips the other
             // filters.
-            if (!editTxtDocumentNumber.getText().toString().isEmpty()) {
+            if (!editTxtDocumentNumber.getText().toString().trim().isEmpty()) {
                 onGoDocNum(editTxtDocumentNumber.getText().toString());
             } else
                 searchMaintenanceOrder();

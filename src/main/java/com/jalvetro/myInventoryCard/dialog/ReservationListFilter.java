@@ -390,7 +390,7 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
         } else if (paramView == btnGo) {
             // A document number takes priority; when one is entered the other filters are ignored
             // and nothing is saved.
-            if (!(editTxtDocumentNumber.getText().toString().isEmpty())) {
+            if (!(editTxtDocumentNumber.getText().toString().trim().isEmpty())) {
                 onGoDocNum(editTxtDocumentNumber.getText().toString());
             } else {
                 searchResList();

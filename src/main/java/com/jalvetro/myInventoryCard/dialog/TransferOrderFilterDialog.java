@@ -443,9 +443,9 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
         } else if (v == btnCancel) {
             dismiss();
         } else if (v == btnGo) {
-            // An empty document number runs the field-based search. Otherwise the number is
-            // searched on its own.
-            if (editTxtDocumentNumber.getText().toString().isEmpty())
+            // An empty or blank document number runs the field-based search. Otherwise the number
+            // is searched on its own.
+            if (editTxtDocumentNumber.getText().toString().trim().isEmpty())
                 searchTransferOrder();
             else onGoDocNum(editTxtDocumentNumber.getText().toString());
         } else if (v == btnScan) {
