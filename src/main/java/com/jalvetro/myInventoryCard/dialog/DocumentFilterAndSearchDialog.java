@@ -273,6 +273,10 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements
 		
 		editTxtDocumentNumber.clearAnimation();
 		editTxtDocumentNumber.setText("");
+		if (filterMap.containsKey("Material")) {
+			material.setEnabled(false);
+			matScan.setEnabled(false);
+		}
 		
 		plants = Plant.getPlants();
 		vendors = Vendor.getVendors();
@@ -326,8 +330,8 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements
 	}
 	
 	/**
-	 * Runs only when both delivery dates are filled. The To checks run last, so their outcome
-	 * decides whether Go ends up enabled.
+	 * Runs only when both delivery dates are filled. The To checks run last and keep Go disabled
+	 * while the From date shows an error.
 	 */
 	private void validateDates() {
 		if (!txtFromDeliveryDate.getText().toString().trim().isEmpty()
@@ -362,7 +366,7 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements
 				}
 				else{
 					txtToDeliveryDate.setError(null);
-					btnGo.setEnabled(true);
+					btnGo.setEnabled(txtFromDeliveryDate.getError() == null);
 				}
 			}
 		}
@@ -596,11 +600,12 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements
 								deliveryDateTimeFrom = GregorianCalendar
 										.getInstance();
 							}
-							// Only the date fields are set, keeping the calendar's time of day;
-							// the calendar is updated before setText because the text watcher runs
-							// validateDates on the new value.
+							// The date is set with the time at midnight; the calendar is updated
+							// before setText because the text watcher runs validateDates on the
+							// new value.
 							deliveryDateTimeFrom.set(year, monthOfYear,
-									dayOfMonth);
+									dayOfMonth, 0, 0, 0);
+							deliveryDateTimeFrom.set(Calendar.MILLISECOND, 0);
 							txtFromDeliveryDate.setText(dateFormat
 									.format(deliveryDateTimeFrom.getTime()));
 						}

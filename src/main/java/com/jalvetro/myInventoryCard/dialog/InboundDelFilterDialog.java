@@ -429,14 +429,15 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements View.OnC
 
     private void setDeliveryDatePickers() {
         try {
-            // onDateSet changes only the year, month and day, so the calendar keeps its time of
-            // day.
+            // The From date is set at midnight. The To onDateSet changes only the year, month and
+            // day, so that calendar keeps its time of day.
             deliveryDateFrom = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int day) {
                     if (deliveryDateTimeFrom == null)
                         deliveryDateTimeFrom = GregorianCalendar.getInstance();
-                    deliveryDateTimeFrom.set(year, month, day);
+                    deliveryDateTimeFrom.set(year, month, day, 0, 0, 0);
+                    deliveryDateTimeFrom.set(Calendar.MILLISECOND, 0);
                     txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
                 }
             }, deliveryDateTimeFrom.get(Calendar.YEAR), deliveryDateTimeFrom.get(Calendar.MONTH), deliveryDateTimeFrom.get(Calendar.DAY_OF_MONTH));

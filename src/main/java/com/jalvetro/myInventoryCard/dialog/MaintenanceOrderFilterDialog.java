@@ -436,7 +436,8 @@ public class MaintenanceOrderFilterDialog extends FilterBaseDialog
                                               int dayOfMonth) {
                             if (deliveryDateTimeFrom == null)
                                 deliveryDateTimeFrom = GregorianCalendar.getInstance();
-                            deliveryDateTimeFrom.set(year, monthOfYear, dayOfMonth);
+                            deliveryDateTimeFrom.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                            deliveryDateTimeFrom.set(Calendar.MILLISECOND, 0);
                             txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom
                                     .getTime()));
                         }

@@ -620,7 +620,8 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
                             if (deliveryDateTimeFrom == null) {
                                 deliveryDateTimeFrom = GregorianCalendar.getInstance();
                             }
-                            deliveryDateTimeFrom.set(year, monthOfYear, dayOfMonth);
+                            deliveryDateTimeFrom.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                            deliveryDateTimeFrom.set(Calendar.MILLISECOND, 0);
                             txtFromDeliveryDate.setText(dateFormat
                                     .format(deliveryDateTimeFrom.getTime()));
                         }
