@@ -82,9 +82,11 @@ public class FilterBaseDialog extends BaseDialog {
      */
     protected void onGoDocNum(String docNum){
         try {
-            Class detClass=Class.forName(detailsClassId);
+            Class detClass;
             if (detailsClassId.equals("ProductionOrderListScreen1")) {
                 detClass=ProductionOrderGRDetailsActivity.class;
+            } else {
+                detClass=Class.forName(detailsClassId);
             }
             Intent intent = new Intent(ctx, detClass);
             intent.putExtra("isIssue", isIssue);
