@@ -258,6 +258,7 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements View.OnC
 
     private void enableOtherFields() {
         matScan.setEnabled(true);
+        material.setEnabled(true);
         txtFromDeliveryDate.setEnabled(true);
         txtToDeliveryDate.setEnabled(true);
         storLocSpinner.setEnabled(true);
@@ -296,9 +297,9 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements View.OnC
         } else if (v == btnCancel) {
             dismiss();
         } else if (v == btnGo) {
-            // The document number is not trimmed here, so text made only of spaces still goes to
+            // Text made only of spaces counts as empty, so the filter search runs instead of
             // onGoDocNum.
-            if (!editTxtDocumentNumber.getText().toString().isEmpty()) {
+            if (!editTxtDocumentNumber.getText().toString().trim().isEmpty()) {
                 onGoDocNum(editTxtDocumentNumber.getText().toString());
             } else {
                 searchDeliveryDoc();
@@ -375,7 +376,8 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements View.OnC
         try {
             if (plants != null) {
                 // The placeholder at index 0 makes position 0 mean "no plant".
-                plants.add(0, new SpinnerItem("", "-Select-"));
+                if (plants.isEmpty() || !plants.get(0).getId().isEmpty())
+                    plants.add(0, new SpinnerItem("", "-Select-"));
                 SpinnerDDItemAdapter plantAdapter = new SpinnerDDItemAdapter(plants, context, true);
                 plantSpinner.setAdapter(plantAdapter);
             }
