@@ -268,6 +268,8 @@ public class MaintenanceOrderFilterDialog extends FilterBaseDialog
         txtFromDeliveryDate.setEnabled(true);
         txtToDeliveryDate.setEnabled(true);
         plantSpinner.setEnabled(true);
+        if (materialLayout.getVisibility() == View.VISIBLE)
+            material.setEnabled(true);
     }
 
     private void disableOtherFields() {
