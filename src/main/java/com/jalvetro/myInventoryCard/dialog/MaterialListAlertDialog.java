@@ -32,7 +32,7 @@ abstract public class MaterialListAlertDialog extends BaseDialog implements View
     int visibleItemCount, totalItemCount, firstVisibleItem;
     /**
      * Static, so both flags are shared by every instance and readable from other classes; the
-     * constructor resets only allLoaded.
+     * constructor resets both.
      */
     public static boolean loading;
     public static boolean allLoaded;
@@ -59,6 +59,7 @@ abstract public class MaterialListAlertDialog extends BaseDialog implements View
         this.materialsList = materialsList;
         this.materialsListDetailsAdapter = materialsListDetailsAdapter;
         allLoaded = false;
+        loading = false;
     }
 
     @Override
@@ -146,6 +147,7 @@ abstract public class MaterialListAlertDialog extends BaseDialog implements View
         // Set on every edit, clearing included, and never reset, so onClickDone reports true once
         // the box has changed.
         isSearchedMaterial = true;
+        selectedItemPosition = -1;
         try {
             // Empty text restores the full list.
             if (s.isEmpty()) {
