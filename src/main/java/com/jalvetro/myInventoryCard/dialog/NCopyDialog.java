@@ -47,14 +47,18 @@ public class NCopyDialog extends BaseDialog implements View.OnClickListener {
         if (v == cancel) {
             dismiss();
         } else if (v == print) {
-            // Only empty input is rejected; text that isn't a whole number makes Integer.valueOf
-            // throw.
+            // Empty input and text that isn't a whole number are rejected.
             if (nCopy.getText().toString().isEmpty()) {
                 nCopy.setError("Please enter number of copies");
             } else {
                 // Sets the count on the caller's own MaterialStock object, since the list holds
                 // that reference.
-                list.get(0).setNCopy(Integer.valueOf(nCopy.getText().toString()));
+                try {
+                    list.get(0).setNCopy(Integer.valueOf(nCopy.getText().toString()));
+                } catch (NumberFormatException e) {
+                    nCopy.setError("Please enter number of copies");
+                    return;
+                }
                 Intent intent = new Intent(context, PrintScreenActivity.class);
                 intent.putExtra("ITEMS_LIST", list);
                 intent.putExtra("OBJECT", "Stock");
