@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Filter dialog for pick/delivery documents. It builds an OData "?$filter=(" query from the chosen
@@ -424,7 +425,7 @@ public class DeliveryDocumentFilter extends FilterBaseDialog implements
                 return;
             }
             SimpleDateFormat fmt = new SimpleDateFormat(
-                    QUERIABLE_DATE_FORMAT);
+                    QUERIABLE_DATE_FORMAT, Locale.US);
             String formatedfromDelDate = fmt.format(new Date(
                     deliveryDateTimeFrom.getTimeInMillis()));
             filterQuery.append("PickDate ge datetime'");
@@ -449,7 +450,7 @@ public class DeliveryDocumentFilter extends FilterBaseDialog implements
                 return;
             }
             SimpleDateFormat fmt = new SimpleDateFormat(
-                    QUERIABLE_DATE_FORMAT);
+                    QUERIABLE_DATE_FORMAT, Locale.US);
             String formatedToDelDate = fmt.format(new Date(
                     deliveryDateTimeTo.getTimeInMillis()));
             filterQuery.append("PickDate le datetime'");

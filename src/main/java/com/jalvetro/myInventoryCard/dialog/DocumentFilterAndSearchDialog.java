@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Filter dialog for document searches: builds an OData $filter string from delivery dates, plant,
@@ -427,7 +428,7 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements
 			}
 
 			date = new Date(deliveryDateTimeFrom.getTimeInMillis());
-			String queryDate = new SimpleDateFormat(QUERIABLE_DATE_FORMAT)
+			String queryDate = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US)
 					.format(date);
 			query.append("DocDate ge datetime'").append(queryDate)
 					.append("' and ");
@@ -446,7 +447,7 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements
 				return;
 			}
 			date = new Date(deliveryDateTimeTo.getTimeInMillis());
-			String queryDate = new SimpleDateFormat(QUERIABLE_DATE_FORMAT)
+			String queryDate = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US)
 					.format(date);
 			query.append("DocDate le datetime'").append(queryDate)
 					.append("' and ");

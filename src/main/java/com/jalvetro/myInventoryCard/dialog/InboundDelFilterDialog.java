@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class InboundDelFilterDialog extends FilterBaseDialog implements View.OnClickListener {
     private final Context context;
@@ -329,7 +330,7 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements View.OnC
                 return;
             // The date is formatted before its time is cleared. Because the pattern ignores the
             // time, the result is the same.
-            String dt = new SimpleDateFormat(QUERIABLE_DATE_FORMAT).format(new Date(deliveryDateTimeFrom.getTimeInMillis()));
+            String dt = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US).format(new Date(deliveryDateTimeFrom.getTimeInMillis()));
             filter.append("PickDate ge datetime'").append(dt).append("' and ");
             deliveryDateTimeFrom.set(Calendar.HOUR_OF_DAY, 0);
             deliveryDateTimeFrom.set(Calendar.MINUTE, 0);
@@ -341,7 +342,7 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements View.OnC
         if (!txtToDeliveryDate.getText().toString().isEmpty()) {
             if (txtToDeliveryDate.getError() != null)
                 return;
-            String dt = new SimpleDateFormat(QUERIABLE_DATE_FORMAT).format(new Date(deliveryDateTimeTo.getTimeInMillis()));
+            String dt = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US).format(new Date(deliveryDateTimeTo.getTimeInMillis()));
             filter.append("PickDate le datetime'").append(dt).append("' and ");
             deliveryDateTimeTo.set(Calendar.HOUR_OF_DAY, 0);
             deliveryDateTimeTo.set(Calendar.MINUTE, 0);

@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Search filter for maintenance orders. Delivery dates, plant and document number become an
@@ -370,7 +371,7 @@ public class MaintenanceOrderFilterDialog extends FilterBaseDialog
             if (txtFromDeliveryDate.getError() != null)
                 return;
             else {
-                SimpleDateFormat format = new SimpleDateFormat(QUERIABLE_DATE_FORMAT);
+                SimpleDateFormat format = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US);
                 String date = format.format(new Date(deliveryDateTimeFrom.getTimeInMillis()));
                 url.append("CreatedOn ge datetime\'").append(date).append("\' and ");
                 // The saved value is cut to midnight, so a later resetFilters() shows and bounds
@@ -386,7 +387,7 @@ public class MaintenanceOrderFilterDialog extends FilterBaseDialog
             if (txtToDeliveryDate.getError() != null)
                 return;
             else {
-                SimpleDateFormat format = new SimpleDateFormat(QUERIABLE_DATE_FORMAT);
+                SimpleDateFormat format = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US);
                 String date = format.format(new Date(deliveryDateTimeTo.getTimeInMillis()));
                 url.append("CreatedOn le datetime\'").append(date).append("\' and ");
                 deliveryDateTimeTo.set(Calendar.HOUR_OF_DAY, 0);

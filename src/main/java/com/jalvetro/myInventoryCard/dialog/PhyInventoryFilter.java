@@ -33,6 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class PhyInventoryFilter extends FilterBaseDialog implements View.OnClickListener {
 
@@ -301,7 +302,7 @@ public class PhyInventoryFilter extends FilterBaseDialog implements View.OnClick
             // A date with an error shown stops the whole search. The query is not sent and the
             // filters are not saved.
             if (txtFromDeliveryDate.getError() != null) return;
-            String queryDateFrom = new SimpleDateFormat(QUERIABLE_DATE_FORMAT).format(new Date(deliveryDateTimeFrom.getTimeInMillis()));
+            String queryDateFrom = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US).format(new Date(deliveryDateTimeFrom.getTimeInMillis()));
             parameters
                     .append("DocumentDate ge datetime'")
                     .append(queryDateFrom)
@@ -322,7 +323,7 @@ public class PhyInventoryFilter extends FilterBaseDialog implements View.OnClick
             // An error on To cancels the search after DateFrom may already have been put into
             // filterMap. Nothing is saved or queried on this path.
             if (txtToDeliveryDate.getError() != null) return;
-            String queryDateTo = new SimpleDateFormat(QUERIABLE_DATE_FORMAT).format(new Date(deliveryDateTimeTo.getTimeInMillis()));
+            String queryDateTo = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US).format(new Date(deliveryDateTimeTo.getTimeInMillis()));
             parameters
                     .append("DocumentDate le datetime'")
                     .append(queryDateTo)
@@ -477,9 +478,10 @@ public class PhyInventoryFilter extends FilterBaseDialog implements View.OnClick
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         if (deliveryDateTimeFrom == null)
                             deliveryDateTimeFrom = GregorianCalendar.getInstance();
-                        // Only the day changes here, and the time of day is kept. This makes no
-                        // difference to the query, whose format fixes the time at midnight.
-                        deliveryDateTimeFrom.set(year, monthOfYear, dayOfMonth);
+                        // The time of day is cleared to midnight, matching the query format and
+                        // the saved bounds.
+                        deliveryDateTimeFrom.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                        deliveryDateTimeFrom.set(Calendar.MILLISECOND, 0);
                         txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
                     }
                 }, deliveryDateTimeFrom.get(Calendar.YEAR), deliveryDateTimeFrom.get(Calendar.MONTH), deliveryDateTimeFrom.get(Calendar.DATE));

@@ -31,6 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class ProductionOrderFilterDialog extends FilterBaseDialog implements View.OnClickListener {
 
@@ -413,7 +414,7 @@ public class ProductionOrderFilterDialog extends FilterBaseDialog implements Vie
             // The pattern has a literal T00:00:00, so only the calendar's day reaches the query.
             // The time of day is dropped, and formatting uses the default time zone.
             String fromDeliveryDateFormatted =
-                    new SimpleDateFormat(ProductionOrderFilterDialog.QUERIABLE_DATE_FORMAT)
+                    new SimpleDateFormat(ProductionOrderFilterDialog.QUERIABLE_DATE_FORMAT, Locale.US)
                             .format(new Date(deliveryDateTimeFrom.getTimeInMillis()));
 
             filter.append("EnterDate ge datetime'");
@@ -435,7 +436,7 @@ public class ProductionOrderFilterDialog extends FilterBaseDialog implements Vie
                 return;
 
             String toDeliveryDateFormatted =
-                    new SimpleDateFormat(ProductionOrderFilterDialog.QUERIABLE_DATE_FORMAT)
+                    new SimpleDateFormat(ProductionOrderFilterDialog.QUERIABLE_DATE_FORMAT, Locale.US)
                             .format(new Date(deliveryDateTimeTo.getTimeInMillis()));
 
             filter.append("EnterDate le datetime'");

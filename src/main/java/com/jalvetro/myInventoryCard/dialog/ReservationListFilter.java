@@ -33,6 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Filter dialog for the reservation list. It builds an OData $filter string from the chosen
@@ -419,7 +420,7 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
                 if (txtFromDeliveryDate.getError() != null) {
                     return;
                 } else {
-                    String strFromDate = new SimpleDateFormat(ReservationListFilter.QUERIABLE_DATE_FORMAT)
+                    String strFromDate = new SimpleDateFormat(ReservationListFilter.QUERIABLE_DATE_FORMAT, Locale.US)
                             .format(new Date(deliveryDateTimeFrom.getTimeInMillis()));
                     filter.append("BaseDate ge datetime'");
                     filter.append(strFromDate);
@@ -439,7 +440,7 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
                 if (txtToDeliveryDate.getError() != null) {
                     return;
                 } else {
-                    String strToDate = new SimpleDateFormat(QUERIABLE_DATE_FORMAT)
+                    String strToDate = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US)
                             .format(new Date(deliveryDateTimeTo.getTimeInMillis()));
                     filter.append("BaseDate le datetime'");
                     filter.append(strToDate);

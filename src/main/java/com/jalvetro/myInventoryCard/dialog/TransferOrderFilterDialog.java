@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Filter dialog for transfer orders. It builds an OData "$filter" query string from the fields,
@@ -471,7 +472,7 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
             if (txtFromDeliveryDate.getError() != null) {
                 return;
             }
-            String queriableDate = new SimpleDateFormat(QUERIABLE_DATE_FORMAT).format(
+            String queriableDate = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US).format(
                     new Date(deliveryDateTimeFrom.getTimeInMillis()));
             filter.append("CreationDate ge datetime'");
             filter.append(queriableDate);
@@ -489,7 +490,7 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
             if (txtToDeliveryDate.getError() != null) {
                 return;
             }
-            String queriableDate = new SimpleDateFormat(QUERIABLE_DATE_FORMAT).format(
+            String queriableDate = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US).format(
                     new Date(deliveryDateTimeTo.getTimeInMillis()));
             filter.append("CreationDate le datetime'");
             filter.append(queriableDate);

@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * This dialog builds an OData $filter on PlanCountDate, Warehouse and StorageType, and persists
@@ -370,7 +371,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
             } else {
                 // The pattern writes a literal T00:00:00, so only the local calendar day is sent.
                 // A calendar at 15:42 on some day is formatted as that day followed by T00:00:00.
-                ddt = new SimpleDateFormat(QUERIABLE_DATE_FORMAT).format(new Date(planDocDateFrom.getTimeInMillis()));
+                ddt = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US).format(new Date(planDocDateFrom.getTimeInMillis()));
                 sb.append("PlanCountDate ge datetime'");
                 sb.append(ddt).append("' and ");
 
@@ -391,7 +392,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
             if (txtPlanDocDateTo.getError() != null) {
                 return;
             } else {
-                ddt = new SimpleDateFormat(QUERIABLE_DATE_FORMAT).format(new Date(planDocDateTo.getTimeInMillis()));
+                ddt = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US).format(new Date(planDocDateTo.getTimeInMillis()));
                 sb.append("PlanCountDate le datetime'");
                 sb.append(ddt).append("' and ");
 
