@@ -293,6 +293,10 @@ public class ProductionOrderFilterDialog extends FilterBaseDialog implements Vie
 
         matScan.setEnabled(true);
 
+        if (materialLayout.getVisibility()==View.VISIBLE) {
+            material.setEnabled(true);
+        }
+
         txtFromDeliveryDate.setEnabled(true);
         txtToDeliveryDate.setEnabled(true);
         plantSpinner.setEnabled(true);
@@ -375,10 +379,9 @@ public class ProductionOrderFilterDialog extends FilterBaseDialog implements Vie
             createdDateTo.show();
         } else if (v == btnCancel) dismiss();
         else if (v == btnGo) {
-            // The document number takes precedence, and all other filters are ignored. This check
-            // is untrimmed, so text made only of spaces also takes this path, while the watcher
-            // treats it as empty.
-            if (!editTxtDocumentNumber.getText().toString().isEmpty()) {
+            // The document number takes precedence, and all other filters are ignored. Like the
+            // watcher, this check treats text made only of spaces as empty.
+            if (!editTxtDocumentNumber.getText().toString().trim().isEmpty()) {
                 onGoDocNum(editTxtDocumentNumber.getText().toString());
 
             } else {
@@ -523,9 +526,10 @@ public class ProductionOrderFilterDialog extends FilterBaseDialog implements Vie
                         deliveryDateTimeFrom = GregorianCalendar.getInstance();
                     }
 
-                    // set(year, month, day) keeps the calendar's time-of-day fields. The month is
-                    // zero-based, as DatePicker delivers it.
-                    deliveryDateTimeFrom.set(year, month, day);
+                    // The time of day is cleared, so the value compares by day with the saved
+                    // bounds. The month is zero-based, as DatePicker delivers it.
+                    deliveryDateTimeFrom.set(year, month, day, 0, 0, 0);
+                    deliveryDateTimeFrom.set(Calendar.MILLISECOND, 0);
                     txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
 
 
@@ -539,7 +543,8 @@ public class ProductionOrderFilterDialog extends FilterBaseDialog implements Vie
                         deliveryDateTimeTo = GregorianCalendar.getInstance();
                     }
 
-                    deliveryDateTimeTo.set(year, month, day);
+                    deliveryDateTimeTo.set(year, month, day, 0, 0, 0);
+                    deliveryDateTimeTo.set(Calendar.MILLISECOND, 0);
                     txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
                 }
             }, deliveryDateTimeTo.get(Calendar.YEAR), deliveryDateTimeTo.get(Calendar.MONTH), deliveryDateTimeTo.get(Calendar.DAY_OF_MONTH));
