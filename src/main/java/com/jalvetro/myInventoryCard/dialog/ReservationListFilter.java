@@ -334,9 +334,10 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
             matScan.setEnabled(true);
             txtFromDeliveryDate.setEnabled(true);
             txtToDeliveryDate.setEnabled(true);
-            storLocSpinner.setEnabled(true);
-            costCenterSpinner.setEnabled(true);
-        plantSpinner.setEnabled(true);
+            storLocSpinner.setEnabled(!filterMap.containsKey("StorageLoc"));
+            costCenterSpinner.setEnabled(!filterMap.containsKey("CostCenter"));
+        plantSpinner.setEnabled(!filterMap.containsKey("Plant"));
+        material.setEnabled(!filterMap.containsKey("Material"));
     }
 
     /**
@@ -348,13 +349,16 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
         txtFromDeliveryDate.setEnabled(false);
         txtToDeliveryDate.setEnabled(false);
         storLocSpinner.setEnabled(false);
-        // Selection 0 is the "-Select-" item, so a disabled spinner carries no value into the
-        // filter.
-        storLocSpinner.setSelection(0);
+        // Selection 0 is the "-Select-" item, so a disabled spinner without a saved value carries
+        // no value into the filter.
+        if (!filterMap.containsKey("StorageLoc"))
+            storLocSpinner.setSelection(0);
         costCenterSpinner.setEnabled(false);
-        costCenterSpinner.setSelection(0);
+        if (!filterMap.containsKey("CostCenter"))
+            costCenterSpinner.setSelection(0);
             plantSpinner.setEnabled(false);
-            plantSpinner.setSelection(0);
+            if (!filterMap.containsKey("Plant"))
+                plantSpinner.setSelection(0);
 
         // The material field is only changed when shown; in online mode outside the dashboard it
         // is hidden.
