@@ -33,6 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class ReversalsFilter extends FilterBaseDialog implements View.OnClickListener {
     /**
@@ -381,14 +382,13 @@ public class ReversalsFilter extends FilterBaseDialog implements View.OnClickLis
             if (txtFromDeliveryDate.getError() != null) {
                 return;
             }
-            SimpleDateFormat sdf = new SimpleDateFormat(QUERIABLE_DATE_FORMAT);
+            SimpleDateFormat sdf = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US);
             String qDate = sdf.format(new Date(deliveryDateTimeFrom.getTimeInMillis()));
             sb.append("PstngDate ge datetime'")
                     .append(qDate)
                     .append("'").append(" and ");
             // The time is zeroed after the query text is built, so filterMap keeps the midnight of
-            // the chosen day. The picker sets only year, month and day, so the calendar still
-            // carries the time of day it was created with.
+            // the chosen day. A preset or the picker already leaves the calendar at midnight.
             deliveryDateTimeFrom.set(Calendar.HOUR_OF_DAY, 0);
             deliveryDateTimeFrom.set(Calendar.MINUTE, 0);
             deliveryDateTimeFrom.set(Calendar.SECOND, 0);
@@ -399,7 +399,7 @@ public class ReversalsFilter extends FilterBaseDialog implements View.OnClickLis
             if (txtToDeliveryDate.getError() != null) {
                 return;
             }
-            SimpleDateFormat sdf = new SimpleDateFormat(QUERIABLE_DATE_FORMAT);
+            SimpleDateFormat sdf = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US);
             String qDate = sdf.format(new Date(deliveryDateTimeTo.getTimeInMillis()));
             sb.append("PstngDate le datetime'")
                     .append(qDate)
@@ -544,7 +544,8 @@ public class ReversalsFilter extends FilterBaseDialog implements View.OnClickLis
                     if (deliveryDateTimeFrom == null) {
                         deliveryDateTimeFrom = GregorianCalendar.getInstance();
                     }
-                    deliveryDateTimeFrom.set(year, monthOfYear, dayOfMonth);
+                    deliveryDateTimeFrom.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                    deliveryDateTimeFrom.set(Calendar.MILLISECOND, 0);
                     txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
                 }
             }, deliveryDateTimeFrom.get(Calendar.YEAR), deliveryDateTimeFrom.get(Calendar.MONTH),
@@ -600,6 +601,10 @@ public class ReversalsFilter extends FilterBaseDialog implements View.OnClickLis
                     btnGo.setEnabled(true);
                 }
             }
+        } else {
+            txtFromDeliveryDate.setError(null);
+            txtToDeliveryDate.setError(null);
+            btnGo.setEnabled(true);
         }
     }
 
