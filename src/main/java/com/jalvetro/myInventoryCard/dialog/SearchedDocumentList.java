@@ -158,9 +158,11 @@ public abstract class SearchedDocumentList extends BaseDialog implements View.On
             {
                 // The view model searches synchronously, so its list holds the result right after.
                 mViewModel.setSearchedDocumentList(materialNum,vendorId);
+                selectedDocNum = null;
                 documentList.clear();
                 documentList.addAll(mViewModel.getSearchedDocumentList().getValue());
-                mAdapter.notifyDataSetChanged();
+                // A new adapter, so no row of the earlier results stays highlighted.
+                settingUpListAdapter(documentList);
                 triggerUIChange();
 
             }
