@@ -409,6 +409,9 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements
 			// A fresh copy, so the puts and removes of a later search cannot alter resetMap and
 			// Reset keeps returning to the state loaded at construction.
 			filterMap = new HashMap<String, String>(resetMap);
+			txtFromDeliveryDate.setError(null);
+			txtToDeliveryDate.setError(null);
+			btnGo.setEnabled(true);
 			resetFilters();
 		}
 	}

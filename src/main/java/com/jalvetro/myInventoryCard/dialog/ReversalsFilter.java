@@ -586,7 +586,7 @@ public class ReversalsFilter extends FilterBaseDialog implements View.OnClickLis
                     btnGo.setEnabled(true);
                 }
             }
-            // The To check runs last, so its outcome decides whether btnGo ends up enabled.
+            // The To check runs last and keeps btnGo disabled while the From date shows an error.
             if (!txtFromDeliveryDate.getText().toString().trim().isEmpty()) {
                 if (deliveryDateTimeTo.before(deliveryDateTimeFrom)) {
                     btnGo.setEnabled(false);
@@ -598,7 +598,7 @@ public class ReversalsFilter extends FilterBaseDialog implements View.OnClickLis
                     txtToDeliveryDate.setError("Invalid To date");
                 } else {
                     txtToDeliveryDate.setError(null);
-                    btnGo.setEnabled(true);
+                    btnGo.setEnabled(txtFromDeliveryDate.getError() == null);
                 }
             }
         } else {

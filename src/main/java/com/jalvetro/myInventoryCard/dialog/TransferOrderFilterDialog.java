@@ -362,10 +362,12 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
     }
 
     private void enableOtherFields() {
-        matScan.setEnabled(true);
+        boolean materialSaved = filterMap.containsKey("Material") && !"none".equals(filterMap.get("Material"));
+        matScan.setEnabled(!materialSaved);
+        material.setEnabled(!materialSaved);
         txtFromDeliveryDate.setEnabled(true);
         txtToDeliveryDate.setEnabled(true);
-        warehouseNumbersSpinner.setEnabled(true);
+        warehouseNumbersSpinner.setEnabled(!filterMap.containsKey("WarehouseNum"));
     }
 
     /**
@@ -417,7 +419,7 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
                     txtToDeliveryDate.setError("Invalid To date");
                 } else {
                     txtToDeliveryDate.setError(null);
-                    btnGo.setEnabled(true);
+                    btnGo.setEnabled(txtFromDeliveryDate.getError() == null);
                 }
             }
         }
@@ -456,6 +458,9 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
         } else if (v == btnReset) {
             // Copied so that changes made by a later search do not alter the reset baseline.
             filterMap = new HashMap<>(resetMap);
+            txtFromDeliveryDate.setError(null);
+            txtToDeliveryDate.setError(null);
+            btnGo.setEnabled(true);
             resetFilters();
         }
     }
@@ -543,8 +548,8 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
     }
 
     /**
-     * Pickers open on their calendar's date. onDateSet changes only year, month and day, and keeps
-     * the time of day. Setting the text triggers validateDates.
+     * Pickers open on their calendar's date. onDateSet sets the picked day at midnight. Setting
+     * the text triggers validateDates.
      */
     private void setDeliveryDatePickers() {
         try {
@@ -555,7 +560,8 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
                     if (deliveryDateTimeFrom == null) {
                         deliveryDateTimeFrom = GregorianCalendar.getInstance();
                     }
-                    deliveryDateTimeFrom.set(year, monthOfYear, dayOfMonth);
+                    deliveryDateTimeFrom.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                    deliveryDateTimeFrom.set(Calendar.MILLISECOND, 0);
                     txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
                 }
             }, deliveryDateTimeFrom.get(Calendar.YEAR), deliveryDateTimeFrom.get(Calendar.MONTH), deliveryDateTimeFrom.get(Calendar.DAY_OF_MONTH));
@@ -567,7 +573,8 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
                     if (deliveryDateTimeTo == null) {
                         deliveryDateTimeTo = GregorianCalendar.getInstance();
                     }
-                    deliveryDateTimeTo.set(year, monthOfYear, dayOfMonth);
+                    deliveryDateTimeTo.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                    deliveryDateTimeTo.set(Calendar.MILLISECOND, 0);
                     txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
                 }
             }, deliveryDateTimeTo.get(Calendar.YEAR), deliveryDateTimeTo.get(Calendar.MONTH), deliveryDateTimeTo.get(Calendar.DAY_OF_MONTH));
