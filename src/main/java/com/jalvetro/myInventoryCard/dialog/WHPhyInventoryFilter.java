@@ -247,9 +247,10 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
                     if (dateFrom == null) {
                         planDocDateFrom = Calendar.getInstance();
                     }
-                    // DatePicker months are 0-based like Calendar. set(y, m, d) keeps the
-                    // calendar's existing time of day.
-                    planDocDateFrom.set(year, month, day);
+                    // DatePicker months are 0-based like Calendar. The time of day is cleared to
+                    // midnight.
+                    planDocDateFrom.set(year, month, day, 0, 0, 0);
+                    planDocDateFrom.set(Calendar.MILLISECOND, 0);
                     txtPlanDocDateFrom.setText(dateFormat.format(planDocDateFrom.getTime()));
                 }
             }, planDocDateFrom.get(Calendar.YEAR), planDocDateFrom.get(Calendar.MONTH), planDocDateFrom.get(Calendar.DAY_OF_MONTH));
@@ -271,6 +272,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
     }
 
     private void validateDates() {
+        btnGo.setEnabled(true);
 
         // Checks run only when both dates are filled. Comparisons use full timestamps, including
         // time of day.
@@ -408,7 +410,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
 
         // Position 0 is the "-Select-" placeholder inserted by setWareHouseSpinner, so it means no
         // warehouse filter and removes any saved one.
-        if (this.spinnerWh.getSelectedItemPosition() != 0 ) {
+        if (this.spinnerWh.getSelectedItemPosition() > 0 ) {
             sb.append("Warehouse eq '");
             sb.append(wareHouses.get(this.spinnerWh.getSelectedItemPosition()).getId());
             sb.append("' and ");
