@@ -370,6 +370,8 @@ public class DashboardFragment extends ScannerBaseFragment {
 
                     // Arms a scan for this row's screen; the result arrives in onScanCompleted.
                     scannedScreen = ZAppSettings.Screens.getScreen(processes.get(holder.getAdapterPosition()).getClassId());
+                    if (scannedScreen.name().contains("ReversalsScreen") && !(filterDialog instanceof ReversalsFilter))
+                        holder.download.performClick();
                     scanStarted = true;
                     triggerScan();
                 }
