@@ -44,8 +44,8 @@ public class GoodsIssueDetailsFragment extends Fragment {
         }
 
         // LiveData delivers only once this fragment is started, which comes after onCreateView, so
-        // the text views exist by then. A null object or null date throws, is logged, and leaves
-        // the remaining fields unset.
+        // the text views exist by then. A null object throws, is logged, and leaves the remaining
+        // fields unset; a date that is not set is shown blank.
         viewModel.getGoodsIssue().observe(this, new Observer<GoodsOutbound>() {
             @Override
             public void onChanged(@Nullable GoodsOutbound goodsOutbound) {
@@ -59,11 +59,11 @@ public class GoodsIssueDetailsFragment extends Fragment {
             txtDocNumber.setText(goodsOutbound.getDelivery());
             txtPlant.setText(goodsOutbound.getPlant());
             txtStorageLocation.setText(goodsOutbound.getStorLocation());
-            // Both name parts are joined with a space; a null part appears as the text "null".
-            txtName.setText(goodsOutbound.getName() + " " + goodsOutbound.getName2());
-            txtPickDate.setText(ZCommon.getFormattedDate(goodsOutbound.getPickDate().getTime()));
-            txtLoadingDate.setText(ZCommon.getFormattedDate(goodsOutbound.getLoadingDate().getTime()));
-            txtDeliveryDate.setText(ZCommon.getFormattedDate(goodsOutbound.getDeliveryDate().getTime()));
+            // Both name parts are joined with a space; a missing second part is left out.
+            txtName.setText(goodsOutbound.getName() + (goodsOutbound.getName2() == null ? "" : " " + goodsOutbound.getName2()));
+            txtPickDate.setText(goodsOutbound.getPickDate() == null ? "" : ZCommon.getFormattedDate(goodsOutbound.getPickDate().getTime()));
+            txtLoadingDate.setText(goodsOutbound.getLoadingDate() == null ? "" : ZCommon.getFormattedDate(goodsOutbound.getLoadingDate().getTime()));
+            txtDeliveryDate.setText(goodsOutbound.getDeliveryDate() == null ? "" : ZCommon.getFormattedDate(goodsOutbound.getDeliveryDate().getTime()));
             txtShippingPoint.setText(goodsOutbound.getShippingPoint());
         } catch (Exception ex) {
             Log.e(GoodsIssueDetailsFragment.class.getSimpleName(), "setDocumentDetails: ", ex);
