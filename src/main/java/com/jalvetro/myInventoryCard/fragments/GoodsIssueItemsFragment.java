@@ -157,7 +157,7 @@ public class GoodsIssueItemsFragment extends ScannerBaseFragment implements View
         super.onActivityResult(requestCode, resultCode, data);
         // For request code 2, the quantity returned under "QUANTITY" becomes the location quantity
         // of the stored selected item. That item is then passed to the adapter's checked list and
-        // submit is enabled.
+        // submit is enabled unless the header is posted.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK){
 
             GoodsOutboundItems currItem = viewModel.getSelectedItem();
@@ -165,7 +165,7 @@ public class GoodsIssueItemsFragment extends ScannerBaseFragment implements View
             isAutoSerial = data.getBooleanExtra("IS_SERIALIZE", false);
             currItem.setLocQty(quantity);
             adapter.updateCheckedList(currItem);
-            btnSubmit.setEnabled(true);
+            btnSubmit.setEnabled(!header.getPostGM());
         }
     }
 
@@ -224,15 +224,15 @@ public class GoodsIssueItemsFragment extends ScannerBaseFragment implements View
     private void onClickGo(View v) {
         int p;
         try {
-            String mMaterialName = searchEditText.getText().toString();
+            String mMaterialName = searchEditText.getText().toString().trim();
             InputMethodManager imm = (InputMethodManager) Objects.requireNonNull(getActivity()).getSystemService(Activity.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 2);
                 }
             }
-            // The blank check trims the text, but the search uses it untrimmed, so " ABC" does not
-            // match material "ABC".
+            // The blank check and the search both use the trimmed text, so " ABC" matches
+            // material "ABC".
             if (searchEditText.getText().toString().trim().isEmpty()) {
                 searchEditText.setError(getString(R.string.enterMaterialNumberMessage));
                 searchEditText.requestFocus();

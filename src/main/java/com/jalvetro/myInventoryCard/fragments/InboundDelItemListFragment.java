@@ -223,15 +223,15 @@ public class InboundDelItemListFragment extends ScannerBaseFragment implements V
     private void onClickGo(View v) {
         int p;
         try {
-            String mMaterialName = searchEditText.getText().toString();
+            String mMaterialName = searchEditText.getText().toString().trim();
             InputMethodManager imm = (InputMethodManager) Objects.requireNonNull(getActivity()).getSystemService(Activity.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 2);
                 }
             }
-            // The text is trimmed only for the blank check. A value with surrounding spaces will
-            // not match any material.
+            // The blank check and the search both use the trimmed text, so " ABC" matches
+            // material "ABC".
             if (searchEditText.getText().toString().trim().isEmpty()) {
                 searchEditText.setError(getString(R.string.enterMaterialNumberMessage));
                 searchEditText.requestFocus();

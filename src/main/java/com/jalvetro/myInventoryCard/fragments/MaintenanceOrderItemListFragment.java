@@ -271,7 +271,7 @@ public class MaintenanceOrderItemListFragment extends ScannerBaseFragment implem
      */
     private void onClickGo(View view) {
         try {
-            String query = searchEditText.getText().toString();
+            String query = searchEditText.getText().toString().trim();
             // requireNonNull throws when the fragment has no activity. The catch below logs it and
             // the search does not run.
             InputMethodManager imm = (InputMethodManager) Objects.requireNonNull(getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -301,7 +301,7 @@ public class ProductionComponentsListFragment
     private void onClickGo(View view) {
 
         try {
-            String material = searchEditText.getText().toString();
+            String material = searchEditText.getText().toString().trim();
             // requireNonNull throws once the fragment is detached; the catch below only logs it.
             InputMethodManager imm = (InputMethodManager) Objects.requireNonNull(getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
 

@@ -359,14 +359,14 @@ import java.util.Objects;
          */
         private void onClickGo(View view) {
             try {
-                String strSearchTerm = searchEditText.getText().toString();
+                String strSearchTerm = searchEditText.getText().toString().trim();
 
                 InputMethodManager inputManager = (InputMethodManager) Objects.requireNonNull(getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
                         /* Hide Keyboard */
                 if (inputManager != null && inputManager.isActive()) {
                     inputManager.hideSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
-                // Input that is empty or only whitespace is rejected. Otherwise the untrimmed text
+                // Input that is empty or only whitespace is rejected. Otherwise the trimmed text
                 // is used for matching.
                 if (searchEditText.getText().toString().trim().isEmpty()) {
                     searchEditText.setError(getString(R.string.enterMaterialNumberMessage));
