@@ -247,7 +247,7 @@ public class GoodsIssueItemsFragment extends ScannerBaseFragment implements View
                     itemsListView.scrollToPosition(p);
                 } else {
                     searchEditText.setError("Material not found");
-                    // The adapter also receives -1 when nothing new was marked.
+                    // The adapter also receives -1 when no row is marked.
                     adapter.setScanned(p);
                 }
             }
@@ -258,18 +258,16 @@ public class GoodsIssueItemsFragment extends ScannerBaseFragment implements View
     }
 
     // Marks unchecked items matching the material as scanned, clears the flag on others,
-    // and returns the position of the last newly scanned item or -1.
+    // and returns the position of the last scanned matching item or -1.
     private int setPropertiesOfSearchedListItem(String mMaterialName) {
         int index = -1;
         try{
-            // A matching row that is already scanned ends the loop, and the rows after it keep
-            // their flags. Example: two unchecked rows of material A at positions 0 and 1. The
-            // first search marks both and returns 1. Searching A again stops at row 0 and returns
-            // -1.
+            // A matching row that is already scanned stays marked and its position is reported.
             for (GoodsOutboundItems item : list) {
                 if (mMaterialName.equalsIgnoreCase(item.getMaterial())) {
                     if (item.isScanned()){
-                        break;
+                        index = list.indexOf(item);
+                        continue;
                     }
                     if (!item.isChecked() && !item.isScanned()) {
                         item.setScanned(true);

@@ -58,8 +58,8 @@ public class InboundDelItemListFragment extends ScannerBaseFragment implements V
     private ArrayList<GoodsOutboundItems> list = new ArrayList<>();
     private ImageButton selectAllCheckBox;
 
-    public static GoodsIssueItemsFragment newInstance() {
-        GoodsIssueItemsFragment fragment = new GoodsIssueItemsFragment();
+    public static InboundDelItemListFragment newInstance() {
+        InboundDelItemListFragment fragment = new InboundDelItemListFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -156,7 +156,7 @@ public class InboundDelItemListFragment extends ScannerBaseFragment implements V
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 carries "QUANTITY" and "IS_SERIALIZE". The quantity becomes the selected
         // item's location quantity, the item goes to the adapter's checked list, and submit is
-        // enabled.
+        // enabled unless the header is posted.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK){
 
             GoodsOutboundItems currItem = viewModel.getSelectedItem();
@@ -164,7 +164,7 @@ public class InboundDelItemListFragment extends ScannerBaseFragment implements V
             isAutoSerial = data.getBooleanExtra("IS_SERIALIZE", false);
             currItem.setLocQty(quantity);
             adapter.updateCheckedList(currItem);
-            btnSubmit.setEnabled(true);
+            btnSubmit.setEnabled(!header.getPostGM());
         }
     }
 
@@ -245,7 +245,7 @@ public class InboundDelItemListFragment extends ScannerBaseFragment implements V
                     itemsListView.scrollToPosition(p);
                 } else {
                     searchEditText.setError("Material not found");
-                    // The adapter is told -1 when no row was newly marked.
+                    // The adapter is told -1 when no row is marked.
                     adapter.setScanned(p);
                 }
             }
@@ -256,16 +256,16 @@ public class InboundDelItemListFragment extends ScannerBaseFragment implements V
     }
 
     // Marks unchecked items matching the material as scanned, clears the flag on others,
-    // and returns the position of the last newly scanned item or -1.
+    // and returns the position of the last scanned matching item or -1.
     private int setPropertiesOfSearchedListItem(String mMaterialName) {
         int index = -1;
         try{
-            // The loop stops at the first matching row that is already scanned. Repeating a search
-            // for a material whose rows were all marked therefore returns -1.
+            // A matching row that is already scanned stays marked and its position is reported.
             for (GoodsOutboundItems item : list) {
                 if (mMaterialName.equalsIgnoreCase(item.getMaterial())) {
                     if (item.isScanned()){
-                        break;
+                        index = list.indexOf(item);
+                        continue;
                     }
                     if (!item.isChecked() && !item.isScanned()) {
                         item.setScanned(true);

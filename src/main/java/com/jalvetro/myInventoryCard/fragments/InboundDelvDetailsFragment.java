@@ -31,8 +31,8 @@ public class InboundDelvDetailsFragment extends Fragment implements View.OnClick
     private TextView txtPickDate;
     private TextView txtShippingPoint;
 
-    public static GoodsIssueDetailsFragment newInstance() {
-        GoodsIssueDetailsFragment fragment = new GoodsIssueDetailsFragment();
+    public static InboundDelvDetailsFragment newInstance() {
+        InboundDelvDetailsFragment fragment = new InboundDelvDetailsFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
