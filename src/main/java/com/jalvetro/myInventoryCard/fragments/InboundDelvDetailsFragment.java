@@ -54,17 +54,31 @@ public class InboundDelvDetailsFragment extends Fragment implements View.OnClick
     }
 
     private void setDocumentDetails(GoodsOutbound documentDetails){
-        // Any exception, such as a null date, is logged. It leaves the fields after the failing
+        // Any exception is logged. It leaves the fields after the failing
         // line unchanged, while earlier fields keep their new text.
+        if (documentDetails == null) {
+            txtDocNumber.setText("");
+            txtPlant.setText("");
+            txtStorageLocation.setText("");
+            txtName.setText("");
+            txtPickDate.setText("");
+            txtLoadingDate.setText("");
+            txtDeliveryDate.setText("");
+            txtShippingPoint.setText("");
+            return;
+        }
         try {
             txtDocNumber.setText(documentDetails.getDelivery());
             txtPlant.setText(documentDetails.getPlant());
             txtStorageLocation.setText(documentDetails.getStorLocation());
-            // String concatenation turns a null second name into the text "null".
-            txtName.setText(documentDetails.getName() + " " + documentDetails.getName2());
-            txtPickDate.setText(ZCommon.getFormattedDate(documentDetails.getPickDate().getTime()));
-            txtLoadingDate.setText(ZCommon.getFormattedDate(documentDetails.getLoadingDate().getTime()));
-            txtDeliveryDate.setText(ZCommon.getFormattedDate(documentDetails.getDeliveryDate().getTime()));
+            // Both name parts are joined with a space; a missing second part is left out.
+            txtName.setText(documentDetails.getName() + (documentDetails.getName2() == null ? "" : " " + documentDetails.getName2()));
+            txtPickDate.setText(documentDetails.getPickDate() == null ? ""
+                    : ZCommon.getFormattedDate(documentDetails.getPickDate().getTime()));
+            txtLoadingDate.setText(documentDetails.getLoadingDate() == null ? ""
+                    : ZCommon.getFormattedDate(documentDetails.getLoadingDate().getTime()));
+            txtDeliveryDate.setText(documentDetails.getDeliveryDate() == null ? ""
+                    : ZCommon.getFormattedDate(documentDetails.getDeliveryDate().getTime()));
             txtShippingPoint.setText(documentDetails.getShippingPoint());
         } catch (Exception ex){
             Log.e(GoodsIssueDetailsFragment.class.getSimpleName(), "setDocumentDetails: ",ex );
