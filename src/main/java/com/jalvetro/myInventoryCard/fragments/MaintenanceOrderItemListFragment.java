@@ -224,7 +224,7 @@ public class MaintenanceOrderItemListFragment extends ScannerBaseFragment implem
     public void onClick(View view) {
         if (view == btnGo) {
             onClickGo(btnGo);
-        } else if (view == btnSubmit) {
+        } else if (view == btnSubmit && adapter != null) {
             // The label chooses the action. "SUBMIT", set by the receive menu item, posts the
             // checked items. Any other label, such as "PRINT", goes to the print prompt.
             String btnTxt = btnSubmit.getText().toString();
@@ -280,6 +280,7 @@ public class MaintenanceOrderItemListFragment extends ScannerBaseFragment implem
             if (searchEditText.getText().toString().trim().isEmpty()) {
                 searchEditText.setError(getString(R.string.enterMaterialNumberMessage));
                 searchEditText.requestFocus();
+                return;
             }
             // Matching ignores case and compares the whole material number.
             int pos = setPropertiesOfSearchedListItem(query);
