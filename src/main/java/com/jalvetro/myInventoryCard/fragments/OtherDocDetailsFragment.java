@@ -46,6 +46,9 @@ public class OtherDocDetailsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View rootView=inflater.inflate(R.layout.fragment_other_doc_details,container,false);
         initViews(rootView);
+        if (matHeader != null && !viewModel.isError) {
+            setDocumentDetails(matHeader);
+        }
         return rootView;
     }
 
