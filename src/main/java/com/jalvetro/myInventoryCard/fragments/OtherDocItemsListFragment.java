@@ -92,6 +92,9 @@ public class OtherDocItemsListFragment extends ScannerBaseFragment implements Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parentView = inflater.inflate(R.layout.fragment_other_doc_items_list, container, false);
         initViews(parentView);
+        if (adapter != null) {
+            setUpListAdapter(itemsArrayList);
+        }
         return parentView;
     }
 
@@ -113,16 +116,16 @@ public class OtherDocItemsListFragment extends ScannerBaseFragment implements Vi
     }
 
     /**
-     * The adapter is created only on the first non-empty list and just notified afterwards. An
-     * empty list swaps the list for the no-items text without touching the adapter, so the adapter
-     * stays null until a non-empty list has arrived.
+     * The adapter is created on the first non-empty list, or again for a new list view, and just
+     * notified afterwards. An empty list swaps the list for the no-items text without touching the
+     * adapter, so the adapter stays null until a non-empty list has arrived.
      */
     private void setUpListAdapter(ArrayList<MaterialHeaderItems> list_items) {
         try {
             if (list_items.size() > 0) {
                 materialListView.setVisibility(View.VISIBLE);
                 txtNoItemAvailable.setVisibility(View.GONE);
-                if (adapter != null) {
+                if (adapter != null && materialListView.getAdapter() == adapter) {
                     adapter.notifyDataSetChanged();
                 } else {
                     adapter = new OtherItemsListAdapter(getActivity(), list_items);
@@ -211,7 +214,9 @@ public class OtherDocItemsListFragment extends ScannerBaseFragment implements Vi
                 // The details area is shown for any non-empty search, even when no item matches.
                 detailsLayout.setVisibility(View.VISIBLE);
                 int tmp = setPropertiesOfSearchedListItem(scanDataHolder);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
 
                 // -1 means no match; the error on the field is then replaced rather than cleared.
                 if (tmp != -1) {
