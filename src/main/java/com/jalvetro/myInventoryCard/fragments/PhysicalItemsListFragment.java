@@ -307,10 +307,11 @@ public class PhysicalItemsListFragment extends ScannerBaseFragment implements Vi
             for (PhyHeaderItems tmp : physicalItemsList) {
                 if (material.equalsIgnoreCase(tmp.getMaterial())) {
                     if (tmp.isScanned())
-                        break;
+                        tempPos = physicalItemsList.indexOf(tmp);
                     else if (tmp.getItemCounted()) {
                         DialogsUtility.showAlertPopup(getActivity(), getString(R.string.alertTitle),
                                 getString(R.string.msgMaterialIsCheckedAlready));
+                        tempPos = physicalItemsList.indexOf(tmp);
                     } else if (tmp.isChecked() || tmp.isScanned()) {
                         tmp.setScanned(false);
                     } else {
