@@ -314,6 +314,7 @@ public class ProductionComponentsListFragment
             if (searchEditText.getText().toString().trim().isEmpty()) {
                 searchEditText.setError(getString(R.string.enterMaterialNumberMessage));
                 searchEditText.requestFocus();
+                return;
             }
 
             int pos = setPropertiesOfSearchedListItem(material);
