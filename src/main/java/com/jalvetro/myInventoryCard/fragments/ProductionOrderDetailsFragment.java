@@ -78,8 +78,8 @@ public class ProductionOrderDetailsFragment extends BaseFragment {
             detailsLayout = view.findViewById(R.id.detailsLayout);
             // Hidden until setDocumentDetails sees no error on the view model.
             detailsLayout.setVisibility(View.GONE);
-            txtPlanPlant =view.findViewById(R.id.txtProdPlant);
-            txtProdPlant =view.findViewById(R.id.txtPlanPlant);
+            txtPlanPlant =view.findViewById(R.id.txtPlanPlant);
+            txtProdPlant =view.findViewById(R.id.txtProdPlant);
             txtStorageLocation=view.findViewById(R.id.txtStorageLocation);
             txtQty=view.findViewById(R.id.txtQty);
 
