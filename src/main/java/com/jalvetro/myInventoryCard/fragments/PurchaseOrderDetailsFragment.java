@@ -2,6 +2,7 @@ package com.jalvetro.myInventoryCard.fragments;
 
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -45,6 +46,8 @@ public class PurchaseOrderDetailsFragment extends Fragment
      * Starts empty but is replaced by each emitted value, which may be null.
      */
     private ArrayList<String> headerTexts= new ArrayList<>();
+    private ColorStateList headerTextDefaultColors;
+    private CharSequence headerTextDefault;
 
     public PurchaseOrderDetailsFragment() {
     }
@@ -77,8 +80,8 @@ public class PurchaseOrderDetailsFragment extends Fragment
                 @Override
                 public void onChanged(@Nullable ArrayList<String> poTextItems) {
 
-                    // Stored even when null or empty. The listener and styling below are never
-                    // removed here, so once set they stay after a later empty emission.
+                    // Stored even when null or empty. The listener and styling below are
+                    // removed again after a later empty emission.
                     headerTexts = poTextItems;
 
                     if (headerTexts!=null && headerTexts.size()>0)
@@ -91,6 +94,14 @@ public class PurchaseOrderDetailsFragment extends Fragment
                                 null);
                         txtHeaderText.setTextColor(getResources().getColor(R.color.colorPrimary));
                         txtHeaderText.setText(getString(R.string.txtViewHeaderText));
+                    }
+                    else if (txtHeaderText != null)
+                    {
+                        txtHeaderText.setOnClickListener(null);
+                        txtHeaderText.setClickable(false);
+                        txtHeaderText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                        txtHeaderText.setTextColor(headerTextDefaultColors);
+                        txtHeaderText.setText(headerTextDefault);
                     }
                 }
             });
@@ -119,6 +130,8 @@ public class PurchaseOrderDetailsFragment extends Fragment
             txtSalesOrder = view.findViewById(R.id.txtSalesOrder);
             txtPostingDate = view.findViewById(R.id.txtPostingDate);
             txtHeaderText = view.findViewById(R.id.txtHeaderText);
+            headerTextDefaultColors = txtHeaderText.getTextColors();
+            headerTextDefault = txtHeaderText.getText();
             txtDeliveryNote = view.findViewById(R.id.txtDeliveryNote);
 
         } catch (Exception ex) {
