@@ -263,9 +263,8 @@ public class PurchaseOrderItemsListFragment extends ScannerBaseFragment implemen
             for (GoodsInboundItems material : inboundItemList) {
                 if (scanData.equalsIgnoreCase(material.getMaterial())) {
                     if (material.isScanned()) {
-                        // Stops the pass here, so items after this one keep their scanned flags.
-                        // The caller gets whatever position was found so far, or -1.
-                        return positionOfListItem;
+                        // Already marked by an earlier search; it stays marked and the pass goes on.
+                        positionOfListItem = inboundItemList.indexOf(material);
                     } else if (material.isChecked()) {
                         DialogsUtility.showAlertPopup(getActivity(), getString(R.string.alertTitle), getString(R.string.msgMaterialIsCheckedAlready));
                         continue;
@@ -340,8 +339,8 @@ public class PurchaseOrderItemsListFragment extends ScannerBaseFragment implemen
 
         // Request 1 also records the header text, item text, delivery note and storage location.
         // Request 2 reads the quantity, the serialization flag and the storage location, which
-        // only the auto quantity path returns (the serial list keeps the item's own), and reuses
-        // itemText from the last request-1 result. A cancelled page changes nothing.
+        // only the auto quantity path returns (the serial list keeps the item's own), and the item
+        // text when the page returns one (otherwise the item keeps its own). A cancelled page changes nothing.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             GoodsInboundItems selectedItem = viewModel.getSelectedItem();
             BigDecimal quantityFromIntent = (BigDecimal) data.getExtras().get("QUANTITY");
@@ -363,7 +362,8 @@ public class PurchaseOrderItemsListFragment extends ScannerBaseFragment implemen
             BigDecimal quantityFromIntent = (BigDecimal) data.getExtras().get("QUANTITY");
             boolean isSerilizedMat = data.getBooleanExtra("IS_SERIALIZE", false);
             selectedItem.setLocQty(quantityFromIntent);
-            selectedItem.setItemText(itemText);
+            if (data.hasExtra("ITEM_TEXT"))
+                selectedItem.setItemText(data.getStringExtra("ITEM_TEXT"));
             if (data.hasExtra("STORE_LOC"))
                 selectedItem.setStoreLoc(data.getStringExtra("STORE_LOC"));
             selectedItem.setAutoSerialization(isSerilizedMat);

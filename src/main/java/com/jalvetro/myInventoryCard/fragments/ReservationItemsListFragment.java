@@ -193,8 +193,9 @@ public class ReservationItemsListFragment extends ScannerBaseFragment implements
 
     /**
      * Request 1 stores header text, item text, storage location, short text and delivery note in
-     * fields. Request 2 reads only QUANTITY and IS_SERIALIZE and reuses those fields from the last
-     * request-1 result. They are null if no request-1 result has arrived yet.
+     * fields. Request 2 reads QUANTITY, IS_SERIALIZE and the item text when the page returns one
+     * (otherwise the item keeps its own), and reuses the other fields from the last request-1
+     * result. They are null if no request-1 result has arrived yet.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -226,7 +227,8 @@ public class ReservationItemsListFragment extends ScannerBaseFragment implements
             selectedItem.setText(shortText);
             selectedItem.setStorLocation(storageLoc);
             selectedItem.setAutoSerialization(isSerializedMaterial);
-            selectedItem.setItemText(itemText);
+            if (data.hasExtra("ITEM_TEXT"))
+                selectedItem.setItemText(data.getStringExtra("ITEM_TEXT"));
             mAdapter.updateCheckedList(selectedItem);
             btnSubmit.setEnabled(true);
         }
