@@ -87,6 +87,7 @@ public class ReversalDetailsFragment extends BaseFragment{
                 // An all-zero reservation number counts as none, just like null.
                 if (matHeader.getReservNo() !=null && !matHeader.getReservNo().equals("0000000000")) {
                     txtReservation.setText(matHeader.getReservNo());
+                    reservationLayout.setVisibility(View.VISIBLE);
                 }
                 else {
                     reservationLayout.setVisibility(View.GONE);
@@ -95,6 +96,7 @@ public class ReversalDetailsFragment extends BaseFragment{
                 // Delivery, order and PO rows are hidden when null or empty.
                 if (matHeader.getDelivNumb() !=null && !matHeader.getDelivNumb().isEmpty()){
                     txtDeliveryNumber.setText(matHeader.getDelivNumb());
+                    deliveryLayout.setVisibility(View.VISIBLE);
                 }
                 else {
                     deliveryLayout.setVisibility(View.GONE);
@@ -102,6 +104,7 @@ public class ReversalDetailsFragment extends BaseFragment{
 
                 if (matHeader.getOrderNumber() !=null && !matHeader.getOrderNumber().isEmpty()) {
                     txtProductionNumber.setText(matHeader.getOrderNumber());
+                    productionLayout.setVisibility(View.VISIBLE);
                 }
                 else {
                     productionLayout.setVisibility(View.GONE);
@@ -109,6 +112,7 @@ public class ReversalDetailsFragment extends BaseFragment{
 
                 if (matHeader.getPoNumber() !=null && !matHeader.getPoNumber().isEmpty()) {
                     txtPONumber.setText(matHeader.getPoNumber());
+                    poLayout.setVisibility(View.VISIBLE);
                 }
                 else {
                     poLayout.setVisibility(View.GONE);
