@@ -89,8 +89,9 @@ public class STODetailFragment extends Fragment implements View.OnClickListener 
         containerViewModel.getSTOHeaderText().observe(this, new Observer<ArrayList<String>>() {
             @Override
             public void onChanged(@Nullable ArrayList<String> headerTextStrings) {
-                // Texts are appended to headerTexts, not swapped in. openHeaderTextDialog passes
+                // Texts replace the contents of headerTexts, not the list itself. openHeaderTextDialog passes
                 // this same list instance.
+                headerTexts.clear();
                 headerTexts.addAll(headerTextStrings);
                 Log.d(TAG, "onChanged: " + headerTexts.toString());
 
