@@ -299,9 +299,9 @@ public class ReservationItemsListFragment extends ScannerBaseFragment implements
     }
 
     /**
-     * Matches material case-insensitively and returns the index of the item newly flagged as
-     * scanned, or -1. A match that is already scanned returns -1 at once and leaves later flags
-     * untouched. A checked match shows an alert and the loop goes on. With duplicate materials,
+     * Matches material case-insensitively and returns the index of the item flagged as
+     * scanned, or -1. A match that is already scanned returns its index at once and leaves later
+     * flags untouched. A checked match shows an alert and the loop goes on. With duplicate materials,
      * every unchecked match is flagged and the last index is returned. Non-matching items lose
      * their scanned flag.
      */
@@ -311,7 +311,7 @@ public class ReservationItemsListFragment extends ScannerBaseFragment implements
             for (ReservationItems item : reservationItemsList) {
                 if (scanDataHolder.equalsIgnoreCase(item.getMaterial())) {
                     if (item.isScanned()) {
-                        return pos;
+                        return reservationItemsList.indexOf(item);
                     } else if (item.isChecked()) {
                         DialogsUtility.showAlertPopup(getActivity(),
                                 getString(R.string.alertTitle),

@@ -188,7 +188,7 @@ public class STOItemListFragment extends ScannerBaseFragment implements View.OnC
     }
 
     /**
-     * Matches the material case-insensitively and returns the index of the newly highlighted row,
+     * Matches the material case-insensitively and returns the index of the highlighted row,
      * or -1. For example, with rows A (scanned) and B, searching "b" clears A's flag, marks B and
      * returns 1. A matching row that is already scanned ends the loop at once, so later rows keep
      * their flags.
@@ -199,7 +199,7 @@ public class STOItemListFragment extends ScannerBaseFragment implements View.OnC
             for (STOItems poItem : stoItemsList) {
                 if (material.equalsIgnoreCase(poItem.getMaterial())) {
                     if (poItem.isScanned()) {
-                        return index;
+                        return stoItemsList.indexOf(poItem);
                     } else if (poItem.isChecked()) {
                         DialogsUtility.showAlertPopup(getActivity(), getString(R.string.alertTitle),
                                 getString(R.string.msgMaterialIsCheckedAlready));
