@@ -80,6 +80,7 @@ public class TransferOrderDetailsFragment extends Fragment implements View.OnCli
         containerViewModel.getTOHeaderText().observe(this, new Observer<ArrayList<String>>() {
             @Override
             public void onChanged(@Nullable ArrayList<String> list) {
+                headerTexts.clear();
                 headerTexts.addAll(list);
                 if (headerTexts != null && headerTexts.size() > 0) {
 
