@@ -396,11 +396,11 @@ import java.util.Objects;
 
         /*
         * Marks the searched item as scanned if it is not checked and clears the scanned
-        * flag of the other items; returns the index of the newly scanned item or -1.
+        * flag of the other items; returns the index of the scanned item or -1.
         * */
         private int setPropertiesOfSearchedListItem(String strSearchTerm) {
-            // -1 means no row was newly marked. That is also the result for a repeat search of a
-            // row that is already scanned.
+            // -1 means no row was marked. A repeat search of a row that is already scanned
+            // returns that row's index.
             int i = -1;
             try {
                 // Matching ignores case and must equal the whole material. Every unchecked match
@@ -410,7 +410,8 @@ import java.util.Objects;
                     if (strSearchTerm.equalsIgnoreCase(toItem.getMaterial())) {                          //If the search request exactly matches the any of the stored material
                         if (toItem.isScanned()) {
                             // Reaching a match that is already scanned stops the loop. Rows after
-                            // it keep their flags, and i keeps whatever was set before the break.
+                            // it keep their flags, and i takes the index of that match.
+                            i = transferOrderItemsList.indexOf(toItem);
                             break;
                         } else if (!toItem.isChecked() && !toItem.isScanned()) {                        //Only a material that is not checked yet gets marked as scanned
                             toItem.setScanned(true);
@@ -448,16 +449,15 @@ import java.util.Objects;
         public boolean onOptionsItemSelected(MenuItem item) {
             // Handle item selection
             if (item.getItemId() == R.id.action_print) {
-                // The menu changes only the submit label and enables the button; onClick reads the
-                // label to choose print or confirm.
+                // The menu changes only the submit label and enables the button (confirm stays off
+                // for a confirmed order); onClick reads the label to choose print or confirm.
                 btnSubmit.setText("PRINT");
                 if (!btnSubmit.isEnabled())
                     btnSubmit.setEnabled(true);
                 return true;
             }if (item.getItemId() == R.id.action_receive) {
                 btnSubmit.setText("CONFIRM");
-                if (!btnSubmit.isEnabled())
-                    btnSubmit.setEnabled(true);
+                btnSubmit.setEnabled(toHeaderItem == null || !toHeaderItem.getConfirmation());
                 return true;
             } else {
                 return super.onOptionsItemSelected(item);
