@@ -75,7 +75,7 @@ public class ZCollections extends Collections {
      * quotes again at the use site would double them.
      */
     public static final String GOODS_RECEIPT_FILTER_TYPE = "'NB'";
-    public final static String GOODS_RECEIPT_MATERIAL_SEARCH_ENTITY_TYPE = "PoMaterialSearch";
+    public final static String GOODS_RECEIPT_MATERIAL_SEARCH_ENTITY_TYPE = Service_Name + "PoMaterialSearch";
     public final static String GOODS_RECEIPT_MATERIAL_SEARCH_ENTITY_SET = "PoMaterialSearchSet";
 
 
