@@ -95,7 +95,7 @@ public class ZCommon extends com.jalvetro.ods_sdk.utils.Common {
                                     Thread.sleep(1000);
                                 }
 
-                                return response;
+                                return response != null ? response : new ResponseObject(ConfigManager.Status.Error, context.getString(R.string.msg_something_went_wrong_uploading), null);
 
                             }catch (Exception ex){
                                 DliteLogger.WriteLog(Common.class, AppSettings.LogLevel.Error, ex.getMessage());
@@ -120,9 +120,10 @@ public class ZCommon extends com.jalvetro.ods_sdk.utils.Common {
 
                             try {
                                 boolean hasError = false;
-                                // The response counts as failed here only when its content parses
-                                // into at least one error object.
+                                // Any error response counts as failed here. When its content parses
+                                // into error objects, they supply the message.
                                 if (s.isError()){
+                                    hasError = true;
                                     if (s.Content() != null){
                                         ArrayList<ErrorObject> errorObjects = BaseEntity.setErrorObjectList(s);
                                         if (errorObjects != null && errorObjects.size() > 0){
@@ -150,9 +151,9 @@ public class ZCommon extends com.jalvetro.ods_sdk.utils.Common {
                                                 index++;
                                             }
                                             s.setMessage(errorStr.toString());
-                                            progressCallback.errorCallback(s);
                                         }
                                     }
+                                    progressCallback.errorCallback(s);
                                 }
 
                                 //Creating store list
@@ -247,7 +248,13 @@ public class ZCommon extends com.jalvetro.ods_sdk.utils.Common {
                     int storeID = storesRaw[i];
                     InputStream ins = context.getResources().openRawResource(storeID);
                     String FileName = folderPath + File.separator + storeNames[i] + ".udb";
-                    FileOutputStream fos = new FileOutputStream(FileName);
+                    FileOutputStream fos;
+                    try {
+                        fos = new FileOutputStream(FileName);
+                    } catch (IOException e) {
+                        ins.close();
+                        throw e;
+                    }
                     byte[] buffer = new byte[1024];
                     int length;
 
