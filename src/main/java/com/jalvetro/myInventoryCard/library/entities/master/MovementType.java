@@ -42,7 +42,7 @@ public class MovementType extends BaseEntity {
                 }
             }
         } catch (Exception ex) {
-            DliteLogger.WriteLog(MovementReason.class, AppSettings.LogLevel.Error, ex.getMessage());
+            DliteLogger.WriteLog(MovementType.class, AppSettings.LogLevel.Error, ex.getMessage());
         }
         return movementTypes;
     }

@@ -45,7 +45,7 @@ public class UnitOfMeasure extends BaseEntity {
       }
 
     } catch (Exception e) {
-      DliteLogger.WriteLog(StorageLocation.class, AppSettings.LogLevel.Error, e.getMessage());
+      DliteLogger.WriteLog(UnitOfMeasure.class, AppSettings.LogLevel.Error, e.getMessage());
     }
     return units;
   }

@@ -44,7 +44,7 @@ public class WMMovementType extends BaseEntity {
         }
       }
     } catch (Exception e) {
-      DliteLogger.WriteLog(CostCenter.class, AppSettings.LogLevel.Error, e.getMessage());
+      DliteLogger.WriteLog(WMMovementType.class, AppSettings.LogLevel.Error, e.getMessage());
     }
     return wmList;
   }

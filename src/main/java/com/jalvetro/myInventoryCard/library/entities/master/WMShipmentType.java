@@ -44,7 +44,7 @@ public class WMShipmentType extends BaseEntity {
         }
       }
     } catch (Exception e) {
-      DliteLogger.WriteLog(CostCenter.class, AppSettings.LogLevel.Error, e.getMessage());
+      DliteLogger.WriteLog(WMShipmentType.class, AppSettings.LogLevel.Error, e.getMessage());
     }
     return wmList;
   }

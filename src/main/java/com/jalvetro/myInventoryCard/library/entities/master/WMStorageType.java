@@ -48,7 +48,7 @@ public class WMStorageType extends BaseEntity {
                 }
             }
         } catch (Exception ex) {
-            DliteLogger.WriteLog(CostCenter.class, AppSettings.LogLevel.Error, ex.getMessage());
+            DliteLogger.WriteLog(WMStorageType.class, AppSettings.LogLevel.Error, ex.getMessage());
         }
         return storageTypes;
     }
