@@ -46,7 +46,7 @@ public class Plant extends BaseEntity {
                 }
             }
         } catch (Exception ex) {
-            DliteLogger.WriteLog(WarehouseNumberSet.class, AppSettings.LogLevel.Error, ex.getMessage());
+            DliteLogger.WriteLog(Plant.class, AppSettings.LogLevel.Error, ex.getMessage());
         }
         return plants;
 
