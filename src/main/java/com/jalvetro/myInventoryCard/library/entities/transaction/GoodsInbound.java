@@ -306,14 +306,16 @@ public class GoodsInbound extends BaseHeaderEntity implements Selectable {
 
     /**
      * Receipt status from open versus ordered quantity. 1 means nothing is open. 0 means open is
-     * below ordered: partly received, or over-received so open is negative. -1 means open equals
-     * ordered, so nothing was received. 2 means open exceeds ordered, which only a negative
-     * received quantity gives. With Quantity 10, received 10 gives 1, received 4 gives 0, and
-     * received 0 gives -1. compareTo ignores scale, so 0.00 counts as zero.
+     * below ordered but above zero: partly received. -1 means open equals ordered, so nothing was
+     * received. 2 means over-received, so open is negative, or open exceeds ordered, which only a
+     * negative received quantity gives. With Quantity 10, received 10 gives 1, received 4 gives 0,
+     * received 0 gives -1 and received 12 gives 2. compareTo ignores scale, so 0.00 counts as zero.
      */
     public int getIndicator() {
         if (getOpenQuantity().compareTo(new BigDecimal(0)) == 0)
             return 1;
+        else if (getOpenQuantity().compareTo(new BigDecimal(0)) < 0)
+            return 2;
         else if (getOpenQuantity().compareTo(getQuantity()) < 0)
             return 0;
         else if (getOpenQuantity().compareTo(getQuantity()) == 0)

@@ -428,9 +428,12 @@ public class GoodsOutbound extends BaseEntity implements Parcelable {
     public int getIndicator() {
         // compareTo ignores scale, so an open quantity of 0.000 counts as zero. With Quantity 10:
         // IssuedQty 10 returns 1, IssuedQty 4 returns 0, IssuedQty 0 returns -1. A result of 2
-        // needs the open quantity to exceed Quantity, which means IssuedQty is below zero.
+        // needs IssuedQty above Quantity, or the open quantity to exceed Quantity, which means
+        // IssuedQty is below zero.
         if(getOpenQuantity().compareTo(new BigDecimal(0)) == 0)
             return 1;
+        else if(getOpenQuantity().compareTo(new BigDecimal(0)) < 0)
+            return 2;
         else if(getOpenQuantity().compareTo(getQuantity()) < 0)
             return 0;
         else if(getOpenQuantity().compareTo(getQuantity()) == 0)

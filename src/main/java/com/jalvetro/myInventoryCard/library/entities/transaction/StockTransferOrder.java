@@ -285,17 +285,19 @@ public class StockTransferOrder extends BaseHeaderEntity implements Selectable {
     /**
      * IssueIndicator coding, based on the open issue quantity:
      * 1- open quantity is zero
-     * 0- open quantity is below the order quantity
+     * 0- open quantity is below the order quantity and above zero
      * -1- open quantity equals the order quantity
-     * 2- otherwise
+     * 2- otherwise, e.g. over-issued
      * @return Issued status
      */
     public int getIssueIndicator() {
         // compareTo ignores scale, so an open quantity of 0.00 counts as zero. The zero test comes
         // first, so a zero order quantity with nothing issued yields 1, not -1. With 10 ordered:
-        // 10 issued gives 1, 4 gives 0, 0 gives -1, and -2 (open 12) gives 2.
+        // 10 issued gives 1, 4 gives 0, 0 gives -1, and 12 (open -2) or -2 (open 12) gives 2.
         if (this.getOpenIssueQty().compareTo(new BigDecimal(0)) == 0) {
             return 1;
+        } else if (this.getOpenIssueQty().compareTo(new BigDecimal(0)) < 0) {
+            return 2;
         } else if (this.getOpenIssueQty().compareTo(this.getQuantity()) < 0) {
             return 0;
         } else if (this.getOpenIssueQty().compareTo(this.getQuantity()) == 0) {
@@ -307,9 +309,9 @@ public class StockTransferOrder extends BaseHeaderEntity implements Selectable {
     /**
      * ReceiveIndicator coding, based on the open receive quantity:
      * 1- open quantity is zero
-     * 0- open quantity is below the order quantity
+     * 0- open quantity is below the order quantity and above zero
      * -1- open quantity equals the order quantity
-     * 2- otherwise
+     * 2- otherwise, e.g. over-received
      * @return Received status
      */
     public int getReceiveIndicator() {
@@ -317,6 +319,8 @@ public class StockTransferOrder extends BaseHeaderEntity implements Selectable {
         // ordered and 3 received, 7 is open and the result is 0.
         if (this.getOpenReceiveQty().compareTo(new BigDecimal(0)) == 0) {
             return 1;
+        } else if (this.getOpenReceiveQty().compareTo(new BigDecimal(0)) < 0) {
+            return 2;
         } else if (this.getOpenReceiveQty().compareTo(this.getQuantity()) < 0) {
             return 0;
         } else if (this.getOpenReceiveQty().compareTo(this.getQuantity()) == 0) {
