@@ -528,10 +528,11 @@ public class BaseViewModel extends AndroidViewModel implements ZCommon.TransmitP
                     MatMaster = new MaterialMaster(odel);
                     MasterList.add(MatMaster);
                 }
-                // The last material in the result decides the flag
+                // The first material with a serial profile sets the flag and ends the loop
                 for (int i = 0; i < MasterList.size(); i++) {
                     if (!(MasterList.get(i).getSerialProfile().isEmpty())) {
                         isSerialized = true;
+                        break;
                     } else {
                         isSerialized = false;
                     }

@@ -88,9 +88,10 @@ public class BaseItemEntity extends BaseEntity implements Parcelable {
 
     /**
      * Sets isSerilizedMat from a non-empty serial profile and isAttachment from AttachAvailable
-     * equal to "X" in any case. With several records the last one decides. With none, both flags
-     * keep their previous values. On an exception the error is logged and the flags keep what they
-     * held when it was thrown.
+     * equal to "X" in any case. With several records any one with a serial profile sets
+     * isSerilizedMat, and the last one decides isAttachment. With none, both flags keep their
+     * previous values. On an exception the error is logged and the flags keep what they held when
+     * it was thrown.
      */
     public boolean isMaterialSerialized(String material) {
         String filter = "MaterialMasterSet?$filter=(Material eq '" + escapeLiteral(material) + "')";
@@ -110,7 +111,7 @@ public class BaseItemEntity extends BaseEntity implements Parcelable {
                 for (int i = 0; i < materialMasters.size(); i++) {
                     if (!materialMasters.get(i).getSerialProfile().isEmpty()) {
                         isSerilizedMat = true;
-                    } else {
+                    } else if (i == 0) {
                         isSerilizedMat = false;
                     }
 

@@ -244,12 +244,13 @@ public class GoodsOutboundItems extends BaseEntity {
                     matMaster.add(new MaterialMaster(oe));
                 }
 
-                // Every pass overwrites the flag, so only the last record returned decides.
-                // Example: profiles "A" then "" leave the flag false.
+                // The first record with a serial profile sets the flag and ends the loop.
+                // Example: profiles "A" then "" leave the flag true.
                 for (int i = 0; i < matMaster.size(); i++){
-                    if (!(matMaster.get(i).getSerialProfile().isEmpty()))
+                    if (!(matMaster.get(i).getSerialProfile().isEmpty())) {
                         isSerilizedMat = true;
-                    else
+                        break;
+                    } else
                         isSerilizedMat = false;
                 }
             }

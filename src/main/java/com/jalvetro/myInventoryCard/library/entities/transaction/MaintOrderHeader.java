@@ -108,7 +108,7 @@ public class MaintOrderHeader extends BaseHeaderEntity {
                 for (ODataEntity e : items) {
                     matList.add(new MaterialMaster(e));
                 }
-                // Each match overwrites the flag, so the last material in the list decides. No
+                // The first material with a serial profile sets the flag and ends the loop. No
                 // match, an error response or an exception leaves the previous value in place. A
                 // null serial profile throws and is only logged.
                 for(int i=0; i < matList.size(); i++)
@@ -116,6 +116,7 @@ public class MaintOrderHeader extends BaseHeaderEntity {
                     if(!matList.get(i).getSerialProfile().isEmpty())
                     {
                         isSerilizedMat = true;
+                        break;
                     }
                     else
                     {

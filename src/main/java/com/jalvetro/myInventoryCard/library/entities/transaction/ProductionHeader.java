@@ -146,8 +146,8 @@ public class ProductionHeader extends BaseHeaderEntity implements Selectable {
 
     /**
      * Looks up this material in the material master and reports whether it has a serial profile.
-     * The result is also kept in isSerilizedMat. When several rows come back, only the last one
-     * decides. With no rows, an error response or an exception, the field's earlier value is
+     * The result is also kept in isSerilizedMat. When several rows come back, the first one with
+     * a serial profile decides. With no rows, an error response or an exception, the field's earlier value is
      * returned unchanged.
      */
     public  boolean isMaterialSerialized(String material){
@@ -171,6 +171,7 @@ public class ProductionHeader extends BaseHeaderEntity implements Selectable {
                 {
                     if(!materialMasterList.get(i).getSerialProfile().isEmpty()){
                         isSerilizedMat = true;
+                        break;
                     }
                     else {
                         isSerilizedMat = false;
