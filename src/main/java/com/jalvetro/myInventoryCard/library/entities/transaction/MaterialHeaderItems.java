@@ -97,7 +97,7 @@ public class MaterialHeaderItems extends BaseHeaderEntity implements Parcelable 
         setEntityResourcePath("MatPostItemsSet");
         addKeyFieldNames("MatDoc");
         addKeyFieldNames("DocYear");
-        addKeyFieldNames("MatdocItm");
+        addKeyFieldNames("MatDocItm");
     }
 
     /**
