@@ -304,7 +304,7 @@ public class ProductionHeader extends BaseHeaderEntity implements Selectable {
         // 0.
         if(getOpenIssueQty().compareTo(new BigDecimal(0)) == 0)
             return 1;
-        else if(getOpenIssueQty().compareTo(getCompReqQty()) < 0)
+        else if(getOpenIssueQty().signum() > 0 && getOpenIssueQty().compareTo(getCompReqQty()) < 0)
             return 0;
         else if(getOpenIssueQty().compareTo(getCompReqQty()) == 0)
             return -1;
@@ -317,7 +317,7 @@ public class ProductionHeader extends BaseHeaderEntity implements Selectable {
         // received leaves 20 open and gives -1.
         if(getOpenReceiveQty().compareTo(new BigDecimal(0)) == 0)
             return 1;
-        else if(getOpenReceiveQty().compareTo(getTargetQuantity()) < 0)
+        else if(getOpenReceiveQty().signum() > 0 && getOpenReceiveQty().compareTo(getTargetQuantity()) < 0)
             return 0;
         else if(getOpenReceiveQty().compareTo(getTargetQuantity()) == 0)
             return -1;
