@@ -297,6 +297,8 @@ public class ReservationHeader extends BaseHeaderEntity {
         // is -1.
         if(getOpenQuantity().compareTo(new BigDecimal(0)) == 0)
             return 1;
+        else if(getOpenQuantity().compareTo(new BigDecimal(0)) < 0)
+            return 2;
         else if(getOpenQuantity().compareTo(getQuantity()) < 0)
             return 0;
         else if(getOpenQuantity().compareTo(getQuantity()) == 0)
