@@ -23,6 +23,7 @@ public class AddMaterialViewModel extends BaseViewModel {
     /**
      * Set to false once a store recreation succeeds, so later fetches read the offline store
      * directly. After a failed recreation it keeps its value and the next fetch tries again.
+     * It starts false and nothing here sets it true, so offline fetches read the store directly.
      */
     private boolean download = false;
 
@@ -69,8 +70,8 @@ public class AddMaterialViewModel extends BaseViewModel {
     {
         try {
             try {
-                // skip=20, top=10 gives "MaterialMasterSet?$skip=20 &$top=10".
-                final String entitySet = "MaterialMasterSet?$skip=" + skip + " &$top=" + top;
+                // skip=20, top=10 gives "MaterialMasterSet?$skip=20&$top=10".
+                final String entitySet = "MaterialMasterSet?$skip=" + skip + "&$top=" + top;
                 if(ZAppSettings.onlineMode)
                     this.fetchEntitiesOnline("", entitySet);
                 else if(download)
@@ -121,7 +122,7 @@ public class AddMaterialViewModel extends BaseViewModel {
     {
         try {
             // The paging query sits in the entity set string, and the filter is passed separately.
-            final String entitySetOffset = "MaterialMasterSet?$skip=" + skip + " &$top=" + top;
+            final String entitySetOffset = "MaterialMasterSet?$skip=" + skip + "&$top=" + top;
             String filter = "";
             try {
                 if (plant != null && !plant.isEmpty()) {
