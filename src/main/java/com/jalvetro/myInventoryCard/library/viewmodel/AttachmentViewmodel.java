@@ -125,8 +125,11 @@ public class AttachmentViewmodel extends BaseViewModel {
             if (!file.exists()) {
                 file.createNewFile();
                 OutputStream output = new FileOutputStream(file);
-                output.write(bytes);
-                output.close();
+                try {
+                    output.write(bytes);
+                } finally {
+                    output.close();
+                }
             }
             selectedAttachment.setFilePath(path);
             download.setValue(true);
