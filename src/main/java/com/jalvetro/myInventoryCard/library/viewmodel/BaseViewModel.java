@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shared base for the screen view models. Results reach the UI through two LiveData channels:
@@ -221,7 +222,7 @@ public class BaseViewModel extends AndroidViewModel implements ZCommon.TransmitP
         // today, both at T00:00:00.
         past_cal.add(Calendar.DATE, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(QUERIABLE_DATE_FORMAT);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(QUERIABLE_DATE_FORMAT, Locale.US);
         String stTo = simpleDateFormat.format(cal.getTime());
         String stFrom = simpleDateFormat.format(past_cal.getTime());
 
@@ -366,6 +367,7 @@ public class BaseViewModel extends AndroidViewModel implements ZCommon.TransmitP
                 ArrayList<ZODataEntity> list = new ArrayList<>();
 
                 if (responseObject == null || responseObject.isError()) {
+                    if (responseObject == null) responseObject = new ResponseObject(ConfigManager.Status.Error);
                     isError = true;
                     errorMessage = responseObject.getMessage();
                     transmitResponse.setValue(responseObject);
@@ -401,11 +403,13 @@ public class BaseViewModel extends AndroidViewModel implements ZCommon.TransmitP
                     ArrayList<ZODataEntity> list = new ArrayList<>();
 
                     if (response == null || response.isError()) {
+                        if (response == null) response = new ResponseObject(ConfigManager.Status.Error);
                         isError = true;
                         errorMessage = response.getMessage();
                         transmitResponse.setValue(response);
                         return;
                     }
+                    isError = false;
                     for (EntityValue entityValue : ((EntityValueList) response.Content()))
                         list.add(new ZODataEntity(entityValue));
 
@@ -431,7 +435,7 @@ public class BaseViewModel extends AndroidViewModel implements ZCommon.TransmitP
             @Override
             public void onResult(ResponseObject responseObject) {
                 if (responseObject == null || responseObject.isError()) {
-                    if (responseObject.isError()) {
+                    if (responseObject != null && responseObject.isError()) {
                         if (isUpdate) {
                             update("Looking Online...");
                             fetchEntityOnline(entityQueryString, entityName);
@@ -465,7 +469,7 @@ public class BaseViewModel extends AndroidViewModel implements ZCommon.TransmitP
             @Override
             public void onResult(ResponseObject responseObject) {
                 if (responseObject == null || responseObject.isError()) {
-                    if (responseObject.isError()) {
+                    if (responseObject != null && responseObject.isError()) {
                         isError = true;
                         errorMessage = responseObject.getMessage();
                         transmitResponse.setValue(responseObject);
@@ -517,6 +521,7 @@ public class BaseViewModel extends AndroidViewModel implements ZCommon.TransmitP
         String QRY_MAT_MASTER = "MaterialMasterSet?$filter=" + "(Material eq '" + Material + "')";
         ArrayList<MaterialMaster> MasterList = new ArrayList<>();
         MaterialMaster MatMaster;
+        isSerialized = false;
         response = DataHelper.getInstance().getEntities("MaterialMasterSet", QRY_MAT_MASTER);
         try {
             List<ODataEntity> list = new LinkedList<>();
