@@ -174,6 +174,7 @@ public class LoginActivityViewModel extends BaseViewModel implements RegisterHel
                 }).execute();
             } catch (IOException e) {
                 Log.e("loginVM","onRegisterSuccess: ",e);
+                setError(e.toString());
             }
         }else{
             updateUI(getApplication().getString(R.string.msg_post_registration_progress));
