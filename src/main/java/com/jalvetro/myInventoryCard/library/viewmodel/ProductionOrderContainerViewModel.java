@@ -21,6 +21,7 @@ import com.jalvetro.ods_sdk.utils.OfflineAsyncHelper;
 import com.jalvetro.ods_sdk.utils.OnlineAsyncHelper;
 import com.sap.client.odata.v4.EntityValue;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -35,6 +36,8 @@ public class ProductionOrderContainerViewModel extends BaseViewModel {
     private ProductionComponents selectedItem;
     private final ArrayList<MaterialHeaderItems> checkedMaterialItems = new ArrayList<>();
     private String matDoc;
+    private ProductionHeader issuedHeader;
+    private BigDecimal issuedBase;
     /**
      * Copied from the fetched order entity. Once true, component reads and posting go online even
      * when ZAppSettings.onlineMode is off.
@@ -104,13 +107,15 @@ public class ProductionOrderContainerViewModel extends BaseViewModel {
 
     /**
      * Each call starts a new document number and rebuilds the list. Items are numbered from 1 in
-     * list order. Calling it again adds the local quantities to the header total again.
+     * list order. Calling it again first restores the header total from before the last call.
      */
     public void prepareListOfCheckedItems(ArrayList<ProductionComponents> checkedItems) {
 
         checkedMaterialItems.clear();
         matDoc=ZCommon.getReqTimeStamp(10);
         ProductionHeader header=productionOrder.getValue();
+        if(header!=null && header!=issuedHeader){ issuedHeader=header; issuedBase=header.getCompIssuedQty(); }
+        else if(header!=null) header.setCompIssuedQty(issuedBase);
         int i=0;
         for (ProductionComponents component : checkedItems) {
             final MaterialHeaderItems headerItem = new MaterialHeaderItems();
@@ -165,6 +170,7 @@ public class ProductionOrderContainerViewModel extends BaseViewModel {
                         // Only an online success clears the checked items. The offline path
                         // forwards its result unchanged and keeps them.
                         checkedMaterialItems.clear();
+                        issuedHeader=null;
                         MaterialHeaderItems header=new MaterialHeaderItems((EntityValue) result.Content());
                         // The success message becomes the document number from the returned
                         // entity.
@@ -181,6 +187,7 @@ public class ProductionOrderContainerViewModel extends BaseViewModel {
                 @Override
                 public void onResult(ResponseObject result) {
                     setPosting(false);
+                    if(!result.isError()) issuedHeader=null;
                     transmitResponse.setValue(result);
                 }
             });
