@@ -167,6 +167,12 @@ public class ReservationsContainerViewModel extends BaseViewModel {
      * @param scannedItems ArrayList
      */
     public void prepareListOfCheckedItems(ArrayList<ReservationItems> scannedItems) {
+        // Take back the issued quantity added by an earlier call whose items were not posted online.
+        if (!this.checkedMaterialItems.isEmpty()) {
+            for (ReservationItems previous : this.postedItems) {
+                this.header.getValue().setIssuedQty(this.header.getValue().getIssuedQty().subtract(previous.getLocQty()));
+            }
+        }
         // Both lists are emptied first, so a repeated call rebuilds them instead of appending.
         this.checkedMaterialItems.clear();
         this.postedItems.clear();
