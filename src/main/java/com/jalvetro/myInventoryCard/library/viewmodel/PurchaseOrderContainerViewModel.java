@@ -26,6 +26,7 @@ import com.jalvetro.ods_sdk.utils.OnlineAsyncHelper;
 import com.sap.client.odata.v4.EntityValue;
 import com.sap.smp.client.odata.ODataEntity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -42,6 +43,8 @@ public class PurchaseOrderContainerViewModel extends BaseViewModel {
      * fetches and posting online.
      */
     private boolean online= false;
+    private GoodsInbound preparedOrder;
+    private BigDecimal baseReceivedQty;
     public String matDoc;
     /**
      * Rebuilt by prepareListOfCheckedItems and cleared after a successful online post; the getter
@@ -192,10 +195,18 @@ public class PurchaseOrderContainerViewModel extends BaseViewModel {
      * checkedMaterialItems.
      */
     public void prepareListOfCheckedItems (ArrayList<GoodsInboundItems> poItems){
+        GoodsInbound poHeader = this.purchaseOrder.getValue();
+        // A repeated preparation of the same order starts again from the total it had before
+        // the earlier run.
+        if (poHeader != null && poHeader == preparedOrder && !checkedMaterialItems.isEmpty()) {
+            poHeader.setReceivedQty(baseReceivedQty);
+        } else if (poHeader != null) {
+            preparedOrder = poHeader;
+            baseReceivedQty = poHeader.getReceivedQty();
+        }
         matDoc =ZCommon.getReqTimeStamp(10);
         checkedMaterialItems.clear();
         int matDocItm = 0;
-        GoodsInbound poHeader = this.purchaseOrder.getValue();
 
         // Material document item numbers start at 1
         for(GoodsInboundItems  purchaseOrderItems : poItems){

@@ -25,6 +25,7 @@ import com.jalvetro.ods_sdk.utils.OnlineAsyncHelper;
 import com.sap.client.odata.v4.EntityValue;
 import com.sap.smp.client.odata.ODataEntity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -39,6 +40,8 @@ public class STOContainerViewModel extends BaseViewModel {
     private STOItems selectedItem;
     private final ArrayList<MaterialHeaderItems> checkedMaterialItems;
     private boolean online;
+    private StockTransferOrder preparedOrder;
+    private BigDecimal baseReceivedQty, baseIssuedQty;
 
     public STOContainerViewModel(@NonNull Application application) {
         super(application);
@@ -216,13 +219,23 @@ public class STOContainerViewModel extends BaseViewModel {
     }
 
     public void prepareListOfCheckedItems(ArrayList<STOItems> posItems) {
+        StockTransferOrder stockTransferOrder = this.stockTransferOrder.getValue();
+        // A repeated preparation of the same order starts again from the totals it had before
+        // the earlier run.
+        if (stockTransferOrder != null && stockTransferOrder == preparedOrder && !checkedMaterialItems.isEmpty()) {
+            stockTransferOrder.setReceivedQty(baseReceivedQty);
+            stockTransferOrder.setIssuedQty(baseIssuedQty);
+        } else if (stockTransferOrder != null) {
+            preparedOrder = stockTransferOrder;
+            baseReceivedQty = stockTransferOrder.getReceivedQty();
+            baseIssuedQty = stockTransferOrder.getIssuedQty();
+        }
         // Cleared so a repeated preparation does not keep items from an earlier run.
         checkedMaterialItems.clear();
         // One new document number per preparation, shared by all items and later by the header.
         matDoc = ZCommon.getReqTimeStamp(10);
         // Items are numbered from 1 as "1", "2", ... through the pre-increment below.
         int itm = 0;
-        StockTransferOrder stockTransferOrder = this.stockTransferOrder.getValue();
         for (STOItems stoItems : posItems) {
             MaterialHeaderItems matItms = new MaterialHeaderItems();
             checkedMaterialItems.add(setMatItems(stockTransferOrder, matItms, stoItems, ++itm));
