@@ -67,6 +67,9 @@ public class SalesStockViewModel extends BaseViewModel {
             }
         } catch (Exception ex) {
             DliteLogger.WriteLog(SalesStock.class, AppSettings.LogLevel.Error, ex.getMessage());
+            stocks.clear();
+            isError = true;
+            errorMessage = ex.getMessage();
         }
         return stocks;
     }
