@@ -99,6 +99,7 @@ public class TOBinListViewModel extends BaseViewModel {
         // The key is the bin concatenated with the material, so bin "01-02" and material "M1" give
         // "01-02M1". The set keeps one key per pair.
         Set<String> sourceStorBins = new HashSet<>();
+        bins = new HashMap<>();
         for (TOItems item : list)
             sourceStorBins.add(item.getSourceStorBin() + item.getMaterial());
         for (String binNumber : sourceStorBins) {
@@ -110,7 +111,7 @@ public class TOBinListViewModel extends BaseViewModel {
             // and material for the TOBinObject come from the first match.
             bins.put(binNumber, new TOBinObject(filtered.get(0).getSourceStorBin(), filtered.get(0).getMaterial(), filtered));
         }
-        // bins is not cleared between fetches, so keys from earlier calls stay in the published
+        // bins is rebuilt on each fetch, so only keys from the current call are in the published
         // map.
         binLiveData.setValue(bins);
     }
