@@ -161,7 +161,7 @@ public class TransferOrderContainerViewModel extends BaseViewModel {
 
     /**
      * postedItems takes the same item objects as list, so the caller's items are changed in place.
-     * The difference subtracts integer parts only: source 10.7 and loc 3.2 give 10 - 3 = 7.
+     * The difference subtracts the full quantities: source 10.7 and loc 3.2 give 7.5.
      */
     public void prepareListOfCheckedItems(ArrayList<TOItems> list, boolean isListItem) {
         postedItems.clear();
@@ -169,8 +169,8 @@ public class TransferOrderContainerViewModel extends BaseViewModel {
         for (TOItems item : postedItems) {
             try {
                 item.setMode(AppSettings.EntityMode.Update);
-                int ans = (item.getSourceTargQty().intValue() - item.getLocQty().intValue());
-                item.setDifferenceQty(new BigDecimal(ans));
+                BigDecimal ans = item.getSourceTargQty().subtract(item.getLocQty());
+                item.setDifferenceQty(ans);
                 item.setActualQty(item.getLocQty());
                 item.setDifferenceInd(item.getDifferenceInd());
                 item.setUnitOfMeasure(item.getUnitOfMeasure());
@@ -230,8 +230,8 @@ public class TransferOrderContainerViewModel extends BaseViewModel {
             try {
                 toItems.setPickConfirmation("");
                 toItems.setMode(AppSettings.EntityMode.Update);
-                int ans = (toItems.getSourceTargQty().intValue() - toItems.getLocQty().intValue());
-                toItems.setDifferenceQty(new BigDecimal(ans));
+                BigDecimal ans = toItems.getSourceTargQty().subtract(toItems.getLocQty());
+                toItems.setDifferenceQty(ans);
                 toItems.setActualQty(toItems.getLocQty());
                 toItems.setDifferenceInd(toItems.getDifferenceInd());
                 toItems.setUnitOfMeasure(toItems.getUnitOfMeasure());
