@@ -214,12 +214,14 @@ public class BaseEntity {
 					// type. Without one, NoSuchMethodException skips the property.
 					Method method = cls.getMethod("set" + item.getName(), fld.getType());
 					
-					// Except for Time fields, which expect an ODataDuration, the value is passed
-					// as is. Its runtime type must suit the setter, otherwise invoke throws and
-					// the property is skipped.
+					// Except for Time fields, which expect an ODataDuration, and float fields,
+					// which take a decimal's float value, the value is passed as is. Its runtime
+					// type must suit the setter, otherwise invoke throws and the property is skipped.
 					if (item.getValue() != null) {
 						if (fldDataType == Time.class){
 							method.invoke(this, setTime((ODataDuration)item.getValue()));
+						} else if (fldDataType == float.class && item.getValue() instanceof BigDecimal){
+							method.invoke(this, ((BigDecimal)item.getValue()).floatValue());
 						} else {
 							method.invoke(this, item.getValue());
 						}
@@ -284,7 +286,7 @@ public class BaseEntity {
 							// Strings come from the DataValue's own toString form.
 							method.invoke(this, String.valueOf(itemValue));
 						} else if (fldDataType == java.math.BigDecimal.class || fldDataType == float.class){
-							method.invoke(this, ((DecimalValue)itemValue).getValue());
+							method.invoke(this, fldDataType == float.class ? (Object) ((DecimalValue)itemValue).getValue().floatValue() : ((DecimalValue)itemValue).getValue());
 						} else if (fldDataType == boolean.class || fldDataType == Boolean.class){
 							method.invoke(this, ((BooleanValue)itemValue).getValue());
 						} else if (fldDataType == int.class){
@@ -403,7 +405,7 @@ public class BaseEntity {
 				// Fields are skipped by the simple name of their type, compared ignoring case.
 				if (field.getType().getSimpleName().equalsIgnoreCase("Creator") ||
 						field.getType().getSimpleName().equalsIgnoreCase("DateFormat") ||
-						field.getType().getSimpleName().equalsIgnoreCase("AppSettings.EntityMode")) {
+						field.getType().getSimpleName().equalsIgnoreCase("EntityMode")) {
 					continue;
 				}
 				try {
@@ -510,7 +512,7 @@ public class BaseEntity {
 						prop.setNullableString(entity, String.valueOf(result));
 
 					} else if (field.getType() == BigDecimal.class || field.getType() == float.class){
-						prop.setNullableDecimal(entity, (BigDecimal) result);
+						prop.setNullableDecimal(entity, result instanceof Float ? new BigDecimal(result.toString()) : (BigDecimal) result);
 
 					} else if (field.getType() == boolean.class || field.getType() == Boolean.class){
 						prop.setNullableBoolean(entity, (Boolean)result);
