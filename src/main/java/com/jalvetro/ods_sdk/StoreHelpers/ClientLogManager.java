@@ -1,10 +1,8 @@
 package com.jalvetro.ods_sdk.StoreHelpers;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.jalvetro.ods_sdk.AppSettings;
-import com.jalvetro.ods_sdk.R;
 import com.jalvetro.ods_sdk.utils.logs.TraceLog;
 import com.sap.smp.client.supportability.ClientLogDestination;
 import com.sap.smp.client.supportability.ClientLogEntry;
@@ -49,7 +47,7 @@ class ClientLogManager {
             fileLogger.logError(aMsg, aException);
             consoleLogger.logError(aMsg, aException);
         } else {
-            TraceLog.d(Resources.getSystem().getString(R.string.toastLoggerNotInit));
+            TraceLog.d("ClientLogManager is not initialized");
         }
     }
 
@@ -58,7 +56,7 @@ class ClientLogManager {
             fileLogger.logInfo(aMsg);
             consoleLogger.logInfo(aMsg);
         } else {
-            TraceLog.d(Resources.getSystem().getString(R.string.toastLoggerNotInit));
+            TraceLog.d("ClientLogManager is not initialized");
         }
     }
 
@@ -68,7 +66,7 @@ class ClientLogManager {
             fileLogger.logInfo(aMsg);
             consoleLogger.logInfo(aMsg);
         } else {
-            TraceLog.d(Resources.getSystem().getString(R.string.toastLoggerNotInit));
+            TraceLog.d("ClientLogManager is not initialized");
         }
     }
 
@@ -106,7 +104,7 @@ class ClientLogManager {
         int aPort = AppSettings.App_Port;
         String scheme = AppSettings.isHttps ? "https" : "http";
         try {
-            return new URL(scheme, aHost, aPort, "clientlogs");
+            return new URL(scheme, aHost, aPort, "/clientlogs");
         } catch (MalformedURLException e){
             TraceLog.e("Failed to create upload URL", e);
             throw new RuntimeException("Failed to create upload URL", e);
