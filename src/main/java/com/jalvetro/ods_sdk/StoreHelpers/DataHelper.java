@@ -104,6 +104,10 @@ public class DataHelper {
             // Fills baseEntity.navigationItemsValues in place, which the check below reads. The
             // return value is not needed.
             getObjWithEntityValues(baseEntity);
+            // A shorter list means a child's conversion threw, so nothing is sent.
+            if (baseEntity.items != null && baseEntity.navigationItemsValues.size() < baseEntity.items.size()) {
+                return new ResponseObject(ConfigManager.Status.Error, "Error converting item to ODATA", null);
+            }
 
             entityValue = getEntityValueFromObj(baseEntity);
             if (entityValue != null) {
@@ -114,11 +118,19 @@ public class DataHelper {
                     // createRelatedEntity call refers to entityValue as the parent.
                     ChangeSet batch = new ChangeSet();
 
-                    batch.createEntity(entityValue);
+                    if (baseEntity.getMode() == AppSettings.EntityMode.Create) {
+                        batch.createEntity(entityValue);
+                    } else {
+                        batch.updateEntity(entityValue);
+                    }
 
                     Property prop = entityValue.getEntityType().getProperty(baseEntity.getNavigationPropertyName());
                     for (EntityValue entity : baseEntity.navigationItemsValues) {
-                        batch.createRelatedEntity(entity, entityValue, prop);
+                        if (baseEntity.getMode() == AppSettings.EntityMode.Create) {
+                            batch.createRelatedEntity(entity, entityValue, prop);
+                        } else {
+                            batch.updateEntity(entity);
+                        }
                     }
 
                     responseObject = onlineManager.applyChanges(batch, appStoreObj);
@@ -156,6 +168,7 @@ public class DataHelper {
             entityObject = (ODataEntity) responseObject.Content();
             if (baseEntity.getMode() != AppSettings.EntityMode.Delete) {
                 responseObject = baseEntity.toEntity(entityObject);
+                entityObject = null;
                 if (!responseObject.isError()) {
                     entityObject = (ODataEntity) responseObject.Content();
                     // The same path is set as both the edit and the read resource path, so an
@@ -202,7 +215,7 @@ public class DataHelper {
         } catch (Exception err) {
             Log.e(TAG, "getObjWithEntities: ", err);
         }
-        objtoPost.navigationItems = new ArrayList<ODataEntity>();
+        objtoPost.navigationItemsValues = new ArrayList<EntityValue>();
         return objtoPost;
     }
 
