@@ -112,7 +112,13 @@ class OfflineStoreHelper {
                     String extention = arrayFiles[arrayCount];
                     extention += ".udb";
 
-                    FileOutputStream fout = new FileOutputStream(storespath + File.separator + extention);
+                    FileOutputStream fout;
+                    try {
+                        fout = new FileOutputStream(storespath + File.separator + extention);
+                    } catch (IOException e) {
+                        in.close();
+                        throw e;
+                    }
 
                     byte[] buff = new byte[1024];
                     int read;
