@@ -302,10 +302,10 @@ public class OnlineManager {
 			try {
 				if (openOnlineStore(contextMain,appStoreSet)) {
 					dataServices.get(appStoreSet.getServiceName()).applyChanges(chageSet);
-					responseObject.setStatus(Status.Success);
-					// The status is already Success when this entity is read from the change set.
-					EntityValue eValue = chageSet.getEntity(1);
+					// The status is set to Success only after this entity is read from the change set.
+					EntityValue eValue = chageSet.getEntity(0);
 					responseObject.setContent(eValue);
+					responseObject.setStatus(Status.Success);
 				}
 			} catch (final DataServiceException e) {
 				if(e.getResponse() != null && !e.getResponse().getMessage().isEmpty())
