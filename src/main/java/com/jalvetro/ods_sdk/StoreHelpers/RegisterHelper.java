@@ -112,7 +112,8 @@ public class RegisterHelper implements UIListener {
                         registerDevice();
                     else
                         deregisterOldUser();
-                }
+                } else
+                    callbacks.setError(AndroidSystem.getContext().getResources().getString(R.string.txt_server_unavailable));
             }
 
 
@@ -216,7 +217,7 @@ public class RegisterHelper implements UIListener {
                         isDeregistered = true;
                         PrivateDataVault.deleteVault(oldUID);
                     } catch (Exception ex) {
-                        DliteLogger.WriteLog(RegisterHelper.class.getClass(), AppSettings.LogLevel.Error, ex.getMessage());
+                        DliteLogger.WriteLog(RegisterHelper.class, AppSettings.LogLevel.Error, ex.getMessage());
                     }
                     return isDeregistered;
                 }
@@ -306,6 +307,7 @@ public class RegisterHelper implements UIListener {
             smpClient = new SmpClient(provider);
         } catch (Exception ex) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
+            throw new RuntimeException(ex);
         }
 
 
@@ -386,7 +388,8 @@ public class RegisterHelper implements UIListener {
                                 DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
                                 callbacks.setError(AndroidSystem.getContext().getResources().getString(R.string.msg_registration_fail));
                             }
-                        }
+                        } else
+                            callbacks.setError(AndroidSystem.getContext().getResources().getString(R.string.msg_registration_fail));
                     }
                 };
                 syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
