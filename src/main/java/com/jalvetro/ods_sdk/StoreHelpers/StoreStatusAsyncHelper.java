@@ -57,12 +57,11 @@ public class StoreStatusAsyncHelper extends AsyncTask<Void,Void,ResponseObject> 
 				return new ResponseObject(ConfigManager.Status.Error,"Store is null", null);
 			}
 		}else if(option ==StoreSettings.SyncOptions.InitDemoMode){
-			DataHelper.getInstance().changeStoreStatus(StoreSettings.SyncOptions.InitDemoMode);
+			return DataHelper.getInstance().changeStoreStatus(StoreSettings.SyncOptions.InitDemoMode);
 		}
 
 
-	// Options not handled above end here with a plain Error. InitDemoMode does too, since its own
-	// result is discarded.
+	// Options not handled above end here with a plain Error.
 	return new ResponseObject(ConfigManager.Status.Error);
 	}
 
