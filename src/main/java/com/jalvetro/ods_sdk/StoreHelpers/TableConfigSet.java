@@ -100,7 +100,7 @@ public class TableConfigSet extends BaseEntity {
 
             List<ODataEntity> odataList = setODataEntityList(responseObject.Content());
 
-            if(odataList != null) {
+            if(odataList != null && !odataList.isEmpty()) {
                 // Only the first matching row is compared.
                 ODataEntity anEntity = odataList.get(0);
                 if (anEntity != null) {
