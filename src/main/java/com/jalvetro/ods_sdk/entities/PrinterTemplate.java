@@ -103,7 +103,7 @@ public class PrinterTemplate extends BaseEntity {
                 }
             }
         } catch (Exception e) {
-            DliteLogger.WriteLog(TemplateField.class, AppSettings.LogLevel.Error, e.getMessage());
+            DliteLogger.WriteLog(PrinterTemplate.class, AppSettings.LogLevel.Error, e.getMessage());
         }
         return bFavorites;
     }
