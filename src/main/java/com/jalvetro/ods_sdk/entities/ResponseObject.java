@@ -24,8 +24,7 @@ public class ResponseObject {
 
 
     /**
-     * Only isError is derived here. isNetworkError keeps its default false even for
-     * Status.NetWorkError.
+     * Both isError and isNetworkError are derived here from the status.
      */
     public ResponseObject(ConfigManager.Status status) {
         this.status = status;
@@ -33,6 +32,12 @@ public class ResponseObject {
             setError(true);
         }else {
             setError(false);
+        }
+        if(status==ConfigManager.Status.NetWorkError)
+        {
+            setNetworkError(true);
+        }else {
+            setNetworkError(false);
         }
     }
 
