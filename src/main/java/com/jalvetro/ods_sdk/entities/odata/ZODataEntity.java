@@ -69,7 +69,7 @@ public class ZODataEntity {
 
             // The inErrorState annotation counts as true only when it is "yes", in any case.
             String inErrorState = entity.getAnnotation("com.sap.vocabularies.Offline.v1", "inErrorState");
-            propertyMap.put("entityType", inErrorState!=null && inErrorState.equalsIgnoreCase("yes"));
+            propertyMap.put("inErrorState", inErrorState!=null && inErrorState.equalsIgnoreCase("yes"));
 
             for(ODataProperty property:entity.getProperties().values()){
                 propertyMap.put(property.getName(), property.getValue());
