@@ -87,13 +87,14 @@ public class Common {
                 @Override
                 protected Boolean doInBackground(Void... params) {
                     Boolean isSocketAvailable = false;
+                    Socket socket = new Socket();
                     try {
-                        Socket socket = new Socket();
                         socket.connect(new InetSocketAddress(IP, new Integer(port)), 5000);
                         isSocketAvailable = true;
                     } catch (Exception ex) {
                         isSocketAvailable = false;
                     } finally {
+                        try { socket.close(); } catch (Exception ignored) { }
                         // Because the return is in finally, the result is whichever value was
                         // assigned last.
                         return isSocketAvailable;
@@ -124,7 +125,7 @@ public class Common {
                 return timeStamp.substring(timeStampLength - lengthOfTimeStamp);
             return timeStamp;
         } catch (Exception ex) {
-            DliteLogger.WriteLog(Common.class.getClass(), AppSettings.LogLevel.Error, ex.getMessage());
+            DliteLogger.WriteLog(Common.class, AppSettings.LogLevel.Error, ex.getMessage());
             return null;
         }
     }
@@ -137,7 +138,7 @@ public class Common {
         try {
             calendar = (GregorianCalendar) GregorianCalendar.getInstance();
         } catch (Exception ex) {
-            DliteLogger.WriteLog(Common.class.getClass(), AppSettings.LogLevel.Error, ex.getMessage());
+            DliteLogger.WriteLog(Common.class, AppSettings.LogLevel.Error, ex.getMessage());
             return null;
         }
         return calendar.getTime();
@@ -217,6 +218,9 @@ public class Common {
                                 publishProgress(context.getString(R.string
                                         .msg_something_went_wrong_uploading));
                                 Thread.sleep(1000);
+                                if(response == null)
+                                    response = new ResponseObject(ConfigManager.Status.Error,
+                                            context.getString(R.string.msg_something_went_wrong_uploading), null);
                             }
                         } catch (Exception ex){
                             DliteLogger.WriteLog(Common.class,AppSettings.LogLevel.Error, ex.getMessage());
@@ -241,9 +245,8 @@ public class Common {
                         super.onPostExecute(response);
                         try{
                             boolean isError = false;
-                            // errorCallback fires only when an error response has content holding
-                            // at least one ErrorObject. Other error responses fall through to
-                            // onSuccess.
+                            // errorCallback fires for every error response. Content holding
+                            // ErrorObjects is logged first.
                             if(response.isError()){
                                 if(response.Content() != null){
                                     ArrayList<ErrorObject> dataEntities = BaseEntity.setErrorObjectList(response);
@@ -272,10 +275,10 @@ public class Common {
                                             }
                                             errorNum++;
                                         }
-                                        callback.errorCallback(response);
-                                        isError = true;
                                     }
                                 }
+                                callback.errorCallback(response);
+                                isError = true;
                             }
                             // Runs when the synced list contains the store with id "A". Table
                             // details and app configurations are reloaded. getStoreList loads only
