@@ -46,7 +46,8 @@ public class ZConfigManager extends ConfigManager {
                 for (ODataEntity entity : BaseEntity.setODataEntityList(response.Content())){
                     try{
                         Field field = ZConfigManager.class.getField(String.valueOf(entity.getProperties().get("ParamName").getValue())); //getting property object by name
-                        String value = String.valueOf(entity.getProperties().get("ParamValue").getValue()); //getting the value of element
+                        Object rawValue = entity.getProperties().get("ParamValue").getValue(); //getting the value of element
+                        String value = rawValue == null ? null : String.valueOf(rawValue);
                         if (field != null && value != null){
                             // parseBoolean gives false for anything but "true", ignoring case.
                             // Non-numeric text for a number field throws, and the field keeps its

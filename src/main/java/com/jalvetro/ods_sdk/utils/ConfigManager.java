@@ -105,9 +105,9 @@ public class ConfigManager {
                         // next row.
                         Field field = ConfigManager.class.getField(String.valueOf(dataEntity
                                 .getProperties().get("Key").getValue()));
-                        // String.valueOf never returns null; a null Value becomes the text "null".
-                        String value = String.valueOf(dataEntity.getProperties().get("Value")
-                                .getValue());
+                        // A null Value stays null, so the field keeps its current value.
+                        Object rawValue = dataEntity.getProperties().get("Value").getValue();
+                        String value = rawValue == null ? null : String.valueOf(rawValue);
                         if(field != null && value != null){
                             if(field.getType() == boolean.class){
                                 // Any text other than "true", in any case, sets the field to
