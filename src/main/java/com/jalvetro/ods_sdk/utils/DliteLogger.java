@@ -19,11 +19,6 @@ import org.apache.log4j.Logger;
 
 public class DliteLogger {
 
-    /**
-     * Shared logger that WriteLog reassigns on every call, using the calling class.
-     */
-    private static Logger logger;
-
     public static void init(String appFolder) {
         try {
             final LogConfigurator logConfigurator = new LogConfigurator();
@@ -42,7 +37,7 @@ public class DliteLogger {
             logConfigurator.setImmediateFlush(true);
             logConfigurator.configure();
         } catch (Exception ex) {
-            logger.error("Error occurred while init / configure logger", ex);
+            Logger.getLogger(DliteLogger.class).error("Error occurred while init / configure logger", ex);
         }
     }
 
@@ -50,7 +45,7 @@ public class DliteLogger {
         try {
             // Only levels whose value is zero or above are written.
             if (logLevel.getValue() >= 0) {
-                logger = Logger.getLogger(obj);
+                Logger logger = Logger.getLogger(obj);
 
                 switch (logLevel) {
                     case Trace:
@@ -75,7 +70,7 @@ public class DliteLogger {
                 }
             }
         } catch (Exception ex) {
-            logger.error("Error occurred while writing log files", ex);
+            Logger.getLogger(obj).error("Error occurred while writing log files", ex);
         }
     }
 }
