@@ -65,14 +65,20 @@ public abstract class ByteStream extends StreamBase
    {
       // Reads until readBinary returns null. readBinary never returns an empty array, so every
       // chunk written holds at least one byte.
-      for (byte[] chunk = this.readBinary(CHUNK_SIZE); chunk != null;) {
-         target.writeBinary(chunk);
-         chunk = this.readBinary(CHUNK_SIZE);
+      try {
+         for (byte[] chunk = this.readBinary(CHUNK_SIZE); chunk != null;) {
+            target.writeBinary(chunk);
+            chunk = this.readBinary(CHUNK_SIZE);
+         }
+      } finally {
+         // The source is always closed; the target is closed only when closeTarget is true.
+         try {
+            this.close();
+         } finally {
+            if (closeTarget)
+               target.close();
+         }
       }
-      // The source is always closed; the target is closed only when closeTarget is true.
-      this.close();
-      if (closeTarget)
-         target.close();
       target.setEntityTag(this.getEntityTag());
       target.setMediaType(this.getMediaType());
    }
