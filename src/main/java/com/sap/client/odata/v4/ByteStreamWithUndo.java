@@ -46,7 +46,7 @@ class ByteStreamWithUndo extends ByteStream
 			// The buffer is shrunk so its length keeps matching _undoCount.
 			_undoStack.setLength(undoCount);
 			
-			return b;
+			return b & 0xFF;
 		}
 		return get_stream().readByte();
 	}

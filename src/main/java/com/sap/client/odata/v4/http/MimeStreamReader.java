@@ -200,7 +200,7 @@ public class MimeStreamReader extends ByteStream
                 bufferLength = buffer.getLength();
                 continue;
             }
-            int value = buffer.get(bufferOffset);
+            int value = buffer.get(bufferOffset) & 0xFF;
             if (value == '\r')
             {
                 // Compaction only happens past BUFFER_SIZE, and only just before a read-ahead.
