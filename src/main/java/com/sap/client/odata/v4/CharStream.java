@@ -40,12 +40,18 @@ public abstract class CharStream extends StreamBase {
      */
     public void copyTo(@NonNull CharStream stream, boolean close) {
         String readed;
-        while ((readed = readString(CHUNK_SIZE)) != null) {
-            stream.writeString(readed);
-        }
-        close();
-        if (close) {
-            stream.close();
+        try {
+            while ((readed = readString(CHUNK_SIZE)) != null) {
+                stream.writeString(readed);
+            }
+        } finally {
+            try {
+                close();
+            } finally {
+                if (close) {
+                    stream.close();
+                }
+            }
         }
         stream.setEntityTag(getEntityTag());
         stream.setMediaType(getMediaType());
