@@ -88,11 +88,13 @@ public class DataMetric {
         final DataMetric value = values.get(indexVariable);
         // The copy is taken before the reset, so the returned values are the totals accumulated up
         // to this call.
-        final DataMetric copy = value.copy();
-        if (copy.get_count() != 0) {
-          result.add(copy);
-          value.reset();
-        }
+        synchronized (value) {
+          final DataMetric copy = value.copy();
+          if (copy.get_count() != 0) {
+            result.add(copy);
+            value.reset();
+          }
+        } /* synchronized (value) */
       }
       return result;
     } /* synchronized (DataMetric.class) */
