@@ -608,10 +608,12 @@ public class DataQuery
                 AggregateValue aggregateTransform = (AggregateValue)value;
                 AggregateExpression aggregateExpression;
                 AggregateExpressionList aggregateExpressionList = aggregateTransform.getAggregateExpressionList();
+                StructureType rootType = dataType;
 
                 for (int i = 0, n = aggregateExpressionList.length(); i < n; i += 1)
                 {
                     aggregateExpression = aggregateExpressionList.get(i);
+                    dataType = rootType;
 
                     PropertyPath navigationPath = aggregateExpression.getNavigationPath();
 
@@ -636,7 +638,7 @@ public class DataQuery
                         if (type instanceof StructureType)
                         {
                             // dataType stays narrowed to the navigation target for the rest of
-                            // this loop, including later aggregate expressions.
+                            // this aggregate expression.
                             dataType = ((StructureType)type);
                         }
                     }
@@ -2019,9 +2021,11 @@ public class DataQuery
 
             if (propertyPath != null)
             {
-                // The formatted property path is appended to the URL. Any query string was split
-                // off by setUrl, so the path segment is appended after it.
-                setUrl(NullableString.getValue(getUrl()) + "/" + QueryFormatter.formatDataPath(propertyPath.toPath(), DataContext.forConversionToString()));
+                // The formatted property path is appended to the request path. Any query string
+                // was split off by setUrl and is put back after the path segment.
+                String linkQuery = getQueryString();
+                setQueryString(null);
+                setUrl(NullableString.getValue(getUrl()) + "/" + QueryFormatter.formatDataPath(propertyPath.toPath(), DataContext.forConversionToString()) + StringDefault.emptyIfNull(linkQuery));
             }
         }
         else
