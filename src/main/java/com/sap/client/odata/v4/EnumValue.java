@@ -33,8 +33,9 @@ public class EnumValue extends DataValue {
 	 * Orders by numeric value only. Name and type are not compared.
 	 */
 	static public int compare(/*not-null*/ EnumValue a, /*not-null*/ EnumValue b) {
-		long diff = a.longValue() - b.longValue();
-		return diff < 0 ? -1 : diff == 0 ? 0 : 1;
+		long x = a.longValue();
+		long y = b.longValue();
+		return x < y ? -1 : x == y ? 0 : 1;
 	}
 
 	static public boolean equal(/*nullable*/ EnumValue a, /*nullable*/ EnumValue b) {
