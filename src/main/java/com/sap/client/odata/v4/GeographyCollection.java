@@ -65,8 +65,8 @@ public class GeographyCollection extends GeographyValue {
     // replace it.
     MutableInt srsCode = mutableSrsCode(4326);
     String afterSrid = WellKnownText.afterParsingSRID(text, srsCode, withSrid);
-    // The kind name is chosen from the text as given, before any SRID prefix is removed.
-    StringList coordinates = WellKnownText.splitWithComma(WellKnownText.expectKindParens(afterSrid, StringFunction.startsWith(text, "G") ? "GeographyCollection" : "Collection", true));
+    // The kind name is chosen from the text after any SRID prefix is removed.
+    StringList coordinates = WellKnownText.splitWithComma(WellKnownText.expectKindParens(afterSrid, StringFunction.startsWith(afterSrid, "G") ? "GeographyCollection" : "Collection", true));
     // The result starts empty and is filled in order. Every member is parsed with withSrid false,
     // so a member text must not carry its own SRID prefix.
     GeographyCollection result = withGeographies(new GeographyValueList(), srsCode.getValue());
