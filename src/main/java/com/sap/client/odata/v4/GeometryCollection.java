@@ -78,9 +78,9 @@ public class GeometryCollection extends GeometryValue {
         // Starts at 0 and is filled in by afterParsingSRID.
         MutableInt srsCode = _new1(0);
         String kindBody = WellKnownText.afterParsingSRID(value, srsCode, ignoreSRID);
-        // The kind name depends on the first character of the whole input, SRID prefix included,
-        // not of kindBody. So both "GeometryCollection(...)" and "Collection(...)" are accepted.
-        String inner = WellKnownText.expectKindParens(kindBody, StringFunction.startsWith(value, "G") ? "GeometryCollection" : "Collection", true);
+        // The kind name depends on the first character of kindBody, after any SRID prefix.
+        // So both "GeometryCollection(...)" and "Collection(...)" are accepted.
+        String inner = WellKnownText.expectKindParens(kindBody, StringFunction.startsWith(kindBody, "G") ? "GeometryCollection" : "Collection", true);
         StringList tokens = WellKnownText.splitWithComma(inner);
         GeometryCollection result = _new2(new GeometryValueList(), srsCode.getValue());
         int count = tokens.length();
