@@ -186,7 +186,7 @@ public class GlobalDateTime extends DataValue {
     }
 
     public int hashCode() {
-        return PearsonHashing.hashString(toString());
+        return PearsonHashing.hashString(normalize().toString());
     }
 
     public boolean lessEqual(@NonNull GlobalDateTime that)
