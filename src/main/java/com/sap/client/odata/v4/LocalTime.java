@@ -330,7 +330,7 @@ public class LocalTime extends com.sap.client.odata.v4.DataValue {
         // Results are reduced into one day of 86400000000000 ns. For example, 00:00:00 plus -1
         // gives totalNanos -1, which becomes 86399999999999, i.e. 23:59:59.999999999. Java's %
         // keeps the sign of the dividend, which is why negatives are handled separately.
-        return com.sap.client.odata.v4.TimeNumber.toLocalTime(((totalNanos < 0L) ? (86400000000000L - (-totalNanos % 86400000000000L)) : (totalNanos % 86400000000000L)));
+        return com.sap.client.odata.v4.TimeNumber.toLocalTime(((totalNanos < 0L) ? ((86400000000000L - (-totalNanos % 86400000000000L)) % 86400000000000L) : (totalNanos % 86400000000000L)));
     }
 
     /**
