@@ -3976,7 +3976,7 @@ public class OnlineODataProvider implements DataServiceProvider
         {
             // a change set response that is not multipart is handled as the change response itself
             final MimePart nextPart = changeSetMimePart.isMultipart()
-                ? reader.nextPart() : changeSetMimePart;
+                ? reader.nextPart() : (result == 0 ? changeSetMimePart : null);
             if (nextPart == null)
             {
                 // throw service exception if the server omitted change responses
