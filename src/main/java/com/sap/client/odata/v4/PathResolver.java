@@ -56,7 +56,7 @@ public abstract class PathResolver {
                     case 62: //fall-through
                     case 63: {
                         // complex or entity value lists
-                        resolvePaths(model, _context, dataValue, contextOrParentPath);
+                        resolvePaths(model, _context, dataValue, CharBuffer.join3(contextOrParentPath, "/", StringFunction.percentEncode(property.getName())));
                         break;
                     }
                     default: {
