@@ -75,8 +75,9 @@ public abstract class QueryFormatter
         {
             path = formatCall(query, call, ctx);
             // Below version 400, formatCall already opens the query string with '?' when there are
-            // parameters. The options then have to continue it with '&'.
-            if ((version < 400) && (call.getParameters().length() != 0) && StringFunction.startsWith(qs, "?"))
+            // parameters, except for POST calls above version 200. The options then have to
+            // continue it with '&'.
+            if ((version < 400) && (call.getParameters().length() != 0) && ! (NullableString.hasValue(call.getMethod().getHttpMethod(), "POST") && (version > 200)) && StringFunction.startsWith(qs, "?"))
             {
                 qs = CharBuffer.join2("&", StringFunction.substring(qs, 1));
             }
@@ -1362,7 +1363,7 @@ public abstract class QueryFormatter
                     // "aggregate(" is opened once, before the first expression. The closing ')' is
                     // written after the loop. Expressions that are neither counts nor carry a
                     // value add nothing, but their from clauses are still appended.
-                    if (first)
+                    if (i == 0)
                     {
                         chars.append("aggregate(");
                     }
