@@ -350,7 +350,7 @@ public abstract class QueryInternal
 		if (eitherIsEnum(arg0, arg1)) {
 			if (arg0 != null && arg0.getDataType().isNumber())
 				arg1 = getEnumValue(arg1).getValue();
-			if (arg1 != null && arg1.getDataType().isNumber())
+			else if (arg1 != null && arg1.getDataType().isNumber())
 				arg0 = getEnumValue(arg0).getValue();
 		}
 		// Numeric data type codes: 12 double, 11 float, 10 decimal, 9 integer; anything else is handled as long.
