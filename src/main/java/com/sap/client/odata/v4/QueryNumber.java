@@ -369,9 +369,9 @@ abstract class QueryNumber {
             case 12:
                 return DoubleValue.of(-DoubleValue.unwrap(number));
             case 13:
-                return UnsignedByte.of(-UnsignedByte.unwrap(number));
+                return IntValue.of(-UnsignedByte.unwrap(number));
             case 14:
-                return UnsignedShort.of(-UnsignedShort.unwrap(number));
+                return IntValue.of(-UnsignedShort.unwrap(number));
             default:
                 break;
         }
