@@ -100,7 +100,7 @@ public class QueryParser {
      * Strict amount-to-double converter.
      */
     private double amountToDouble(@NonNull DataValue value, @NonNull QueryTokenList tokens) {
-        // Only byte, short, int and double values are accepted; a long or decimal amount gets the
+        // Only byte, short, int, double and decimal values are accepted; a long amount gets the
         // same error as a non-number.
         double r;
 
@@ -112,6 +112,8 @@ public class QueryParser {
             r = IntValue.unwrap((IntValue) value);
         } else if (value instanceof DoubleValue) {
             r = DoubleValue.unwrap((DoubleValue) value);
+        } else if (value instanceof DecimalValue) {
+            r = QueryNumber.getDouble(value);
         } else {
             throw DataQueryException
                     .withMessage(
@@ -696,7 +698,7 @@ public class QueryParser {
 
             // If we have from expression - e.g aggregate(Amount with sum from Sub/Amount as TotalAmount)
             parseAggregateFrom(aggregateExpression,
-                    slice.slice(asExpressions.length() == 0 ? withExpressions.length() == 0 ? 0 : withExpressions.get(0) : asExpressions.get(0)));
+                    slice.slice(withExpressions.length() == 0 ? 0 : withExpressions.get(0)));
 
             expressions.add(aggregateExpression);
         }
@@ -1951,6 +1953,9 @@ public class QueryParser {
             if (pathSegments.length() == 0) {
                 return;
             }
+
+            propertyName = pathSegments.get(0);
+            entityType = derivedType;
         }
 
         // Regular property.
@@ -2249,7 +2254,7 @@ public class QueryParser {
             // empties the list.
             int d = tokenList.length() > 0 && tokenList.get(0).hasSymbol(AMP) ? 1 : 0;
 
-            if (tokenList.length() + d < 4) {
+            if (tokenList.length() - d < 4) {
                 break;
             }
 
@@ -2318,7 +2323,7 @@ public class QueryParser {
             // Characters 6 to 8, such as '4.0' in 'odata:4.0/...', set the context's version code,
             // which all later parsing reads.
             getContext().setVersionCode(DataVersion.parse(StringFunction.slice(path, 6, 9)));
-            path = StringFunction.slice(path, 5);
+            path = StringFunction.slice(path, 10);
 
             // Path is fully parsed.
             if (path.length() == 0) {
