@@ -40,15 +40,15 @@ public class ServiceOptions {
   private int dataFormat_ = 2;
   private int dataVersion_ = 0;
   private boolean databaseOnly_ = false;
-  private boolean deleteWithEntityTag_ = true;
+  private volatile boolean deleteWithEntityTag_ = true;
   private boolean fixMissingEmptyLists_ = false;
   private boolean fixMissingNullValues_ = false;
   @NonNull
   private XmlElementList includeElements_ = new XmlElementList();
   @NonNull
   private DataSchemaList includeSchemas_ = new DataSchemaList();
-  private int loadIfCreateStatus_ = 204;  // no content
-  private int loadIfUpdateStatus_ = 204;  // no content
+  private volatile int loadIfCreateStatus_ = 204;  // no content
+  private volatile int loadIfUpdateStatus_ = 204;  // no content
   private boolean logErrors_ = true;
   private boolean logWarnings_ = true;
   /**
@@ -74,7 +74,7 @@ public class ServiceOptions {
   @NonNull
   private String pingResource_ = "/";
   @Nullable
-  private GuidValue repeatabilityClientID_;
+  private volatile GuidValue repeatabilityClientID_;
   /**
    * Nullable field that starts with a header name, so null must be set explicitly to clear it.
    */
@@ -92,7 +92,7 @@ public class ServiceOptions {
   private boolean supportsPatch_ = true;
   private boolean supportsUnbind_ = true;
   private boolean updateReturnsContent_ = true;
-  private boolean updateWithEntityTag_ = true;
+  private volatile boolean updateWithEntityTag_ = true;
 
   @Nullable
   public String getAvoidInPaths() {
