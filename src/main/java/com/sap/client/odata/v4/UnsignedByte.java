@@ -199,7 +199,10 @@ public class UnsignedByte extends DataValue {
     // stored.
     public static int validate(int value) {
 
-        // No range check is performed
+        // Values outside 0 to MAX_VALUE are rejected
+        if (value < 0 || value > MAX_VALUE) {
+            throw new IllegalArgumentException("Value out of range for Edm.Byte: " + value);
+        }
         return value;
     }
 
