@@ -301,6 +301,9 @@ YearMonthDuration extends DataValue {
 					monthsX = 0;
 				}
 			}
+			else {
+				parser.assertNext( 'M' );
+			}
 			// Any text left over makes the parse fail and return null.
 			parser.assertDone();
 
