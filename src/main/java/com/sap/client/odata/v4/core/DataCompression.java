@@ -42,13 +42,15 @@ public abstract class DataCompression {
 			// further.
 			ByteArrayOutputStream out = new ByteArrayOutputStream(length * 4);
 			GZIPInputStream gzis = new GZIPInputStream(in);
-
-			int read;
-			while ((read = gzis.read(BUFFER, 0, BUFFER.length)) != -1) {
-				out.write(BUFFER, 0, read);
+			try {
+				int read;
+				while ((read = gzis.read(BUFFER, 0, BUFFER.length)) != -1) {
+					out.write(BUFFER, 0, read);
+				}
 			}
-
-			gzis.close();
+			finally {
+				gzis.close();
+			}
 
 			return out.toByteArray();
 		}
