@@ -16,14 +16,14 @@ public abstract class DecimalFunction {
 
 	@NonNull @NotNull
 	public static BigDecimal fromDouble(double value) {
-		// Converts through fixed-point text with 4 fractional digits.
-		return SchemaFormat.toDecimal(DoubleFunction.toFixed(value, 4));
+		// Converts through the shortest text that represents the double.
+		return BigDecimal.valueOf(value);
 	}
 
 	@NonNull @NotNull
 	public static BigDecimal fromFloat(float value) {
-		// Converts through fixed-point text with 4 fractional digits.
-		return SchemaFormat.toDecimal(FloatFunction.toFixed(value, 4));
+		// Converts through the shortest text that represents the float.
+		return new BigDecimal(Float.toString(value));
 	}
 
 	@NonNull @NotNull
