@@ -101,8 +101,9 @@ public abstract class DecimalOperator
 	public static BigDecimal remainder(@NonNull BigDecimal left, @NonNull BigDecimal right)
 	{
 		// Computed from the truncated quotient, so the sign follows left: 7 rem 2 = 7 - 3*2 = 1,
-		// -7 rem 2 = -1. A zero right throws InfinityException from divide.
-		return subtract(left, multiply(divide(left, right), right));
+		// -7 rem 2 = -1. A zero right throws InfinityException.
+		if(equal(right, DECIMAL_ZERO)) throw new InfinityException();
+		return subtract(left, multiply(left.divideToIntegralValue(right), right));
 	}
 
 	@NonNull
