@@ -25,7 +25,7 @@ public abstract class DoubleFunction
 
 	public static boolean isFinite(double value)
 	{
-		return !Double.isInfinite(value);
+		return !Double.isInfinite(value) && !Double.isNaN(value);
 	}
 
 	public static boolean isInfinite(double value)
