@@ -25,7 +25,7 @@ public abstract class FloatFunction
 
 	public static boolean isFinite(float value)
 	{
-		return !Float.isInfinite(value);
+		return !Float.isInfinite(value) && !Float.isNaN(value);
 	}
 
 	public static boolean isInfinite(float value)
