@@ -45,9 +45,9 @@ public abstract class IntFunction {
         }
         // Minimum integer overflows when making positive value 
         if (instance == Integer.MIN_VALUE) {
-            // Returned literally because IntMath.abs would turn it into MAX_VALUE and produce the
-            // wrong digits.
-            return "-2147483648";
+            // Built from the quotient and last digit because IntMath.abs would turn it into
+            // MAX_VALUE and produce the wrong digits.
+            return "-" + IntFunction.toString(-(instance / radix), radix) + IntFunction.toDigit(-(instance % radix));
         }
         // Buffer for intermediate result 
         @NonNull CharBuffer intermediate = new CharBuffer();
