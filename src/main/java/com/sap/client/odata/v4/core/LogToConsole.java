@@ -128,8 +128,6 @@ class LogToConsole extends Logger {
             final boolean foreceStackTrace) {
         if (isTraceEnabled())
             DebugConsole.trace(addNameBefore(message), exception, foreceStackTrace);
-        else
-            debug(message, exception, foreceStackTrace);
     }
 
     public void debug(@NonNull final String message, @Nullable final RuntimeException exception,
