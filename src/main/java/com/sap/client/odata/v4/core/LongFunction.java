@@ -16,8 +16,8 @@ public abstract class LongFunction {
         if (radix == 10) return SchemaFormat.formatLong(value);
         IntFunction.checkRadix(radix);
         if (value == 0L) return "0";
-        // Negating Long.MIN_VALUE overflows, so its decimal text is returned directly.
-        if (value == Long.MIN_VALUE) return "-9223372036854775808";
+        // Negating Long.MIN_VALUE overflows, so its last digit is split off and the rest formatted.
+        if (value == Long.MIN_VALUE) return toString(value / radix, radix) + IntFunction.toDigit((int) -(value % radix));
         final long radixLong = (long) radix;
         CharBuffer buffer = new CharBuffer();
         final boolean negate = value < 0L;
