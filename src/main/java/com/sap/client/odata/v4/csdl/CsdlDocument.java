@@ -842,9 +842,9 @@ public class CsdlDocument {
                         entity.setEntitySet(pathBindingEntitySet);
                      }
 
-                     // Each child goes through the public resolveEntity. It runs under the child's
-                     // own lock, and its flags are cleared again once its subtree is done.
-                     resolveEntity(entity);
+                     // Each child is resolved within the same walk. Its flags stay set until the
+                     // root's resolution is cleared, so repeats and cycles are detected.
+                     internalResolveEntity(entity);
                   }
                }
                else if(from.hasDataValue(property)){
@@ -854,7 +854,7 @@ public class CsdlDocument {
                         entity.setEntitySet(pathBindingEntitySet);
                      }
 
-                     resolveEntity(entity);
+                     internalResolveEntity(entity);
                   }
                }
             }
