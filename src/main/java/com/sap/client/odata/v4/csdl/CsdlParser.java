@@ -95,8 +95,8 @@ public class CsdlParser {
   @Nullable
   private String documentUrl;
   private int versionCode;
-  private final CsdlAssociationMap associations = new CsdlAssociationMap();
-  private final StringMap aliases = new StringMap();
+  private CsdlAssociationMap associations = new CsdlAssociationMap();
+  private StringMap aliases = new StringMap();
   private final java.util.Map<StructureType, XmlElement> typeElements = new java.util.HashMap<>();
   private final java.util.Set<StructureType> completed = new java.util.HashSet<>();
 
@@ -190,6 +190,10 @@ public class CsdlParser {
   @NonNull
   public CsdlDocument parse(@NonNull String text, @Nullable String url) {
     document = new CsdlDocument();
+    associations = new CsdlAssociationMap();
+    aliases = new StringMap();
+    typeElements.clear();
+    completed.clear();
     documentUrl = url;
     document.setSourceFile(url);
     document.setOriginalText(text);
