@@ -105,25 +105,28 @@ public class DataFileReader extends ByteStream
     @NonNull @NotNull
     String fileName)
   {
-    final String physicalName = FileManager.resolveName(fileName);
-
-    final DataFileReader reader = DataFileReader.open(physicalName);
+    final DataFileReader reader = DataFileReader.open(fileName);
 
     final ByteBuffer content = new ByteBuffer();
 
-    while (true)
+    try
     {
-      final int b = reader.readByte();
-
-      if (b == -1)
+      while (true)
       {
-        break;
+        final int b = reader.readByte();
+
+        if (b == -1)
+        {
+          break;
+        }
+
+        content.add((byte)b);
       }
-
-      content.add((byte)b);
     }
-
-    reader.close();
+    finally
+    {
+      reader.close();
+    }
 
     return content.toBinary();
   }
