@@ -65,15 +65,20 @@ public class DataFileWriter extends ByteStream
   public void close()
   {
     // Buffered bytes must reach the stream before it is closed, or they are lost.
-    this.flush();
-
     try
     {
-      this.output.close();
+      this.flush();
     }
-    catch (final IOException e)
+    finally
     {
-      throw FileException.withCause(new RuntimeIOException(e));
+      try
+      {
+        this.output.close();
+      }
+      catch (final IOException e)
+      {
+        throw FileException.withCause(new RuntimeIOException(e));
+      }
     }
   }
 
@@ -256,10 +261,15 @@ public class DataFileWriter extends ByteStream
   {
     final DataFileWriter writer = DataFileWriter.open(fileName);
 
-    writer.writeBinary(content);
-
-    // close() flushes whatever is left in the last, partly filled buffer.
-    writer.close();
+    try
+    {
+      writer.writeBinary(content);
+    }
+    finally
+    {
+      // close() flushes whatever is left in the last, partly filled buffer.
+      writer.close();
+    }
   }
 
   /** Create a new DataFileWriter object. */

@@ -61,8 +61,11 @@ public class TextFileWriter extends CharStream {
     public void close() {
         // Buffered characters are written before the underlying writer closes; otherwise up to 199
         // pending characters would be lost.
-        flush();
-        getWriter().close();
+        try {
+            flush();
+        } finally {
+            getWriter().close();
+        }
     }
     @Override
     public void flush() {
@@ -104,8 +107,11 @@ public class TextFileWriter extends CharStream {
     public static void writeFile(@NonNull @NotNull String fileName, @NonNull @NotNull String content) {
         TextFileWriter file = TextFileWriter.open(fileName);
         // close flushes, so the whole content is written before the file is closed.
-        file.writeString(content);
-        file.close();
+        try {
+            file.writeString(content);
+        } finally {
+            file.close();
+        }
     }
     /**
      *  Write a text file to the file system.
@@ -116,11 +122,14 @@ public class TextFileWriter extends CharStream {
         TextFileWriter file = TextFileWriter.open(fileName);
         int length = lines.length();
         // Every line, including the last, is followed by '\n'. An empty list writes no content.
-        for (int index = 0; index < length; ++index) {
-            file.writeString(lines.get(index));
-            file.writeChar('\n');
+        try {
+            for (int index = 0; index < length; ++index) {
+                file.writeString(lines.get(index));
+                file.writeChar('\n');
+            }
+        } finally {
+            file.close();
         }
-        file.close();
     }
     @Override
     public void writeString(@NonNull @NotNull String chars) {
