@@ -180,9 +180,9 @@ public abstract class FileManager {
      *  @param fileOrDirectoryName A file or directory name.
      */
     public static @NonNull @NotNull GlobalDateTime lastModified(@NonNull @NotNull String fileOrDirectoryName) {
-        // The name is not passed through resolveName here. File.lastModified returns 0 when the
+        // The name is passed through resolveName here. File.lastModified returns 0 when the
         // time cannot be read, so 0 is reported as an error rather than returned as a date.
-        long millis = new File(fileOrDirectoryName).lastModified();
+        long millis = new File(resolveName(fileOrDirectoryName)).lastModified();
         if (millis == 0) throw FileException.withMessage("Cannot obtain last modification time: " + fileOrDirectoryName);
         else return GlobalDateTime.ofMillis(millis);
     }
@@ -245,11 +245,9 @@ public abstract class FileManager {
     public static @NonNull @NotNull String resolveName(@NonNull @NotNull String fileName) {
         fileName = fileName.replace("/", File.separator);
         Context ctx = AndroidSystem.getRequiredContext();
-        // Only one of these branches applies. A relative name is put under the internal files
-        // directory, and the placeholders are replaced only in absolute names.
-        if (!new File(fileName).isAbsolute()) {
-            fileName = ctx.getFilesDir().getPath() + "/" + fileName;
-        } else if (fileName.indexOf("${InternalFiles}") != -1) {
+        // Only one of these branches applies. The placeholders are replaced first, and any other
+        // relative name is put under the internal files directory.
+        if (fileName.indexOf("${InternalFiles}") != -1) {
             fileName = fileName.replace("${InternalFiles}", ctx.getFilesDir().getPath());
         } else if (fileName.indexOf("${ExternalFiles}") != -1) {
             File files = ctx.getExternalFilesDir(null);
@@ -257,6 +255,8 @@ public abstract class FileManager {
             // then builds the path "<external storage root>/<package>/files".
             fileName = fileName.replace("${ExternalFiles}", files != null ? files.getPath() :
                 Environment.getExternalStorageDirectory().getPath() + "/" + ctx.getPackageName() + "/files");
+        } else if (!new File(fileName).isAbsolute()) {
+            fileName = ctx.getFilesDir().getPath() + "/" + fileName;
         }
         // Replace ${NAME} with the value of the environment variable NAME where it is defined.
         int startIndex = 0;
