@@ -99,13 +99,16 @@ public class TextFileReader extends CharStream {
         fileName = FileManager.resolveName(fileName);
         TextFileReader file = TextFileReader.open(fileName);
         CharBuffer content = new CharBuffer();
-        for (; ;) {
-            int ch = file.readChar();
-            if (ch == -1) break;
-            // ch is already known not to be -1, so it fits in 16 bits.
-            content.add((char)(ch & 0xFFFF));
+        try {
+            for (; ;) {
+                int ch = file.readChar();
+                if (ch == -1) break;
+                // ch is already known not to be -1, so it fits in 16 bits.
+                content.add((char)(ch & 0xFFFF));
+            }
+        } finally {
+            file.close();
         }
-        file.close();
         return content.toString();
     }
     /**
@@ -115,13 +118,16 @@ public class TextFileReader extends CharStream {
     public static @NonNull @NotNull StringList readLines(@NonNull @NotNull String fileName) {
         StringList lines = new StringList();
         TextFileReader file = TextFileReader.open(fileName);
-        for (; ;) {
-            // readLine returns null only at the end of the file. An empty line is returned as "".
-            String line = file.readLine();
-            if (line == null) break;
-            lines.add(line);
+        try {
+            for (; ;) {
+                // readLine returns null only at the end of the file. An empty line is returned as "".
+                String line = file.readLine();
+                if (line == null) break;
+                lines.add(line);
+            }
+        } finally {
+            file.close();
         }
-        file.close();
         return lines;
     }
     private void setInput(@NonNull @NotNull DataFileReader value) {
