@@ -108,7 +108,10 @@ import org.jetbrains.annotations.NotNull;
     @Override
     public int size()
     {
-        return getCookies().size();
+        synchronized (this)
+        {
+            return getCookies().size();
+        }
     }
 
     @NonNull
