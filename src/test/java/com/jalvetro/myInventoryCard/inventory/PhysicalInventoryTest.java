@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -100,6 +101,22 @@ public class PhysicalInventoryTest extends AppTestBase {
         assertEquals("100003", items.getJSONObject(1).getString("Material"));
         assertEquals(true, items.getJSONObject(1).getBoolean("ZeroCount"));
         assertEquals("Z", serverRows("PhyHeaderSet?$filter=PhysInvDoc eq '" + doc + "'").getJSONObject(0).getString("CountStatus"));
+    }
+
+    /** J26: a material scanned into an inventory item, not picked from the list, is saved. */
+    @Test
+    public void savesAScannedMaterial() throws Exception {
+        processRow("Physical Count", "Inventory").findViewById(R.id.createBtn).performClick();
+        PhysicalInvCreatePage create = next(dashboard, PhysicalInvCreatePage.class);
+        select(create.findViewById(R.id.spinner_plant), "1000");
+        select(create.findViewById(R.id.spinner_storage_location), "0001");
+        create.findViewById(R.id.btn_next).performClick();
+        PhysicalInvItemCreatePage item = next(create, PhysicalInvItemCreatePage.class);
+        app().sendBroadcast(new Intent("com.jalvetro.myInventoryCard.activities.BARCODE_DATA").putExtra("version", 1).putExtra("data", "100001"));
+        settle();
+        ((EditText) item.findViewById(R.id.txtQty)).setText("4");
+        item.findViewById(R.id.btn_save).performClick();
+        assertEquals("Document created!", dialogMessage());
     }
 
     /** Sets a date field of a filter dialog through its date picker, days from today. */
