@@ -88,6 +88,18 @@ public class GoodsIssueJobsTest extends AppTestBase {
         }
     }
 
+    /** J18: saving a reservation item with its quantity cleared is refused with the app's message. */
+    @Test
+    public void reservationQuantityCleared() throws Exception {
+        Activity list = process("Goods Issue", "Reservation");
+        row(list, "0000100001").performClick();
+        Activity reservation = next(list, ReservationContainerActivity.class);
+        row(reservation, "100001 - Steel bolt M8").findViewById(R.id.nextBtn).performClick();
+        Activity details = next(reservation, ReservationItemDetailsPage.class);
+        details.findViewById(R.id.editBtn).performClick();
+        refused(next(details, ReservationItemEditPage.class), R.id.txtQty, "", R.id.btnSave, "Invalid Quantity");
+    }
+
     /** J19: quick issue of the reservations holding the filtered material, with its open quantity. */
     @Test
     public void reservationQuickIssue() throws Exception {
@@ -211,6 +223,16 @@ public class GoodsIssueJobsTest extends AppTestBase {
         assertEquals("TRANSFER", ((Button) details.findViewById(R.id.btnIssueTO)).getText().toString());
         next(details, TOItemsGIEditPage.class).findViewById(R.id.btnSaveTOItem).performClick();
         serverShows("TOItemsSet(WarehouseNum='100',TransferOrder='0000000104',TransOrdItem='0001')", "\"DestActQty\":\"4\"");
+    }
+
+    /** J23: clearing the quantity of a transfer order item is refused with the app's message. */
+    @Test
+    public void transferOrderQuantityCleared() throws Exception {
+        Activity list = process("Goods Issue", "Pick TO");
+        row(list, "0000000103").performClick();
+        Activity order = next(list, TransferOrderContainerActivity.class);
+        Activity edit = next(itemDetails(order, "100001"), TOItemsGIEditPage.class);
+        refused(edit, R.id.editSourceTargetQty, "", R.id.btnSaveTOItem, "Please enter quantity");
     }
 
     /** J24: picking by storage bin across the two two-step pick orders that take material 100001 from one bin. */
