@@ -6,16 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.myInventoryCard.R;
 import com.jalvetro.myInventoryCard.activities.AttachmentsListPage;
+import com.jalvetro.myInventoryCard.activities.ImageEditingPage;
 import com.jalvetro.myInventoryCard.activities.MaterialDetailsPage;
 import com.jalvetro.myInventoryCard.activities.PrintScreenActivity;
 import com.jalvetro.myInventoryCard.activities.StockOverviewPage;
@@ -23,10 +29,12 @@ import com.jalvetro.myInventoryCard.activities.StockOverviewWHPage;
 import com.jalvetro.myInventoryCard.activities.UploadScreen;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -135,5 +143,24 @@ public class StockOverviewTest extends AppTestBase {
         String saved = texts(screen).split("Saved to ")[1].split("\n")[0];
         assertTrue(saved, saved.endsWith("scan.bin"));
         assertArrayEquals(content, Files.readAllBytes(new File(saved).toPath()));
+    }
+
+    /** J32's image editing: Rotate turns the image by a drag, also uncropped; clear mark, with no mark, keeps it. */
+    @Test
+    public void rotatesAnUncroppedImage() throws Exception {
+        File file = new File(app().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageEditingPage edit = Robolectric.buildActivity(ImageEditingPage.class,
+                new Intent().putExtra("EDIT_URI", Uri.fromFile(file).toString())).setup().get();
+        edit.findViewById(R.id.btn_rotate).performClick();
+        ImageView image = edit.findViewById(R.id.img_bmp);
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, image.getWidth(), image.getHeight() / 2f, 0));
+        // dragged to the right edge: turned by 90 degrees
+        assertEquals(10, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        edit.findViewById(R.id.btnClearMark).performClick();
+        assertEquals(10, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 }
