@@ -1,6 +1,7 @@
 package com.jalvetro.myInventoryCard.inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ public class PhysicalInventoryTest extends AppTestBase {
         search.setText("999999");
         container.findViewById(R.id.goBtn).performClick();
         assertEquals("Material not found", search.getError().toString());
+        refusesALoneDecimalPoint(items.getChildAt(0));
 
         for (int i = 0; i < 2; i++) {
             View row = items.getChildAt(i);
@@ -119,6 +121,14 @@ public class PhysicalInventoryTest extends AppTestBase {
         assertEquals("Document created!", dialogMessage());
     }
 
+    /** A count of a lone decimal point is refused: the row stays unticked. */
+    private static void refusesALoneDecimalPoint(View row) {
+        ((EditText) row.findViewById(R.id.txtQuantity)).setText(".");
+        CheckBox counted = row.findViewById(R.id.checkBoxCounted);
+        counted.setChecked(true);
+        assertFalse(counted.isChecked());
+    }
+
     /** Sets a date field of a filter dialog through its date picker, days from today. */
     private static void pickDate(TextView field, int days) {
         field.performClick();
@@ -153,6 +163,7 @@ public class PhysicalInventoryTest extends AppTestBase {
         PhysicalInventoryWHContainerActivity container = next(list, PhysicalInventoryWHContainerActivity.class);
         RecyclerView items = container.findViewById(R.id.listView);
         waitUntil(() -> items.getChildCount() == 2);
+        refusesALoneDecimalPoint(items.getChildAt(0));
         for (int i = 0; i < 2; i++) {
             View item = items.getChildAt(i);
             ((EditText) item.findViewById(R.id.txtQuantity)).setText(String.valueOf(398 + i));
