@@ -52,6 +52,23 @@ public class AppShellTest extends AppTestBase {
         assertEquals("com.jalvetro.mywarehouse", ((EditText) dialog.findViewById(R.id.txtAppName)).getText().toString());
     }
 
+    /** Wrong server details stay in the dialog for correcting; the HTTPS port 443 is taken. */
+    @Test
+    public void serverDialogKeepsWrongDetailsAndTakesPort443() {
+        Robolectric.buildActivity(LoginPage.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        type(dialog.findViewById(R.id.txtServerURL), "127.0.0.1");
+        type(dialog.findViewById(R.id.txtServerPort), "80a0");
+        type(dialog.findViewById(R.id.txtAppName), "com.jalvetro.mywarehouse");
+        dialog.findViewById(R.id.smpRadioBtn).performClick();
+        dialog.findViewById(R.id.done_button).performClick();
+        assertTrue(dialog.isShowing());
+        type(dialog.findViewById(R.id.txtServerPort), "443");
+        dialog.findViewById(R.id.done_button).performClick();
+        assertEquals("127.0.0.1", ZAppSettings.App_IP);
+        assertEquals(443, ZAppSettings.App_Port);
+    }
+
     @Test
     public void knownUserLogsInToDashboardWithCategories() throws Exception {
         DashboardPage dashboard = logIn();
