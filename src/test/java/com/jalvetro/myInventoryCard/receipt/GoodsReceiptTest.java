@@ -3,6 +3,7 @@ package com.jalvetro.myInventoryCard.receipt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -114,6 +115,25 @@ public class GoodsReceiptTest extends AppTestBase {
             Activity order = next(list, PurchaseOrderContainerActivity.class);
             waitUntil(() -> doc[2].equals(String.valueOf(order.getTitle())));
         }
+    }
+
+    /** A new search drops the order tapped in the earlier results, so Go opens none of them. */
+    @Test
+    public void newSearchDropsTheOrderTappedBefore() throws Exception {
+        Activity list = process("Goods Receipt", "Purchase Order");
+        list.findViewById(R.id.btn_search_document).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        type(search.findViewById(R.id.txtVendor), "0000300001");
+        search.findViewById(R.id.btnSearch).performClick();
+        settle();
+        find(search.getWindow().getDecorView(), "4500000102").performClick();
+        type(search.findViewById(R.id.txtVendor), "");
+        type(search.findViewById(R.id.txtMaterialNum), "100001");
+        search.findViewById(R.id.btnSearch).performClick();
+        settle();
+        search.findViewById(R.id.btnGo).performClick();
+        settle();
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     /** J13: stock transport order receipt through the item edit page. */
