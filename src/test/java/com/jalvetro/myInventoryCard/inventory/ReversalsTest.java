@@ -2,8 +2,11 @@ package com.jalvetro.myInventoryCard.inventory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.arch.lifecycle.ViewModelProviders;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class ReversalsTest extends AppTestBase {
 
@@ -86,6 +90,24 @@ public class ReversalsTest extends AppTestBase {
         RecyclerView open = list.findViewById(R.id.listView);
         waitUntil(() -> open.getChildCount() > 0);
         assertEquals(Arrays.asList("4900000005", "4900000006"), texts(open, R.id.txtMatDoc));
+    }
+
+    /** On a device that writes Arabic digits, the documents posted since a From date are downloaded. */
+    @Test
+    public void downloadsFromADateWithArabicDigits() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            processRow("Reversals", "Goods Receipt").findViewById(R.id.downloadImg).performClick();
+            Dialog filter = ShadowDialog.getLatestDialog();
+            filter.findViewById(R.id.txtFromDeliveryDate).performClick();
+            shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback().onDateSet(null, 2020, 0, 1);
+            filter.findViewById(R.id.btnGo).performClick();
+            RecyclerView docs = next(dashboard, ReversalsListPage.class).findViewById(R.id.listView);
+            waitUntil(() -> docs.getChildCount() == 4);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** J31: reverse the goods issue 4900000003; its reservation item is withdrawn no more and open again in full. */
