@@ -24,6 +24,7 @@ import com.jalvetro.myInventoryCard.activities.PurchaseOrderItemsDetailsPage;
 import com.jalvetro.myInventoryCard.activities.PurchaseOrderListPage;
 import com.jalvetro.myInventoryCard.activities.ReversalsContainerActivity;
 import com.jalvetro.myInventoryCard.activities.STOContainerActivity;
+import com.jalvetro.myInventoryCard.activities.SerializationPage;
 import com.jalvetro.myInventoryCard.activities.STOItemEditPage;
 import com.jalvetro.myInventoryCard.activities.TOGRItemsEditPage;
 import com.jalvetro.myInventoryCard.activities.TransferOrderContainerActivity;
@@ -69,6 +70,38 @@ public class GoodsReceiptTest extends AppTestBase {
         Activity order = open(list, "4500000101", PurchaseOrderContainerActivity.class, "10 / 100 EA");
         // its details tab shows the header texts the server holds for it
         assertNotNull(headerText(order, "Deliver to gate 3"));
+    }
+
+    /** J10: a serialized item checked after another item does not post that item's text. */
+    @Test
+    public void serializedItemPostsNoOtherItemText() throws Exception {
+        Activity list = process("Goods Receipt", "Purchase Order");
+        Activity order = open(list, "4500000102", PurchaseOrderContainerActivity.class, "200001 - Pump assembly");
+        row(order, "100003 - Copper wire 2 mm").performClick();
+        Activity details = next(order, PurchaseOrderItemsDetailsPage.class);
+        details.findViewById(R.id.editBtn).performClick();
+        Activity edit = next(details, PurchaseOrderItemEditPage.class);
+        ((EditText) edit.findViewById(R.id.edt_items_txt)).setText("Cut to 2 m");
+        save(edit, R.id.txtQty, R.id.btnSave, "10");
+        returnResult(details, edit);
+        returnResult(order, details);
+        row(order, "200001 - Pump assembly").performClick();
+        details = next(order, PurchaseOrderItemsDetailsPage.class);
+        details.findViewById(R.id.editBtn).performClick();
+        Activity serials = next(details, SerializationPage.class);
+        serials.findViewById(R.id.radioSerial).performClick();
+        for (String serial : new String[]{"SN-1", "SN-2"}) {
+            ((EditText) serials.findViewById(R.id.editText_querySearch)).setText(serial);
+            serials.findViewById(R.id.btnGo).performClick();
+        }
+        serials.findViewById(R.id.btnSubmitSerial).performClick();
+        returnResult(details, serials);
+        returnResult(order, details);
+        order.findViewById(R.id.btnSubmit).performClick();
+        returnResult(list, order);
+        String posted = "MatPostItemsSet?$filter=PoNumber eq '4500000102' and Material eq '200001'";
+        serverShows(posted, "\"EntryQnt\":\"2\"");
+        assertFalse(server(posted).contains("Cut to 2 m"));
     }
 
     /** J11: orders filtered by a material are posted together, each for its open quantity. */
