@@ -249,6 +249,20 @@ public class GoodsReceiptTest extends AppTestBase {
         assertFalse(order.findViewById(R.id.btnSubmit).isEnabled());
     }
 
+    /** J16: a put-away of a fractional quantity posts the exact difference. */
+    @Test
+    public void putAwayOfAFractionalQuantity() throws Exception {
+        Activity order = open(process("Goods Receipt", "Put Away TO"), "0000000101", TransferOrderContainerActivity.class, "100001");
+        row(order, "100001").findViewById(R.id.nextBtn).performClick();
+        Activity edit = next(order, TOGRItemsEditPage.class);
+        ((EditText) edit.findViewById(R.id.edtConfirmQty)).setText("44.5");
+        ((Spinner) edit.findViewById(R.id.spinner_diff_indicator)).setSelection(1);
+        edit.findViewById(R.id.btnSaveTOItem).performClick();
+        returnResult(order, edit);
+        order.findViewById(R.id.btnSubmit).performClick();
+        serverShows("TOItemsSet(WarehouseNum='100',TransferOrder='0000000101',TransOrdItem='0001')", "\"ActualQty\":\"44.5\",\"DifferenceQty\":\"5.5\"");
+    }
+
     /** Opens a document of a list and waits for the text it shows once loaded. */
     private <T extends Activity> T open(Activity list, String number, Class<T> type, String shown) throws Exception {
         waitUntil(() -> find(list.getWindow().getDecorView(), number) != null);
