@@ -3,9 +3,12 @@ package com.jalvetro.myInventoryCard.library.viewmodel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 
 import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.myInventoryCard.R;
@@ -57,6 +60,16 @@ public class LoginActivityViewModelTest extends AppTestBase {
             fail("the vault opened with another password");
         } catch (DataVaultException expected) {
         }
+    }
+
+    /** Without a network, a first login is answered at once: the server is unavailable. */
+    @Test
+    public void firstLoginWithoutANetworkReportsTheServerUnavailable() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LoginActivityViewModel viewModel = new LoginActivityViewModel(app);
+        viewModel.login("ODSUSER1", null, "Welcome1", "127.0.0.1", String.valueOf(server.getPort()), "com.jalvetro.mywarehouse", false, app, false, false, false);
+        assertEquals(app.getString(com.jalvetro.ods_sdk.R.string.txt_server_unavailable), viewModel.getError().getValue());
     }
 
     /**
