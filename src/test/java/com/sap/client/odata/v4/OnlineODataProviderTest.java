@@ -119,4 +119,9 @@ public class OnlineODataProviderTest {
         EntityValueList items = service.executeQuery(query).getEntityList();
         assertEquals("M1", itemType.getProperty("Material").getValue(items.get(0)).toString());
     }
+
+    @Test
+    public void parsesAMonthOnlyDuration() {
+        assertEquals("P3M", String.valueOf(YearMonthDuration.parse("P3M")));
+    }
 }
