@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenRequestFilter;
 import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenResponseFilter;
+import com.sap.client.odata.v4.core.DecimalFunction;
 import com.sap.client.odata.v4.http.HttpHeaders;
 import com.sap.client.odata.v4.http.SDKHttpHandler;
 import com.sap.smp.client.httpc.HttpConversationManager;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
 
 /** Online OData through DataService, OnlineODataProvider and SDKHttpHandler, set up as OnlineManager does. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +126,10 @@ public class OnlineODataProviderTest {
     @Test
     public void parsesAMonthOnlyDuration() {
         assertEquals("P3M", String.valueOf(YearMonthDuration.parse("P3M")));
+    }
+
+    @Test
+    public void convertsADoubleToADecimalWithoutRounding() {
+        assertEquals(0, DecimalFunction.fromDouble(1.23456).compareTo(new BigDecimal("1.23456")));
     }
 }
