@@ -140,14 +140,8 @@ public class ReservationItemEditPage extends BaseActivity implements View.OnClic
                 // compareTo returns -1, 0 or 1, so == 1 means above the open quantity. Equal
                 // values of a different scale pass: with an open quantity of 5, "5.0" gives 0 and
                 // is accepted.
-                BigDecimal enteredQty;
-                try {
-                    enteredQty = new BigDecimal(txtQty.getText().toString());
-                } catch (NumberFormatException e) {
-                    txtQty.setError("Invalid Quantity");
-                    return;
-                }
-                if (enteredQty.signum() <= 0 || enteredQty.compareTo(item.getOpenQuantity()) == 1) {
+                BigDecimal enteredQty = ItemEditBasePage.getEnteredQuantity(txtQty);
+                if (enteredQty == null || enteredQty.compareTo(item.getOpenQuantity()) == 1) {
                     txtQty.setError("Invalid Quantity");
                     return;
                 }
@@ -157,7 +151,7 @@ public class ReservationItemEditPage extends BaseActivity implements View.OnClic
                 }
 
                 Intent intent = new Intent();
-                intent.putExtra("QUANTITY", new BigDecimal(txtQty.getText().toString()));
+                intent.putExtra("QUANTITY", enteredQty);
                 intent.putExtra("ITEM_TEXT",itemTextEdit.getText().toString());
                 intent.putExtra("HEADER_TEXT",headerTextEdit.getText().toString());
                 intent.putExtra("SHORT_TEXT", txtShortText.getText().toString());
@@ -172,14 +166,8 @@ public class ReservationItemEditPage extends BaseActivity implements View.OnClic
                     deliveryNoteEdit.setError("Delivery Note should not exceed 16 characters");
                     return;
                 }
-                BigDecimal enteredQty;
-                try {
-                    enteredQty = new BigDecimal(txtQty.getText().toString());
-                } catch (NumberFormatException e) {
-                    txtQty.setError("Invalid Quantity");
-                    return;
-                }
-                if (enteredQty.signum() <= 0 || enteredQty.compareTo(item.getOpenQuantity()) == 1) {
+                BigDecimal enteredQty = ItemEditBasePage.getEnteredQuantity(txtQty);
+                if (enteredQty == null || enteredQty.compareTo(item.getOpenQuantity()) == 1) {
                     txtQty.setError("Invalid Quantity");
                     return;
                 }
@@ -188,7 +176,7 @@ public class ReservationItemEditPage extends BaseActivity implements View.OnClic
                     return;
                 }
                 Intent intent = new Intent();
-                intent.putExtra("QUANTITY", new BigDecimal(txtQty.getText().toString()));
+                intent.putExtra("QUANTITY", enteredQty);
                 intent.putExtra("ITEM_TEXT",itemTextEdit.getText().toString());
                 intent.putExtra("HEADER_TEXT",headerTextEdit.getText().toString());
                 intent.putExtra("SHORT_TEXT", txtShortText.getText().toString());
