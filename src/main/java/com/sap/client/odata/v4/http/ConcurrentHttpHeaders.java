@@ -108,7 +108,10 @@ import org.jetbrains.annotations.NotNull;
     @Override
     public int size()
     {
-        return getHeaders().size();
+        synchronized (this)
+        {
+            return getHeaders().size();
+        }
     }
 
     @NonNull
