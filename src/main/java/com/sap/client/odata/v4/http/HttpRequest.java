@@ -189,6 +189,12 @@ public class HttpRequest {
 				_responseChars = null;
 			}
 			if (_inputStream != null) {
+				try {
+					_inputStream.close();
+				}
+				catch (IOException exception) {
+					// The stream is discarded either way.
+				}
 				_inputStream = null;
 			}
 			HttpHandler handler = getHandler();
@@ -914,7 +920,13 @@ public class HttpRequest {
 		if (compress)
 			setRequestData(DataCompression.gzip(NullableBinary.getValue(requestData)));
 
-		this.internalSend();
+		try {
+			this.internalSend();
+		}
+		finally {
+			if (compress)
+				setRequestData(requestData);
+		}
 
 	// Get response cookies
 		String cookiesHeader = this.getResponseHeaders().get("Set-Cookie");
@@ -932,13 +944,15 @@ public class HttpRequest {
 				equal += 1;
 				int comma = StringFunction.indexOf(cookiesHeader, ",", equal);
 				int semicolon = StringFunction.indexOf(cookiesHeader, ";", equal);
-				if ((comma != -1) && (semicolon > comma))
+				if ((comma != -1) && ((semicolon == -1) || (semicolon > comma)))
 					semicolon = comma;
 				if (semicolon == -1)
 					semicolon = cookiesHeader.length();
 				String name = StringFunction.trim(StringFunction.substring(cookiesHeader, start, equal - 1));
 				String value = StringFunction.trim(StringFunction.substring(cookiesHeader, equal, semicolon));
 				this.getResponseCookies().set(name, value);
+				while ((comma != -1) && isCookieAttributeComma(cookiesHeader, comma))
+					comma = StringFunction.indexOf(cookiesHeader, ",", comma + 1);
 				if (comma == -1)
 					break;
 				start = comma + 1;
@@ -982,6 +996,15 @@ public class HttpRequest {
 	public void setActive(boolean isActive)
 	{
 		isActive_ = isActive;
+	}
+
+	private static boolean isCookieAttributeComma(@NonNull String header, int comma)
+	{
+		int equal = header.indexOf('=', comma + 1);
+		if (equal == -1)
+			return false;
+		String name = header.substring(comma + 1, equal);
+		return (name.indexOf(';') != -1) || (name.indexOf(',') != -1);
 	}
 
 	public void setCompressRequest(boolean value)
