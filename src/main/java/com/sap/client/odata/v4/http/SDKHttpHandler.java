@@ -333,17 +333,19 @@ public class SDKHttpHandler extends HttpHandler {
                 }
             }));
 
+            // Keeps this callback, and with it the response stream, alive until close(request). An
+            // interrupt ends the wait early.
+            CountDownLatch waitLatch = new CountDownLatch(1);
+            closeLatch = waitLatch;
+
             // Unblocks send now that status, headers and body stream are set.
             if (sendLatch != null) {
                 sendLatch.countDown();
                 sendLatch = null;
             }
 
-            // Keeps this callback, and with it the response stream, alive until close(request). An
-            // interrupt ends the wait early.
-            closeLatch = new CountDownLatch(1);
             try {
-                closeLatch.await();
+                waitLatch.await();
             } catch (InterruptedException e) {
                 // ignore unexpected Thread signaling
             }
