@@ -463,8 +463,11 @@ public class JsonElementStream
 						{
 							if (nameToken.hasAnnotation()) break;
 
-							entries = new JsonObject.EntryList();
-							newObject.setOptimizedEntries(entries);
+							if (entries == JsonObject.EntryList.empty)
+							{
+								entries = new JsonObject.EntryList();
+								newObject.setOptimizedEntries(entries);
+							}
 
 							entries.add(newEntry(value, name));
 							hasAnnotation = false;
