@@ -68,7 +68,6 @@ import com.sap.client.odata.v4.core.FloatConstant;
 import com.sap.client.odata.v4.core.Ignore;
 import com.sap.client.odata.v4.core.IntFunction;
 import com.sap.client.odata.v4.core.LongFunction;
-import com.sap.client.odata.v4.core.NullableInt;
 import com.sap.client.odata.v4.core.NullableLong;
 import com.sap.client.odata.v4.core.NullableObject;
 import com.sap.client.odata.v4.core.NullableString;
@@ -1512,10 +1511,10 @@ public abstract class AtomValue {
         final DataType itemType = type.getItemType();
         final XmlElement countElement = element.getElement(COUNT);
         if (countElement != null) {
-            // The total count is set only when the count text parses as an int.
-            final Integer count = NumberParser.parseInt(countElement.getText());
+            // The total count is set only when the count text parses as a long.
+            final Long count = NumberParser.parseLong(countElement.getText());
             if (count != null) {
-                list.setTotalCount((long) NullableInt.getValue(count));
+                list.setTotalCount(NullableLong.getValue(count));
             }
         }
         final XmlElementList entries = element.elementsNamed("element");
@@ -1559,9 +1558,9 @@ public abstract class AtomValue {
         final DataType itemType = type.getItemType();
         final XmlElement countElement = element.getElement(COUNT);
         if (countElement != null) {
-            final Integer count = NumberParser.parseInt(countElement.getText());
+            final Long count = NumberParser.parseLong(countElement.getText());
             if (count != null) {
-                list.setTotalCount((long) NullableInt.getValue(count));
+                list.setTotalCount(NullableLong.getValue(count));
             }
         }
         final XmlElementList entries = element.elementsNamed("element");
@@ -1832,9 +1831,9 @@ public abstract class AtomValue {
             }
             final XmlElement countElement = feed2.getElement(COUNT);
             if (countElement != null) {
-                final Integer count = NumberParser.parseInt(countElement.getText());
+                final Long count = NumberParser.parseLong(countElement.getText());
                 if (count != null) {
-                    list.setTotalCount((long) NullableInt.getValue(count));
+                    list.setTotalCount(NullableLong.getValue(count));
                 }
             }
         }
@@ -2042,9 +2041,9 @@ public abstract class AtomValue {
                                 if (feed != null) {
                                     final XmlElement countElement = feed.getElement(COUNT);
                                     if (countElement != null) {
-                                        final Integer count = NumberParser.parseInt(countElement.getText());
+                                        final Long count = NumberParser.parseLong(countElement.getText());
                                         if (count != null) {
-                                            list3.setTotalCount((long) NullableInt.getValue(count));
+                                            list3.setTotalCount(NullableLong.getValue(count));
                                         }
                                     }
                                     final XmlElementList inlineElements = feed.elementsNamed(ENTRY);

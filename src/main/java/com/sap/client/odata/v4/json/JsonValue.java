@@ -307,8 +307,12 @@ public abstract class JsonValue {
       JsonElement item;
       for (int i = 0, ni = details.length(); i < ni; ++i) {
         item = details.get(i);
-        // Each non-null detail is parsed by this same method.
-        if (item != null) model.getDetails().add(errorResponse(item, context));
+        // Each non-null detail is parsed by this same method, wrapped as an "error" object.
+        if (item != null) {
+          JsonObject wrapper = new JsonObject().withVersion(context.getVersionCode());
+          wrapper.set("error", item);
+          model.getDetails().add(errorResponse(wrapper, context));
+        }
       }
     }
     JsonElement inner = json.get("innererror");
@@ -2085,7 +2089,7 @@ public abstract class JsonValue {
     String deltaLink = null;
     String nextLink = null;
     String readLink = null;
-    Integer totalCount = null;
+    Long totalCount = null;
     // decorated results?
     EntityValueList value = EntityValueList.empty;
     if (data instanceof JsonObject) {
@@ -2094,8 +2098,8 @@ public abstract class JsonValue {
       deltaLink = jsonObject.getNullableString(versionCode >= 400 ? AT_ODATA_DELTA_LINK : V3_DELTA);
       nextLink = jsonObject.getNullableString(versionCode >= 400 ? AT_ODATA_NEXT_LINK : V3_NEXT);
       readLink = jsonObject.getNullableString(versionCode >= 400 ? AT_ODATA_READ_LINK : V3_READ);
-      // The count is read as a 32-bit int and widened to long when stored.
-      totalCount = toNullableInt(jsonObject.get(versionCode >= 400 ? AT_ODATA_COUNT : V3_COUNT));
+      // The count is read as a 64-bit long.
+      totalCount = toNullableLong(jsonObject.get(versionCode >= 400 ? AT_ODATA_COUNT : V3_COUNT));
       value = new EntityValueList(jsonArray.length()).withType(type);
       // In V4 an "@odata.context" may name the entity set. On success the item type becomes that
       // set's entity type.
@@ -2108,7 +2112,7 @@ public abstract class JsonValue {
     if (deltaLink != null) value.setDeltaLink(context.maybeRelative(deltaLink));
     if (nextLink != null) value.setNextLink(context.maybeRelative(nextLink));
     if (readLink != null) value.setReadLink(context.maybeRelative(readLink));
-    if (totalCount != null) value.setTotalCount((long) NullableInt.getValue(totalCount));
+    if (totalCount != null) value.setTotalCount(NullableLong.getValue(totalCount));
     // delta link or entity item?
     for (int i = 0, ni = jsonArray.length(); i < ni; ++i) {
       // Each array item must be an object. parseItem returns either a changed link or an entity.
@@ -2565,6 +2569,7 @@ public abstract class JsonValue {
                             // Bound items are given EntitySet.undefined; parseReference keeps any
                             // set it parsed from the URL.
                             EntityValue item = parseReference(urlString, itemEntityType, EntitySet.undefined, context, true);
+                            item.setBinding(true);
                             asBindingTarget.getEntityList(dataValue).add(item);
                           } else {
                             throw JsonException.withMessage(CharBuffer.join2("Unexpected JSON element for binding: ", ClassName.of(element)));
