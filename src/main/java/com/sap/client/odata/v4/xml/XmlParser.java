@@ -180,7 +180,14 @@ public class XmlParser {
 			char c = read();
 			if (c == '<') {
 				if (readMatch('?', false)) {
+					if (buffer.getLength() != 0) {
+						if (this.mixed || !element.hasElements()) {
+							element.addText(buffer.toString());
+						}
+						buffer.clear();
+					}
 					final XmlProcessingInstruction instruction = readXmlPI();
+					buffer.clear();
 					if (instruction != null) {
 						// An "xml" target becomes the declaration and is not added as a child. It
 						// is allowed once, only before the root element, and never when parsing a
@@ -208,7 +215,9 @@ public class XmlParser {
 						// readComment clears the shared buffer, so pending text must be stored
 						// first or it is lost.
 						if (buffer.getLength() != 0) {
-							element.addText(buffer.toString());
+							if (this.mixed || !element.hasElements()) {
+								element.addText(buffer.toString());
+							}
 							buffer.clear();
 						}
 						final XmlComment comment = XmlComment.withText(readComment());
@@ -525,7 +534,7 @@ public class XmlParser {
 		// for definedNames entry n; for example, "_a" in base 36 is entry 10.
 		if (this.xmlcBase != 0) { // decompression
 			char c = read();
-			while (c == ' ' && trimContent) { // skip leading spaces
+			while (c <= ' ' && trimContent) { // skip leading whitespace
 				c = read();
 			}
 			if (c == '_') {
@@ -722,6 +731,8 @@ public class XmlParser {
 						this.xmlcBase = base;
 					}
 				}
+				expectNext('?', true);
+				expectNext('>', false);
 				return null;
 			}
 			if (StringOperator.equal(content, "xmlc-define")) {
