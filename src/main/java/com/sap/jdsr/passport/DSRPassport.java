@@ -6,6 +6,7 @@ import com.sap.jdsr.writer.DsrIPassport;
 import com.sap.jdsr.writer.DsrISubRecordCert;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -437,14 +438,13 @@ public class DSRPassport implements DsrIPassport {
 
 	/**
 	 * The String field keeps the full text, while the byte form is capped at 32. The cap counts
-	 * chars, but the copy is taken from the UTF-8 bytes. UTF-8 never has fewer bytes than chars,
-	 * so the copy stays in range.
+	 * UTF-8 bytes, and the copy is taken from those bytes.
 	 */
 	public void setSystemIdInternal(String systemId) {
 
 		if (systemId != null) {
 
-			int length = systemId.length();
+			int length = systemId.getBytes(Charset.forName("UTF-8")).length;
 
 			if (length > 32) {
 				length = 32;
@@ -474,7 +474,7 @@ public class DSRPassport implements DsrIPassport {
 
 		if (userId != null) {
 
-			int length = userId.length();
+			int length = userId.getBytes(Charset.forName("UTF-8")).length;
 
 			if (length > 32) {
 				length = 32;
@@ -498,7 +498,7 @@ public class DSRPassport implements DsrIPassport {
 
 		if (action != null) {
 
-			int length = action.length();
+			int length = action.getBytes(Charset.forName("UTF-8")).length;
 
 			if (length > 40) {
 				length = 40;
@@ -527,7 +527,7 @@ public class DSRPassport implements DsrIPassport {
 
 		if (prevSystemId != null) {
 
-			int length = prevSystemId.length();
+			int length = prevSystemId.getBytes(Charset.forName("UTF-8")).length;
 
 			if (length > 32) {
 				length = 32;
@@ -551,7 +551,7 @@ public class DSRPassport implements DsrIPassport {
 
 		if (transId != null) {
 
-			int length = transId.length();
+			int length = transId.getBytes(Charset.forName("UTF-8")).length;
 
 			if (length > 32) {
 				length = 32;
