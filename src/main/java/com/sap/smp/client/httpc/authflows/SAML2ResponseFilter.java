@@ -114,6 +114,8 @@ class SAML2ResponseFilter implements IResponseFilter {
             }
 
             successHolder = new boolean[1];
+            final CountDownLatch flowLatch = cdl;
+            final boolean[] flowResult = successHolder;
 
             strategy.startSaml2Authentication(context, finishEndpoint, finishEndpointParam, certificateRequestHandler, new SAML2AuthenticationCompleteCallback() {
                 @Override
@@ -124,8 +126,8 @@ class SAML2ResponseFilter implements IResponseFilter {
                     // Clear the endpoint before counting down, so released waiters see no running
                     // flow and can start their own.
                     currentEndpoint = null;
-                    successHolder[0] = success;
-                    cdl.countDown();
+                    flowResult[0] = success;
+                    flowLatch.countDown();
                 }
             });
 
