@@ -71,6 +71,7 @@ public class LinearBufferedInputStream extends FilterInputStream {
         // read return -1 without touching the source.
         int fillCount = in.read(buf);
         if (fillCount <= 0) {
+          in.close();
           in = null;
           return -1;
         }
@@ -92,6 +93,7 @@ public class LinearBufferedInputStream extends FilterInputStream {
         if (streamCount > 0) {
           value += streamCount;
         } else {
+          in.close();
           in = null;
         }
       }
@@ -160,6 +162,7 @@ public class LinearBufferedInputStream extends FilterInputStream {
             readLimit = -1;
           }
         } else {
+          in.close();
           in = null;
         }
       }
