@@ -45,6 +45,9 @@ public abstract class MultipartResponseFacade implements IResponseListener {
       String s = null;
       // The header map is looked up under the lowercase name. If several values carry a boundary,
       // the last one sets closeBoundary.
+      if (event.getResponseHeaders().get("content-type") == null) {
+        throw new IOException("Malformed multipart message: No boundary is specified in response header");
+      }
       for (String contentTypeHeader : event.getResponseHeaders().get("content-type")) {
         String boundaryHeader = extractBoundary(contentTypeHeader);
         if (boundaryHeader != null) {
@@ -84,8 +87,11 @@ public abstract class MultipartResponseFacade implements IResponseListener {
           if (!boundaries.peek().equals(br.readLine())) {
             throw new IOException("Malformed multipart message: boundary mismatch");
           }
-          while (!"".equals(br.readLine()))
-            ;
+          while (!"".equals(s = br.readLine())) {
+            if (s == null) {
+              throw new IOException("Malformed multipart message: Unexpected end of content");
+            }
+          }
         }
         // httpCode stays -1 when the status line has only one token.
         int httpCode = -1;
@@ -115,9 +121,9 @@ public abstract class MultipartResponseFacade implements IResponseListener {
           int ixColon = s.indexOf(": ");
           if (ixColon > -1) {
             String name = s.substring(0, ixColon);
-            // The value keeps the space after the colon. For example, "Content-Type: text/plain"
-            // gives " text/plain".
-            String value = s.substring(ixColon + 1);
+            // The value starts after the colon and its space. For example, "Content-Type: text/plain"
+            // gives "text/plain".
+            String value = s.substring(ixColon + 2);
             List<String> values = headers.get(name);
             if (values == null) {
               values = new LinkedList<String>();
@@ -165,13 +171,22 @@ public abstract class MultipartResponseFacade implements IResponseListener {
   }
 
   /**
-   * Returns "--" plus everything after " boundary=" as is. For example, "multipart/mixed;
+   * Returns "--" plus the value after " boundary=", up to any ';' and without surrounding quotes. For example, "multipart/mixed;
    * boundary=abc" gives "--abc". A space must come before "boundary=".
    */
   private static String extractBoundary(String s) {
     int ix = s.indexOf(" boundary=");
     if (ix > -1) {
-      return "--" + s.substring(ix + " boundary=".length());
+      String b = s.substring(ix + " boundary=".length());
+      int ixSemi = b.indexOf(';');
+      if (ixSemi > -1) {
+        b = b.substring(0, ixSemi);
+      }
+      b = b.trim();
+      if (b.length() > 1 && b.startsWith("\"") && b.endsWith("\"")) {
+        b = b.substring(1, b.length() - 1);
+      }
+      return "--" + b;
     } else {
       return null;
     }
