@@ -175,11 +175,19 @@ public class ODataDurationDefaultImpl implements ODataDuration {
 	 */
 	@Override
 	public int compareTo(final ODataDuration other) {
-        // Components are compared in the order years, months, days, hours, minutes, seconds, with
-        // no normalisation. For example, 0Y13M sorts before 1Y0M.
         if (this.equals(other)) {
 			return 0;
 		}
+		if (isNegative != other.isNegative()) {
+			return isNegative ? -1 : 1;
+		}
+		final int magnitude = compareMagnitude(other);
+		return isNegative ? -magnitude : magnitude;
+	}
+
+	private int compareMagnitude(final ODataDuration other) {
+        // Components are compared in the order years, months, days, hours, minutes, seconds, with
+        // no normalisation. For example, 0Y13M sorts before 1Y0M.
 		final int yearDiff = years - other.getYears();
 		if (yearDiff != 0) {
 			if (yearDiff < 0) {
