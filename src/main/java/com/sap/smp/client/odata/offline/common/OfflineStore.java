@@ -262,7 +262,7 @@ public class OfflineStore {
 
 			result = store.createStreamWriter(modifyRequest, error);
 			if (!error.isOK()) {
-				OfflineStoreException.createWithError(error);
+				throw OfflineStoreException.createWithError(error);
 			}
 		}
 		finally {
@@ -282,7 +282,7 @@ public class OfflineStore {
 
 			result = store.getEntityTypeByName(name, error);
 			if (!error.isOK()) {
-				OfflineStoreException.createWithError(error);
+				throw OfflineStoreException.createWithError(error);
 			}
 		}
 		finally {
@@ -627,32 +627,40 @@ public class OfflineStore {
 	public String getMetadata() throws OfflineStoreException {
 		// The metadata is cached after the first fetch. The refresh listener clears it on
 		// UPGRADE_SCHEMA, but only when refreshWithListener is given a listener.
-		if (metadataStr == null) {
-			Response response = null;
-			RequestSingle modifyRequest = null;
+		readLock().lock();
+		try {
+			checkOfflineStoreStatus();
 
-			try {
-				modifyRequest = new RequestSingle();
-				modifyRequest.init("/$metadata",Method.GET);
+			if (metadataStr == null) {
+				Response response = null;
+				RequestSingle modifyRequest = null;
 
-				response = store.executeRequest(modifyRequest);
+				try {
+					modifyRequest = new RequestSingle();
+					modifyRequest.init("/$metadata",Method.GET);
 
-				if (response.getResponseType() == ResponseType.ERR) {
-					throw OfflineStoreException.createWithError(response.getError());
+					response = store.executeRequest(modifyRequest);
+
+					if (response.getResponseType() == ResponseType.ERR) {
+						throw OfflineStoreException.createWithError(response.getError());
+					}
+
+					metadataStr = response.getMetadataDocument();
 				}
-
-				metadataStr = response.getMetadataDocument();
+				finally {
+					if (response != null) {
+						response.close();
+					}
+					if (modifyRequest != null) {
+						modifyRequest.fini();
+					}
+				}
 			}
-			finally {
-				if (response != null) {
-					response.close();
-				}
-				if (modifyRequest != null) {
-					modifyRequest.fini();
-				}
-			}
+			return metadataStr;
 		}
-		return metadataStr;
+		finally {
+			readLock().unlock();
+		}
 	}
 
 	public ReentrantReadWriteLock.ReadLock readLock() {
@@ -752,7 +760,6 @@ public class OfflineStore {
 
 							if (openListener != null) {
 								openListener.offlineStoreStateChanged(this, Closed);
-								openListener.offlineStoreOpenFinished(this);
 							}
 
 							return;  //Store was closed in user callback
@@ -772,6 +779,7 @@ public class OfflineStore {
 								// The same error object is reused in the next iteration, so it
 								// must be reset or the retry would look failed.
 								error.clear();
+								store.fini(null);
 								store = Manager.createStore();
 							}
 							else {
@@ -1185,7 +1193,7 @@ public class OfflineStore {
 	//Fills the store info from the options
 	//including defining requests, custom cookies and custom headers
 	private void setupStoreWithOptions(OfflineStoreOptions storeOptions, StoreInfo storeInfo) throws OfflineStoreException {		
-		if (conversationManager == null) {
+		if (storeOptions.conversationManager == null) {
 			OfflineStoreLogger.log(ClientLogLevel.WARNING, MessageCode.SHIM_CONV_MANAGER_NOT_PROVIDED);
 		}
 
