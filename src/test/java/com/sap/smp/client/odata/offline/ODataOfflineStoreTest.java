@@ -3,6 +3,7 @@ package com.sap.smp.client.odata.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -167,6 +168,18 @@ public class ODataOfflineStoreTest {
         assertTrue(((ODataErrorDefaultImpl) error.getPayload()).getMessage().contains("$7"));
         assertEquals(headers, read(store, "MatHeaderSet").size());
         assertTrue(store.getRequestQueueIsEmpty());
+        store.closeStore();
+    }
+
+    @Test
+    public void createOfUnknownEntityTypeFailsAsODataException() throws Exception {
+        ODataOfflineStore store = open();
+        try {
+            store.executeRequest(create("MatHeaderSet", new ODataEntityDefaultImpl("ODSMWH_PR_TRANSSTORE_SRV.Nope"), 1));
+            fail("created an entity of an unknown type");
+        } catch (ODataException expected) {
+            assertTrue(store.getRequestQueueIsEmpty());
+        }
         store.closeStore();
     }
 }
