@@ -10,6 +10,9 @@ import com.jalvetro.ods_sdk.StoreHelpers.XCSRFTokenResponseFilter;
 import com.sap.client.odata.v4.core.DecimalFunction;
 import com.sap.client.odata.v4.http.HttpHeaders;
 import com.sap.client.odata.v4.http.SDKHttpHandler;
+import com.sap.client.odata.v4.json.JsonElement;
+import com.sap.client.odata.v4.json.JsonValue;
+import com.sap.client.odata.v4.xml.XmlElement;
 import com.sap.smp.client.httpc.HttpConversationManager;
 import com.sap.smp.client.httpc.authflows.CommonAuthFlowsConfigurator;
 import com.sap.smp.client.httpc.authflows.UsernamePasswordProvider;
@@ -131,5 +134,20 @@ public class OnlineODataProviderTest {
     @Test
     public void convertsADoubleToADecimalWithoutRounding() {
         assertEquals(0, DecimalFunction.fromDouble(1.23456).compareTo(new BigDecimal("1.23456")));
+    }
+
+    @Test
+    public void readsATotalCountBeyondTheIntRange() {
+        DataService service = connect("myWarehouseTransactionService");
+        EntitySet set = service.getEntitySet("UserInfoSet");
+        DataContext context = new DataContext(service.getMetadata()).withVersion(400).withExpected(set);
+        EntityValueList rows = JsonValue.toEntityList(JsonElement.parse("{\"@odata.count\":3000000000,\"value\":[]}"),
+                DataType.listOf(set.getEntityType()), context);
+        assertEquals(Long.valueOf(3000000000L), rows.getTotalCount());
+    }
+
+    @Test
+    public void keepsElementTextBeforeAProcessingInstruction() {
+        assertEquals("data more", XmlElement.parse("<a>data <?note x?>more</a>").getText());
     }
 }
