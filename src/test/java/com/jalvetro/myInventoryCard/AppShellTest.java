@@ -98,7 +98,7 @@ public class AppShellTest extends AppTestBase {
         assertEquals(View.GONE, dashboard.findViewById(R.id.progressBarOverlay).getVisibility());
     }
 
-    /** J2: Back logs out; another user who then takes the device over (its data removed) gets the same processes and documents. */
+    /** Back logs out; another user who then takes the device over (its data removed) gets the same processes and documents. */
     @Test
     public void backLogsOutToLoginPageForAnotherUser() throws Exception {
         DashboardPage first = logIn();
@@ -130,7 +130,7 @@ public class AppShellTest extends AppTestBase {
         submit(page, "ODSU", "Welcome1");
         assertEquals(page.getString(R.string.msg_invalid_UserID), String.valueOf(((EditText) page.findViewById(R.id.usernameEt)).getError()));
 
-        // J3: Demo chosen after SMP with SAML2 (leaving the app and coming back in between) asks for its password
+        // Demo chosen after SMP with SAML2 (leaving the app and coming back in between) asks for its password
         ActivityController<LoginPage> demo = Robolectric.buildActivity(LoginPage.class).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.isSAML2Auth).performClick();
         serverDetails(R.id.smpRadioBtn);

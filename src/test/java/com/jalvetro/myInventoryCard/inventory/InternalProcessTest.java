@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class InternalProcessTest extends AppTestBase {
 
-    /** J34: confirm both internal transfer orders item by item; the server holds the confirmed quantities. */
+    /** Confirm both internal transfer orders item by item; the server holds the confirmed quantities. */
     @Test
     public void confirmsInternalTransferOrders() throws Exception {
         TransferOrderListPage list = process("Internal Process", "Transfer Orders");
@@ -79,7 +79,7 @@ public class InternalProcessTest extends AppTestBase {
         ((EditText) page.findViewById(R.id.txtQuantity)).setText(quantity);
     }
 
-    /** J35: create an other goods movement with two items, view it, transmit; the server holds it. */
+    /** Create an other goods movement with two items, view it, transmit; the server holds it. */
     @Test
     public void createsAnOtherGoodsMovement() throws Exception {
         OtherOrdersListPage list = process("Internal Process", "Other Goods Movements");
@@ -140,7 +140,7 @@ public class InternalProcessTest extends AppTestBase {
         assertTrue(page.isFinishing());
     }
 
-    /** J42: scrap two of a material, reverse the scrapping, scrap two again; the server holds each posting. */
+    /** Scrap two of a material, reverse the scrapping, scrap two again; the server holds each posting. */
     @Test
     public void scrapsAndReversesScrapping() throws Exception {
         ScrapMaterialPage scrap = process("Internal Process", "Scrap Material");
@@ -172,7 +172,7 @@ public class InternalProcessTest extends AppTestBase {
         assertEquals("1000", posted.getJSONObject(2).getString("MovementReason"));
     }
 
-    /** J43: check two handling units in (an unknown one refused) and submit them together; the server holds the transport. */
+    /** Check two handling units in (an unknown one refused) and submit them together; the server holds the transport. */
     @Test
     public void transportsHandlingUnits() throws Exception {
         TransportHUPage page = process("Internal Process", "Transport Handling Units");

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PhysicalInventoryTest extends AppTestBase {
 
-    /** J25: download the inventory documents, count both items of one and submit; the server holds the count. */
+    /** Download the inventory documents, count both items of one and submit; the server holds the count. */
     @Test
     public void countsAnInventoryDocument() throws Exception {
         processRow("Physical Count", "Inventory").findViewById(R.id.downloadImg).performClick();
@@ -71,7 +71,7 @@ public class PhysicalInventoryTest extends AppTestBase {
         assertEquals(true, counted.getJSONObject(1).getBoolean("ItemCounted"));
     }
 
-    /** J26: create an inventory document with two counted materials; after transmit the server holds it. */
+    /** Create an inventory document with two counted materials; after transmit the server holds it. */
     @Test
     public void createsAnInventoryDocument() throws Exception {
         processRow("Physical Count", "Inventory").findViewById(R.id.createBtn).performClick();
@@ -105,7 +105,7 @@ public class PhysicalInventoryTest extends AppTestBase {
         assertEquals("Z", serverRows("PhyHeaderSet?$filter=PhysInvDoc eq '" + doc + "'").getJSONObject(0).getString("CountStatus"));
     }
 
-    /** J26: a material scanned into an inventory item, not picked from the list, is saved. */
+    /** A material scanned into an inventory item, not picked from the list, is saved. */
     @Test
     public void savesAScannedMaterial() throws Exception {
         processRow("Physical Count", "Inventory").findViewById(R.id.createBtn).performClick();
@@ -140,7 +140,7 @@ public class PhysicalInventoryTest extends AppTestBase {
         idle();
     }
 
-    /** J27: download the warehouse documents, count both items of one and submit; the server holds the count. */
+    /** Download the warehouse documents, count both items of one and submit; the server holds the count. */
     @Test
     public void countsAWarehouseDocument() throws Exception {
         View row = processRow("Physical Count", "Warehouse");
@@ -178,7 +178,7 @@ public class PhysicalInventoryTest extends AppTestBase {
         assertEquals(true, counted.getJSONObject(1).getBoolean("ItemCounted"));
     }
 
-    /** J28: create a warehouse inventory document with two items; after transmit the server holds it. */
+    /** Create a warehouse inventory document with two items; after transmit the server holds it. */
     @Test
     public void createsAWarehouseDocument() throws Exception {
         processRow("Physical Count", "Warehouse").findViewById(R.id.createBtn).performClick();

@@ -67,7 +67,7 @@ public class ReversalsTest extends AppTestBase {
         assertEquals("Material not found", search.getError().toString());
     }
 
-    /** J31: reverse two open goods receipt documents; the server holds the reversals and no longer lists them as open. */
+    /** Reverse two open goods receipt documents; the server holds the reversals and no longer lists them as open. */
     @Test
     public void reversesGoodsReceipts() throws Exception {
         RecyclerView docs = download("Reversals", "Goods Receipt", 4);
@@ -110,7 +110,7 @@ public class ReversalsTest extends AppTestBase {
         }
     }
 
-    /** J31: reverse the goods issue 4900000003; its reservation item is withdrawn no more and open again in full. */
+    /** Reverse the goods issue 4900000003; its reservation item is withdrawn no more and open again in full. */
     @Test
     public void reversesGoodsIssue() throws Exception {
         reverseFirstItem(open(download("Reversals", "Goods Issue", 2), 0));
@@ -122,7 +122,7 @@ public class ReversalsTest extends AppTestBase {
         assertEquals("40 / 40 EA", ((TextView) item.findViewById(R.id.txtReqQnt)).getText().toString());
     }
 
-    /** J33: create transfer orders for the two goods receipts without one; the server holds them. */
+    /** Create transfer orders for the two goods receipts without one; the server holds them. */
     @Test
     public void createsTransferOrders() throws Exception {
         RecyclerView docs = download("Internal Process", "TO Create", 2);

@@ -36,13 +36,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The goods issue jobs (J17-J24) from the dashboard against the stand-in server: each posts two
+ * The goods issue jobs from the dashboard against the stand-in server: each posts two
  * documents of the sample data, reads the result back from the server, and has a mistake refused
  * with the app's own message.
  */
 public class GoodsIssueJobsTest extends AppTestBase {
 
-    /** J17: outbound delivery goods issue posts the goods movement of the whole delivery. */
+    /** Outbound delivery goods issue posts the goods movement of the whole delivery. */
     @Test
     public void outboundDeliveryIssue() throws Exception {
         openByNumber("Goods Issue", "Outbound Delivery", "00800001011");
@@ -59,7 +59,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
         }
     }
 
-    /** J18: reservation issue of an item through its details and edit pages (an item left unedited first). */
+    /** Reservation issue of an item through its details and edit pages (an item left unedited first). */
     @Test
     public void reservationIssue() throws Exception {
         Activity list = process("Goods Issue", "Reservation");
@@ -88,7 +88,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
         }
     }
 
-    /** J18: saving a reservation item with its quantity cleared is refused with the app's message. */
+    /** Saving a reservation item with its quantity cleared is refused with the app's message. */
     @Test
     public void reservationQuantityCleared() throws Exception {
         Activity list = process("Goods Issue", "Reservation");
@@ -100,7 +100,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
         refused(next(details, ReservationItemEditPage.class), R.id.txtQty, "", R.id.btnSave, "Invalid Quantity");
     }
 
-    /** J19: quick issue of the reservations holding the filtered material, with its open quantity. */
+    /** Quick issue of the reservations holding the filtered material, with its open quantity. */
     @Test
     public void reservationQuickIssue() throws Exception {
         bulkIssue(process("Goods Issue", "Reservation"), "100002", "0000100001", "0000100004");
@@ -108,7 +108,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
         serverShows("MatPostItemsSet?$filter=ReservNo eq '0000100004' and ResItem eq '0001'", "\"EntryQnt\":\"30\"");
     }
 
-    /** J20: stock transport order issue (mode "I", movement 351) of an item through the STO edit page. */
+    /** Stock transport order issue (mode "I", movement 351) of an item through the STO edit page. */
     @Test
     public void stockTransportOrderIssue() throws Exception {
         Activity list = process("Goods Issue", "STO Goods Issue");
@@ -128,7 +128,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
         }
     }
 
-    /** J21: production order component issue of the checked components. */
+    /** Production order component issue of the checked components. */
     @Test
     public void productionOrderIssue() throws Exception {
         openByNumber("Goods Issue", "Production Order Issue", "0010000010001");
@@ -147,7 +147,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
         }
     }
 
-    /** J22: maintenance order issue of a planned component, and of a material added to the order. */
+    /** Maintenance order issue of a planned component, and of a material added to the order. */
     @Test
     public void maintenanceOrderIssue() throws Exception {
         Activity list = process("Goods Issue", "Maintenance Order");
@@ -185,7 +185,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
         serverShows("MatPostItemsSet?$filter=OrderId eq '004000002' and Material eq '100002'", "\"EntryQnt\":\"3\"");
     }
 
-    /** J21, J22: the lists' bulk issue of the open quantity of one material, for two orders each. */
+    /** The lists' bulk issue of the open quantity of one material, for two orders each. */
     @Test
     public void bulkIssueFromOrderLists() throws Exception {
         bulkIssue(process("Goods Issue", "Production Order Issue"), "100001", "001000001", "001000002");
@@ -196,7 +196,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
         serverShows("MatPostItemsSet?$filter=OrderId eq '004000002' and Material eq '300002'", "\"EntryQnt\":\"3\"");
     }
 
-    /** J23: picking transfer orders: a one-step order is issued and confirmed, a two-step one (opened by number) picked, then transferred. */
+    /** Picking transfer orders: a one-step order is issued and confirmed, a two-step one (opened by number) picked, then transferred. */
     @Test
     public void transferOrderPick() throws Exception {
         Activity list = process("Goods Issue", "Pick TO");
@@ -225,7 +225,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
         serverShows("TOItemsSet(WarehouseNum='100',TransferOrder='0000000104',TransOrdItem='0001')", "\"DestActQty\":\"4\"");
     }
 
-    /** J23: clearing the quantity of a transfer order item is refused with the app's message. */
+    /** Clearing the quantity of a transfer order item is refused with the app's message. */
     @Test
     public void transferOrderQuantityCleared() throws Exception {
         Activity list = process("Goods Issue", "Pick TO");
@@ -235,7 +235,7 @@ public class GoodsIssueJobsTest extends AppTestBase {
         refused(edit, R.id.editSourceTargetQty, "", R.id.btnSaveTOItem, "Please enter quantity");
     }
 
-    /** J24: picking by storage bin across the two two-step pick orders that take material 100001 from one bin. */
+    /** Picking by storage bin across the two two-step pick orders that take material 100001 from one bin. */
     @Test
     public void pickByStorageBin() throws Exception {
         Activity list = process("Goods Issue", "Pick");

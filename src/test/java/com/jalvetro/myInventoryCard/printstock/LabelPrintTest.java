@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Label printing (issue 13) from the print processes and the process screens against the
+ * Label printing from the print processes and the process screens against the
  * stand-in server's printer templates; the printer stand-in logs what it receives.
  */
 public class LabelPrintTest extends AppTestBase {
@@ -51,7 +51,7 @@ public class LabelPrintTest extends AppTestBase {
         next(page, PrintScreenActivity.class).findViewById(R.id.btnPrint).performClick();
     }
 
-    /** J36: material labels of two materials read online. */
+    /** Material labels of two materials read online. */
     @Test
     public void materialLabel() throws Exception {
         MaterialMasterPrintScreen page = process("Internal Process", "Material Label");
@@ -68,7 +68,7 @@ public class LabelPrintTest extends AppTestBase {
         assertEquals(Arrays.asList(label("100001", "Steel bolt M8"), label("300001", "Bearing 6204")), printed());
     }
 
-    /** J38: labels of two storage locations of a plant. */
+    /** Labels of two storage locations of a plant. */
     @Test
     public void storageLocationLabel() throws Exception {
         StorageLocationPrintActivity page = process("Internal Process", "Storage Location Label");
@@ -88,7 +88,7 @@ public class LabelPrintTest extends AppTestBase {
         assertEquals(Arrays.asList(String.format(sloc, "0001", "Raw materials"), String.format(sloc, "0002", "Finished goods")), printed());
     }
 
-    /** J37: labels of the items of two material documents, from the Material Doc Print process. */
+    /** Labels of the items of two material documents, from the Material Doc Print process. */
     @Test
     public void materialDocumentLabels() throws Exception {
         ReversalsListPage list = process("Internal Process", "Material Document Label");
@@ -116,7 +116,7 @@ public class LabelPrintTest extends AppTestBase {
         assertEquals(expected, printed());
     }
 
-    /** J40: item labels from the print menu of a process screen, here a maintenance order's components. */
+    /** Item labels from the print menu of a process screen, here a maintenance order's components. */
     @Test
     public void processItemLabels() throws Exception {
         MaintenanceOrderListPage list = process("Goods Issue", "Maintenance Order");
@@ -143,7 +143,7 @@ public class LabelPrintTest extends AppTestBase {
         assertEquals(Arrays.asList(label("300001", "Bearing 6204"), label("300002", "Gasket set")), printed());
     }
 
-    /** J39: labels of two typed storage bins. */
+    /** Labels of two typed storage bins. */
     @Test
     public void storageBinLabel() throws Exception {
         StorageBinPrintActivity page = process("Internal Process", "Storage Bin Label");

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Stock overview, material details and attachments (issue 11) and the stock label (issue 13), from
+ * Stock overview, material details and attachments and the stock label, from
  * the dashboard against the stand-in server.
  */
 public class StockOverviewTest extends AppTestBase {
@@ -60,7 +60,7 @@ public class StockOverviewTest extends AppTestBase {
                 String.valueOf(((EditText) page.findViewById(R.id.editText_querySearch)).getError()));
     }
 
-    /** J29: the stock of two materials at the plant, and the sales stock of a row. */
+    /** The stock of two materials at the plant, and the sales stock of a row. */
     @Test
     public void stockOverviewIM() throws Exception {
         StockOverviewPage page = process("Stock Overview", "Stock Overview");
@@ -78,7 +78,7 @@ public class StockOverviewTest extends AppTestBase {
         assertTrue(rows, rows.contains("0000500001") && rows.contains("000010") && rows.contains("2"));
     }
 
-    /** J29's stock label: the print action asks for copies and prints the listed stock. */
+    /** The stock label: the print action asks for copies and prints the listed stock. */
     @Test
     public void stockLabel() throws Exception {
         StockOverviewPage page = process("Stock Overview", "Stock Overview");
@@ -96,7 +96,7 @@ public class StockOverviewTest extends AppTestBase {
         assertEquals(Arrays.asList(label, label), printed());
     }
 
-    /** J30: the warehouse stock of two materials. */
+    /** The warehouse stock of two materials. */
     @Test
     public void stockOverviewWH() throws Exception {
         StockOverviewWHPage page = process("Stock Overview", "Warehouse Stock");
@@ -107,7 +107,7 @@ public class StockOverviewTest extends AppTestBase {
         assertTrue(nuts, nuts.contains("02-01-01") && nuts.contains("900\n900"));
     }
 
-    /** J32: a file uploaded as an attachment of a material is listed and downloads back byte for byte. */
+    /** A file uploaded as an attachment of a material is listed and downloads back byte for byte. */
     @Test
     public void attachments() throws Exception {
         StockOverviewWHPage page = process("Stock Overview", "Warehouse Stock");
@@ -145,7 +145,7 @@ public class StockOverviewTest extends AppTestBase {
         assertArrayEquals(content, Files.readAllBytes(new File(saved).toPath()));
     }
 
-    /** J32's image editing: Rotate turns the image by a drag, also uncropped; clear mark, with no mark, keeps it. */
+    /** Image editing of an attachment: Rotate turns the image by a drag, also uncropped; clear mark, with no mark, keeps it. */
     @Test
     public void rotatesAnUncroppedImage() throws Exception {
         File file = new File(app().getCacheDir(), "photo.png");

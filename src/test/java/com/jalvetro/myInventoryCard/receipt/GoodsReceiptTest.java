@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * The goods receipt jobs (J10-J16) from the dashboard, each on two documents of the stand-in
+ * The goods receipt jobs from the dashboard, each on two documents of the stand-in
  * server, posted offline, uploaded and read back from the server, with a mistake the app refuses
  * with its own message.
  */
@@ -43,7 +43,7 @@ public class GoodsReceiptTest extends AppTestBase {
 
     private static final String PO_RECEIPTS = "MatHeaderSet?$expand=MaterialHeaderToItems&$filter=RefDocNo eq '";
 
-    /** J10: orders downloaded by the dashboard's filter; an item's details and edit pages, then Submit; the list reloads. */
+    /** Orders downloaded by the dashboard's filter; an item's details and edit pages, then Submit; the list reloads. */
     @Test
     public void purchaseOrderReceipt() throws Exception {
         processRow("Goods Receipt", "Purchase Order").findViewById(R.id.downloadImg).performClick();
@@ -72,7 +72,7 @@ public class GoodsReceiptTest extends AppTestBase {
         assertNotNull(headerText(order, "Deliver to gate 3"));
     }
 
-    /** J10: a serialized item checked after another item does not post that item's text. */
+    /** A serialized item checked after another item does not post that item's text. */
     @Test
     public void serializedItemPostsNoOtherItemText() throws Exception {
         Activity list = process("Goods Receipt", "Purchase Order");
@@ -104,7 +104,7 @@ public class GoodsReceiptTest extends AppTestBase {
         assertFalse(server(posted).contains("Cut to 2 m"));
     }
 
-    /** J11: orders filtered by a material are posted together, each for its open quantity. */
+    /** Orders filtered by a material are posted together, each for its open quantity. */
     @Test
     public void postingTheOrdersOfOneMaterial() throws Exception {
         Activity list = process("Goods Receipt", "Purchase Order");
@@ -128,7 +128,7 @@ public class GoodsReceiptTest extends AppTestBase {
         byMaterial(list, filter(list), "100002", "0");
     }
 
-    /** J12: the online search by vendor or material opens the order found. */
+    /** The online search by vendor or material opens the order found. */
     @Test
     public void searchByVendorOrMaterial() throws Exception {
         Activity list = process("Goods Receipt", "Purchase Order");
@@ -169,7 +169,7 @@ public class GoodsReceiptTest extends AppTestBase {
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
-    /** J13: stock transport order receipt through the item edit page. */
+    /** Stock transport order receipt through the item edit page. */
     @Test
     public void stockTransportOrderReceipt() throws Exception {
         Activity list = process("Goods Receipt", "Stock Transport Order");
@@ -187,7 +187,7 @@ public class GoodsReceiptTest extends AppTestBase {
         assertNotNull(headerText(open(list, "4500000201", STOContainerActivity.class, "40 / 100 EA"), "Transfer for line 2"));
     }
 
-    /** J14: receipt of the finished material of production orders. */
+    /** Receipt of the finished material of production orders. */
     @Test
     public void productionOrderReceipt() throws Exception {
         Activity list = process("Goods Receipt", "Production Order");
@@ -203,7 +203,7 @@ public class GoodsReceiptTest extends AppTestBase {
         open(list, "001000001", ProductionOrderGRDetailsActivity.class, "Received: 10");
     }
 
-    /** J15: inbound delivery receipt posts the goods movement of the delivery. */
+    /** Inbound delivery receipt posts the goods movement of the delivery. */
     @Test
     public void inboundDeliveryReceipt() throws Exception {
         Activity list = process("Goods Receipt", "Inbound Delivery");
@@ -221,7 +221,7 @@ public class GoodsReceiptTest extends AppTestBase {
         open(process("Reversals", "Goods Receipt"), "4900000008", ReversalsContainerActivity.class, "0180000102");
     }
 
-    /** J16: put-away confirmation; less than the open quantity needs a difference indicator. */
+    /** Put-away confirmation; less than the open quantity needs a difference indicator. */
     @Test
     public void putAwayConfirmation() throws Exception {
         Activity list = process("Goods Receipt", "Put Away TO");
@@ -249,7 +249,7 @@ public class GoodsReceiptTest extends AppTestBase {
         assertFalse(order.findViewById(R.id.btnSubmit).isEnabled());
     }
 
-    /** J16: a put-away of a fractional quantity posts the exact difference. */
+    /** A put-away of a fractional quantity posts the exact difference. */
     @Test
     public void putAwayOfAFractionalQuantity() throws Exception {
         Activity order = open(process("Goods Receipt", "Put Away TO"), "0000000101", TransferOrderContainerActivity.class, "100001");

@@ -25,10 +25,10 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J9 and J41. The test plays the devices: the scanner's broadcast and the camera scanner's result. */
+/** Scanning into the app. The test plays the devices: the scanner's broadcast and the camera scanner's result. */
 public class ScanningTest extends AppTestBase {
 
-    /** J9: documents open from the dashboard's scan icon, codes go into an item list's field. */
+    /** Documents open from the dashboard's scan icon, codes go into an item list's field. */
     @Test
     public void scanningOpensDocumentsAndFillsFields() throws Exception {
         // scanner
@@ -60,7 +60,7 @@ public class ScanningTest extends AppTestBase {
         assertEquals("Invalid document number", dialogMessage());
     }
 
-    /** J41: serial numbers typed and scanned come back to the item list as its quantity. */
+    /** Serial numbers typed and scanned come back to the item list as its quantity. */
     @Test
     public void serialNumbersOfAnItem() throws Exception {
         Activity list = process("Goods Receipt", "Purchase Order");
