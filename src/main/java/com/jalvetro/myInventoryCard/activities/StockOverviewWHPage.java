@@ -68,7 +68,7 @@ public class StockOverviewWHPage extends ScannerBaseActivity {
             Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
             setTitle(getString(R.string.title_stock_overview_wh));
             goBtn = (Button) findViewById(R.id.goBtn);
-            View viewScanBtn = (View) findViewById(R.id.btn_scan);
+            View viewScanBtn = findViewById(R.id.btn_scan);
             viewAttachmentsBtn = (Button) findViewById(R.id.btnViewAttachments);
             viewAttachmentsBtn.setVisibility(View.GONE);
             warehouseNumberSpinner = (Spinner) findViewById(R.id.spinner_warehouse_no);

@@ -399,12 +399,12 @@ public class StockTransferOrder extends BaseHeaderEntity implements Selectable {
         dest.writeString(StoreLoc);
         dest.writeString(PlantDescription);
         dest.writeString(StorLocDescription);
-        dest.writeSerializable((GregorianCalendar) this.CreatedOn);
-        dest.writeSerializable((GregorianCalendar) this.DocDate);
+        dest.writeSerializable(this.CreatedOn);
+        dest.writeSerializable(this.DocDate);
         dest.writeString(this.ItemCount);
         dest.writeString(this.SupplPlnt);
-        dest.writeSerializable((BigDecimal) Quantity);
-        dest.writeSerializable((BigDecimal) ReceivedQty);
-        dest.writeSerializable((BigDecimal) IssuedQty);
+        dest.writeSerializable(Quantity);
+        dest.writeSerializable(ReceivedQty);
+        dest.writeSerializable(IssuedQty);
     }
 }

@@ -294,7 +294,7 @@ public class TOHeader extends BaseHeaderEntity {
         dest.writeString(InvMovType);
         dest.writeString(WhMovType);
         dest.writeString(ShipmentTyp);
-        dest.writeSerializable((GregorianCalendar) CreationDate);
+        dest.writeSerializable(CreationDate);
         dest.writeString(MatDocNum);
         dest.writeString(MatDocYear);
         dest.writeString(ReqType);
