@@ -207,7 +207,7 @@ public class EncodeDecode {
 
 		/* Check stop eye catcher */
 		offset =  passportInRfcBytes.length - 4;
-		if(arrayCmp(passportInRfcBytes, (int)offset, Constants.eyeCatcher, 0, 4) != 0)
+		if(arrayCmp(passportInRfcBytes, offset, Constants.eyeCatcher, 0, 4) != 0)
 			return tDsrPassport;
 
 

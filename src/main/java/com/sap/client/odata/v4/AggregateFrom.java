@@ -37,7 +37,7 @@ public class AggregateFrom
     {
         // Goes through CheckProperty.isDefined under the name "propertyPath" before returning, and
         // the result is cast back to PropertyPath.
-        return (PropertyPath) CheckProperty.isDefined(this, "propertyPath", propertyPath_);
+        return CheckProperty.isDefined(this, "propertyPath", propertyPath_);
     }
 
     ///////////////////////////////////////////////////////////

@@ -59,7 +59,7 @@ public class AggregateValue extends TransformValue {
     public @NonNull AggregateExpressionList getAggregateExpressionList() {
         // The isDefined check guards against a missing field. Instances from the factories always
         // pass it.
-        return (AggregateExpressionList) CheckProperty.isDefined(this, "aggregateExpressionList", aggregateExpressionList_);
+        return CheckProperty.isDefined(this, "aggregateExpressionList", aggregateExpressionList_);
     }
 
     private static @NonNull AggregateValue _new1(@NonNull AggregateExpressionList aggregateExpressionList) {

@@ -39,11 +39,11 @@ public abstract class AmountTransform extends TransformValue {
     }
 
     @NonNull DataValue get_amount() {
-        return (DataValue) CheckProperty.isDefined(this, "_amount", _amount_);
+        return CheckProperty.isDefined(this, "_amount", _amount_);
     }
 
     @NonNull DataValue get_compareValue() {
-        return (DataValue) CheckProperty.isDefined(this, "_compareValue", _compareValue_);
+        return CheckProperty.isDefined(this, "_compareValue", _compareValue_);
     }
 
     /**

@@ -78,7 +78,7 @@ public class Annotation {
     public @NonNull AnnotationTerm getTerm() {
         // term_ has no initializer, so calling this before setTerm fails the isDefined check.
         // toString always calls it, and getValue calls it whenever there is no explicit value.
-        return (AnnotationTerm) CheckProperty.isDefined(this, "term", term_);
+        return CheckProperty.isDefined(this, "term", term_);
     }
 
     /**

@@ -124,7 +124,7 @@ public class AnnotationMap extends MapBase  {
   private MapFromString getUntyped() {
     // Both constructor branches store a MapFromString-typed value, so this cast holds for the
     // empty instance too. The isDefined check guards the field before use.
-    return (MapFromString) CheckProperty.isDefined(this, "_untyped", this.untyped);
+    return CheckProperty.isDefined(this, "_untyped", this.untyped);
   }
 
   public boolean has(@NonNull @NotNull String key) {
@@ -206,7 +206,7 @@ public class AnnotationMap extends MapBase  {
 
   @NonNull
   @NotNull
-  public Annotation getValue() {  return (Annotation) CheckProperty.isDefined(this,"value",this.value);  }
+  public Annotation getValue() {  return CheckProperty.isDefined(this,"value",this.value);  }
   public void setValue(@NonNull @NotNull Annotation value) { this.value = value; }
 
   @NonNull

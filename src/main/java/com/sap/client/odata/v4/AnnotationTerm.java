@@ -136,7 +136,7 @@ public class AnnotationTerm {
 
   @NonNull
   @NotNull
-  public DataType getType() {  return (DataType) CheckProperty.isDefined(this,"type",this.type);  }
+  public DataType getType() {  return CheckProperty.isDefined(this,"type",this.type);  }
 
   public void setType(@NonNull @NotNull DataType value) { this.type = value; }
 

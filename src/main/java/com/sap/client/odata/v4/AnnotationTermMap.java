@@ -178,7 +178,7 @@ public static class Entry {
     public com.sap.client.odata.v4.AnnotationTerm getValue() {
         // value_ has no initial value, so reading it before setValue reaches this
         // CheckProperty.isDefined check on "value".
-        return (com.sap.client.odata.v4.AnnotationTerm)com.sap.client.odata.v4.core.CheckProperty.isDefined(this, "value", this.value_);
+        return com.sap.client.odata.v4.core.CheckProperty.isDefined(this, "value", this.value_);
     }
 
     public void setValue(@NonNull com.sap.client.odata.v4.AnnotationTerm value_) {
@@ -252,7 +252,7 @@ public UntypedMap getUntypedMap() {
 @NonNull
 private MapFromString getUntyped() {
     // The name "_untyped" is what CheckProperty.isDefined receives when the backing map is unset.
-    return (MapFromString) CheckProperty.isDefined(this, "_untyped", untyped);
+    return CheckProperty.isDefined(this, "_untyped", untyped);
 }
 
 public boolean has(@NonNull String key) {

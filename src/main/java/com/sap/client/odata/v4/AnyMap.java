@@ -240,7 +240,7 @@ public UntypedMap getUntypedMap() {
 @NonNull
 private MapFromString getUntyped() {
     // The name "_untyped" is what CheckProperty.isDefined receives when the backing map is unset.
-    return (MapFromString) CheckProperty.isDefined(this, "_untyped", untyped);
+    return CheckProperty.isDefined(this, "_untyped", untyped);
 }
 
 public boolean has(@NonNull String key) {

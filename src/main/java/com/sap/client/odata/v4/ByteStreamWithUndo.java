@@ -29,7 +29,7 @@ class ByteStreamWithUndo extends ByteStream
 	
 	private @NonNull ByteStream get_stream()
 	{
-		return (ByteStream) CheckProperty.isDefined(this, "_stream", _stream_);
+		return CheckProperty.isDefined(this, "_stream", _stream_);
 	}
 	
 	@Override

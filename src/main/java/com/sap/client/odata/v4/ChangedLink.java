@@ -48,7 +48,7 @@ public class ChangedLink {
         // source, sourceProperty and target stay unset until their setters run, despite @NonNull.
         // The getters therefore pass each one through CheckProperty.isDefined with the field's
         // name.
-        return (EntityValue) CheckProperty.isDefined(this, "source", source);
+        return CheckProperty.isDefined(this, "source", source);
     }
 
     /**
@@ -56,7 +56,7 @@ public class ChangedLink {
      */
     @NonNull
     public Property getSourceProperty() {
-        return (Property) CheckProperty.isDefined(this, "sourceProperty", sourceProperty);
+        return CheckProperty.isDefined(this, "sourceProperty", sourceProperty);
     }
 
     /**
@@ -64,7 +64,7 @@ public class ChangedLink {
      */
     @NonNull
     public EntityValue getTarget() {
-        return (EntityValue) CheckProperty.isDefined(this, "target", target);
+        return CheckProperty.isDefined(this, "target", target);
     }
 
     /**

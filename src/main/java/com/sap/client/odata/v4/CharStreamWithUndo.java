@@ -53,7 +53,7 @@ class CharStreamWithUndo extends CharStream {
 
     @NonNull
     private CharStream getStream() {
-        return (CharStream) CheckProperty.isDefined(this, "_stream", stream_);
+        return CheckProperty.isDefined(this, "_stream", stream_);
     }
 
     private void setStream(@NonNull CharStream value) {

@@ -20,12 +20,12 @@ class CloseRequest extends RunAction {
     public OnlineODataProvider getDataService() {
         // Both setters must be called before run(). Each getter passes its field through
         // CheckProperty.isDefined.
-        return (OnlineODataProvider) CheckProperty.isDefined(this, "dataService", dataService_);
+        return CheckProperty.isDefined(this, "dataService", dataService_);
     }
 
     @NonNull
     public HttpRequest getHttpRequest() {
-        return (HttpRequest) CheckProperty.isDefined(this, "httpRequest", httpRequest_);
+        return CheckProperty.isDefined(this, "httpRequest", httpRequest_);
     }
 
     @Override

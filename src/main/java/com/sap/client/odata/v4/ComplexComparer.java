@@ -63,7 +63,7 @@ class ComplexComparer extends Comparer {
     public DataQuery getQuery() {
         // Checked through CheckProperty.isDefined, so setQuery must be called before comparing two
         // non-null values.
-        return (DataQuery) CheckProperty.isDefined(this, "query", query_);
+        return CheckProperty.isDefined(this, "query", query_);
     }
 
     public void setQuery(@NonNull DataQuery query) {

@@ -80,7 +80,7 @@ public class ComplexTypeMap extends MapBase {
     @NonNull
     private MapFromString get_untyped() {
         // Every constructor sets the backing map, and this check guards reads through it.
-        return (MapFromString) CheckProperty.isDefined(this, "_untyped", _untyped_);
+        return CheckProperty.isDefined(this, "_untyped", _untyped_);
     }
 
     public boolean has(@NonNull String key) {
@@ -158,7 +158,7 @@ public class ComplexTypeMap extends MapBase {
         public ComplexType getValue() {
             // The value is null until setValue runs, so this getter checks it through
             // CheckProperty.isDefined.
-            return (ComplexType) CheckProperty.isDefined(this, "value", value_);
+            return CheckProperty.isDefined(this, "value", value_);
         }
 
         public void setKey(@NonNull String value) {

@@ -57,7 +57,7 @@ public class ComplexValue
     {
         // The no-type constructors never call set_type, so _type_ can be unset. The field is
         // therefore read through CheckProperty rather than returned directly.
-        return (ComplexType) CheckProperty.isDefined(this, "_type", _type_);
+        return CheckProperty.isDefined(this, "_type", _type_);
     }
 
     /**

@@ -36,7 +36,7 @@ public class ComplexValueMap extends MapBase {
 
 		@NonNull
 		public ComplexValue getValue() {
-			return (ComplexValue) CheckProperty.isDefined(this, "value", value_);
+			return CheckProperty.isDefined(this, "value", value_);
 		}
 
 		public void setValue(@NonNull ComplexValue _v) {
@@ -402,7 +402,7 @@ public class ComplexValueMap extends MapBase {
 	private MapFromString get_untyped() {
 		// Every constructor assigns _untyped_ through set_untyped, so this check only fails on an
 		// object that skipped them.
-		return (MapFromString) CheckProperty.isDefined(this, "_untyped", this._untyped_);
+		return CheckProperty.isDefined(this, "_untyped", this._untyped_);
 	}
 
 /// ### operations

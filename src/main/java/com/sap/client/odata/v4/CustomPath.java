@@ -93,7 +93,7 @@ public class CustomPath {
 
     @NonNull
     public Property getMyProperty() {
-        return (Property) CheckProperty.isDefined(this, "myProperty", myProperty_);
+        return CheckProperty.isDefined(this, "myProperty", myProperty_);
     }
 
     public void setMyProperty(@NonNull Property value) {

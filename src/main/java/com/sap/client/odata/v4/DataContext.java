@@ -187,7 +187,7 @@ public class DataContext
   @NonNull @NotNull
   public final CsdlDocument getCsdlDocument()
     {
-    return (CsdlDocument) CheckProperty.isDefined(this, "csdlDocument", csdlDocument_);
+    return CheckProperty.isDefined(this, "csdlDocument", csdlDocument_);
     }
 
   /*--------------------------------------------------------------------------------------*/

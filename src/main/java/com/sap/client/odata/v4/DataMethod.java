@@ -120,7 +120,7 @@ public class DataMethod
 	{
 		// parameters_ has no initial value, so reads go through CheckProperty until setParameters
 		// has been called.
-		return (ParameterList) CheckProperty.isDefined(this, "parameters", parameters_);
+		return CheckProperty.isDefined(this, "parameters", parameters_);
 	}
 	
 	public int getPrecision ()
@@ -144,7 +144,7 @@ public class DataMethod
 	public DataType getReturnType ()
 	{
 		// returnType_ also starts unset and is read through the same check.
-		return (DataType) CheckProperty.isDefined(this, "returnType", returnType_);
+		return CheckProperty.isDefined(this, "returnType", returnType_);
 	}
 	
 	public int getScale ()

@@ -56,7 +56,7 @@ public class DataMethodCall
 			}
 			else
 			{
-				this_parm_type = ((DataValue) NullableObject.getValue(this_parameter.getValue())).getDataType();
+				this_parm_type = NullableObject.getValue(this_parameter.getValue()).getDataType();
 			}
 			// Types are compared by reference. Only an exact match is accepted, with no widening
 			// between types.
@@ -73,7 +73,7 @@ public class DataMethodCall
 	@NonNull
 	public DataMethod getMethod()
 	{
-		return (DataMethod) CheckProperty.isDefined(this, "method", _method);
+		return CheckProperty.isDefined(this, "method", _method);
 	}
 	@NonNull
 	private DataMethod _method;
@@ -81,7 +81,7 @@ public class DataMethodCall
 	@NonNull
 	public ParameterList getParameters()
 	{
-		return (ParameterList) CheckProperty.isDefined(this, "parameters", _parameters);
+		return CheckProperty.isDefined(this, "parameters", _parameters);
 	}
 	@NonNull
 	private ParameterList _parameters;

@@ -116,7 +116,7 @@ public class DataMetricMap extends MapBase {
     private MapFromString get_untyped() {
         // Every access checks the field under the name "_untyped". This relies on the constructor
         // having called set_untyped first.
-        return (MapFromString)CheckProperty.isDefined(this, "_untyped", _untyped_);
+        return CheckProperty.isDefined(this, "_untyped", _untyped_);
     }
 
     /**
@@ -220,7 +220,7 @@ public class DataMetricMap extends MapBase {
          **/
         @NotNull
         public DataMetric getValue() {
-            return (DataMetric) CheckProperty.isDefined(this, "value", value$_);
+            return CheckProperty.isDefined(this, "value", value$_);
         }
 
         /**

@@ -202,7 +202,7 @@ public class DataPath extends PropertyPath {
         if (_segments == null) {
             _segments = StringList.split(this.toString(), "/");
         }
-        return (StringList) NullableObject.getValue(_segments);
+        return NullableObject.getValue(_segments);
     }
 
     /**

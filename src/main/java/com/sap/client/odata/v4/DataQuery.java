@@ -161,14 +161,14 @@ public class DataQuery
         if (!found)
         {
             newItem = ExpandItem.of(dataPath);
-            ((ExpandItem) NullableObject.getValue(newItem)).setHidden(hidden);
+            NullableObject.getValue(newItem).setHidden(hidden);
 
             // Goes through addExpandItem, which drops the item if its property is removed from the
             // metadata. The returned item can then be absent from the list.
-            addExpandItem((ExpandItem) NullableObject.getValue(newItem));
+            addExpandItem(NullableObject.getValue(newItem));
         }
 
-        return (ExpandItem) NullableObject.getValue(newItem);
+        return NullableObject.getValue(newItem);
     }
 
     /**
@@ -686,7 +686,7 @@ public class DataQuery
                 // Orders, then Items → "Orders/Items", which expandPropertyPath turns into nested
                 // expand items.
                 while (expandValue.getExpandItem() != null) {
-                    expandValue = (ExpandTransform) NullableObject.getValue(expandValue.getExpandItem());
+                    expandValue = NullableObject.getValue(expandValue.getExpandItem());
 
                     pathString = CharBuffer.join3(pathString, "/", expandValue.getPropertyPath().toPath().toString());
                 }
@@ -873,7 +873,7 @@ public class DataQuery
         for (int i = 0, n = names.length(); i < n; i += 1)
         {
             String name = names.get(i);
-            DataType type = (DataType) NullableObject.getValue(currType);
+            DataType type = NullableObject.getValue(currType);
 
             // A segment that follows a non-structured type (such as a primitive property) cannot
             // be resolved, so the whole path is rejected with an exception.
@@ -886,7 +886,7 @@ public class DataQuery
 
             // Segments that are not navigation accumulate, so a complex property before a
             // navigation property expands as e.g. "Address/Country".
-            currPath = (currPath != null) ? ((DataPath) NullableObject.getValue(currPath)).path(property) : DataPath.of(property);
+            currPath = (currPath != null) ? NullableObject.getValue(currPath).path(property) : DataPath.of(property);
             // Collection-valued properties continue with their item type, so a path can go through
             // a list of entities.
             currType = property.getType().isList() ? property.getType().getItemType() : property.getType();
@@ -895,7 +895,7 @@ public class DataQuery
             {
                 if (currItem != null)
                 {
-                    ExpandItem parentItem = (ExpandItem) NullableObject.getValue(currItem);
+                    ExpandItem parentItem = NullableObject.getValue(currItem);
 
                     // A parent expand item with no query gets an empty DataQuery, so nested
                     // expands have somewhere to go.
@@ -904,12 +904,12 @@ public class DataQuery
                         parentItem.setQuery(new DataQuery());
                     }
 
-                    currItem = ((DataQuery) NullableObject.getValue(parentItem.getQuery()))
-                            .addExpandIfNeeded((DataPath) NullableObject.getValue(currPath), hidden);
+                    currItem = NullableObject.getValue(parentItem.getQuery())
+                            .addExpandIfNeeded(NullableObject.getValue(currPath), hidden);
                 }
                 else
                 {
-                    currItem = addExpandIfNeeded((DataPath) NullableObject.getValue(currPath), hidden);
+                    currItem = addExpandIfNeeded(NullableObject.getValue(currPath), hidden);
                 }
 
                 // The nested path restarts after each navigation because the next expand item

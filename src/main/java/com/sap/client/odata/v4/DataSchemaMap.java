@@ -128,7 +128,7 @@ public class DataSchemaMap extends MapBase {
 	@NonNull private MapFromString get_untyped() {
 		// Every read of the backing map goes through this getter, which checks the field with
 		// CheckProperty.isDefined under the name "_untyped".
-		return (MapFromString) CheckProperty.isDefined(this, "_untyped", _untyped_);
+		return CheckProperty.isDefined(this, "_untyped", _untyped_);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class DataSchemaMap extends MapBase {
 		}
 
 		@NonNull public DataSchema getValue() {
-			return (DataSchema) CheckProperty.isDefined(this, "value", value_);
+			return CheckProperty.isDefined(this, "value", value_);
 		}
 
 		public void setKey(@NonNull String key_) {

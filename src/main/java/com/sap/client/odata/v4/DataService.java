@@ -2432,7 +2432,7 @@ public class DataService
     @NonNull
     private DataServiceProvider requireProvider()
     {
-        return (DataServiceProvider) CheckProperty.isDefined(this, "_provider", provider);
+        return CheckProperty.isDefined(this, "_provider", provider);
     }
 
     //endregion

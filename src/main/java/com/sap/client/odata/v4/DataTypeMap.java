@@ -49,7 +49,7 @@ public class DataTypeMap extends MapBase {
     public DataTypeMap(int capacity) {
         // Only Integer.MIN_VALUE selects the empty map. Any other value, zero and negatives
         // included, is passed to new MapFromString.
-        set_untyped((capacity == Integer.MIN_VALUE) ? (MapFromString) Any_as_core_MapFromString.cast(new EmptyMapFromString()) : new MapFromString(capacity));
+        set_untyped((capacity == Integer.MIN_VALUE) ? Any_as_core_MapFromString.cast(new EmptyMapFromString()) : new MapFromString(capacity));
     }
 
 
@@ -146,7 +146,7 @@ public class DataTypeMap extends MapBase {
     @NotNull
     private MapFromString get_untyped() {
         // Every read goes through CheckProperty.isDefined against the "_untyped" property name.
-        return (MapFromString) CheckProperty.isDefined(this, "_untyped", _untyped_);
+        return CheckProperty.isDefined(this, "_untyped", _untyped_);
     }
 
     @NonNull
@@ -169,7 +169,7 @@ public class DataTypeMap extends MapBase {
         @NotNull
         public DataType getValue() {
             // Reading before setValue hits the CheckProperty.isDefined check.
-            return (DataType) CheckProperty.isDefined(this, "value", (DataType)this.value_);
+            return CheckProperty.isDefined(this, "value", this.value_);
         }
 
 

@@ -112,7 +112,7 @@ public class DataValueMap extends MapBase {
     private MapFromString get_untyped() {
         // CheckProperty.isDefined guards the backing field, which every constructor sets through
         // set_untyped.
-        return (MapFromString) CheckProperty.isDefined(this, "_untyped", this._untyped_);
+        return CheckProperty.isDefined(this, "_untyped", this._untyped_);
     }
 
     private void set_untyped(@NonNull @NotNull MapFromString new_value) {

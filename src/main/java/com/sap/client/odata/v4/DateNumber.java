@@ -87,20 +87,20 @@ abstract class DateNumber {
         long j = ldapDate;
         // 3652425/10000 is 365.2425, the mean Gregorian year. The estimate can overshoot by one
         // year, which the negative ddd check below corrects.
-        long y = (long)((10000*j + 14780)/3652425);
-        long ddd = j - (long)(365*y + y/4 - y/100 + y/400);
+        long y = (10000*j + 14780)/3652425;
+        long ddd = j - (365*y + y/4 - y/100 + y/400);
         if (ddd < 0) {
             y--;
-            ddd = j - (long)(365*y + y/4 - y/100 + y/400);
+            ddd = j - (365*y + y/4 - y/100 + y/400);
         }
         // Inverts the (mi*306+5)/10 month offset used in fromFields, giving the March-based month
         // index.
-        long mi = (long)((100*ddd + 52)/3060);
-        long day = ddd - (long)((mi*306 + 5)/10) + 1;
+        long mi = (100*ddd + 52)/3060;
+        long day = ddd - ((mi*306 + 5)/10) + 1;
         // Maps back to January-based months. mi 10 and 11 (January, February) belong to the
         // following year.
         long month = ((mi + 2) % 12) + 1;
-        long year = y + (long)((mi + 2)/12);
+        long year = y + ((mi + 2)/12);
         
         LocalDate result = LocalDate.of((int) year, (int) month, (int) day);
         return result; 

@@ -84,7 +84,7 @@ class EntityComparer extends Comparer {
     public DataQuery getQuery()
     {
         // Fails if setQuery has not been called, because query_ has no initial value.
-        return (DataQuery) CheckProperty.isDefined(this, "query", query_);
+        return CheckProperty.isDefined(this, "query", query_);
     }
 
     public void setQuery(@NonNull @NotNull DataQuery query_)

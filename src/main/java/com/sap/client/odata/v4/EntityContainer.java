@@ -64,7 +64,7 @@ public class EntityContainer
     {
         // Throws until setBaseContainer has been called, because baseContainer_ starts without a
         // value.
-        return (EntityContainer) CheckProperty.isDefined(this, "baseContainer", baseContainer_);
+        return CheckProperty.isDefined(this, "baseContainer", baseContainer_);
     }
 
     /** Get the data methods. */

@@ -199,7 +199,7 @@ public class EntityContainerMap extends MapBase
         public EntityContainer getValue()
         {
             // Throws until setValue has been called, because value_ has no initial value.
-            return (EntityContainer) CheckProperty.isDefined(this, "value", value_);
+            return CheckProperty.isDefined(this, "value", value_);
         }
 
         /** The key. */
@@ -443,7 +443,7 @@ public class EntityContainerMap extends MapBase
     {
         // Both constructors assign _untyped_ through set_untyped, so this check passes on any
         // constructed map.
-        return (MapFromString) CheckProperty.isDefined(this, "_untyped", _untyped_);
+        return CheckProperty.isDefined(this, "_untyped", _untyped_);
     }
 
     @NonNull

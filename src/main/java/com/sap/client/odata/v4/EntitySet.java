@@ -158,7 +158,7 @@ public class EntitySet implements BindingPath {
         // entityType_ has no initializer, so a set made with the default constructor has no type
         // until setEntityType runs. The check receives the property name "entityType" for its
         // report.
-        return (EntityType) CheckProperty.isDefined(this, "entityType", entityType_);
+        return CheckProperty.isDefined(this, "entityType", entityType_);
     }
 
     /**

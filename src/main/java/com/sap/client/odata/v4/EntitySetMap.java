@@ -87,7 +87,7 @@ public class EntitySetMap extends MapBase {
     private MapFromString get_untyped() {
         // Every constructor sets the backing map through set_untyped. The check guards reads of
         // the field.
-        return (MapFromString) CheckProperty.isDefined(this, "_untyped", _untyped_);
+        return CheckProperty.isDefined(this, "_untyped", _untyped_);
     }
 
     public boolean has(@NonNull String key) {
@@ -170,7 +170,7 @@ public class EntitySetMap extends MapBase {
 
         @NonNull
         public EntitySet getValue() {
-            return (EntitySet) CheckProperty.isDefined(this, "value", value_);
+            return CheckProperty.isDefined(this, "value", value_);
         }
 
         public void setKey(@NonNull String key) {

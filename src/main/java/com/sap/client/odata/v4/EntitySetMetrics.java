@@ -94,7 +94,7 @@ public class EntitySetMetrics {
 		// The string is the property name handed to CheckProperty.isDefined along with the field.
 		// It matches the getter name without "get", so keep both in step when renaming. The cast
 		// is needed because the return value is used as a DataMetric.
-		return (DataMetric) CheckProperty.isDefined(this, "deltaDownloadBytes", deltaDownloadBytes_);
+		return CheckProperty.isDefined(this, "deltaDownloadBytes", deltaDownloadBytes_);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class EntitySetMetrics {
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getDeltaDownloadBytes_gzip() {
 		// The "_gzip" suffix is part of the name in the field, the getter and this string alike.
-		return (DataMetric) CheckProperty.isDefined(this, "deltaDownloadBytes_gzip", deltaDownloadBytes_gzip_);
+		return CheckProperty.isDefined(this, "deltaDownloadBytes_gzip", deltaDownloadBytes_gzip_);
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getDeltaDownloadRows() {
-		return (DataMetric) CheckProperty.isDefined(this, "deltaDownloadRows", deltaDownloadRows_);
+		return CheckProperty.isDefined(this, "deltaDownloadRows", deltaDownloadRows_);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getDeltaDownloadTime() {
-		return (DataMetric) CheckProperty.isDefined(this, "deltaDownloadTime", deltaDownloadTime_);
+		return CheckProperty.isDefined(this, "deltaDownloadTime", deltaDownloadTime_);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getInitialDownloadBytes() {
-		return (DataMetric) CheckProperty.isDefined(this, "initialDownloadBytes", initialDownloadBytes_);
+		return CheckProperty.isDefined(this, "initialDownloadBytes", initialDownloadBytes_);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class EntitySetMetrics {
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getInitialDownloadBytes_gzip() {
 		// This name keeps the "_gzip" suffix, matching the field and getter.
-		return (DataMetric) CheckProperty.isDefined(this, "initialDownloadBytes_gzip", initialDownloadBytes_gzip_);
+		return CheckProperty.isDefined(this, "initialDownloadBytes_gzip", initialDownloadBytes_gzip_);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getInitialDownloadRows() {
-		return (DataMetric) CheckProperty.isDefined(this, "initialDownloadRows", initialDownloadRows_);
+		return CheckProperty.isDefined(this, "initialDownloadRows", initialDownloadRows_);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getInitialDownloadTime() {
-		return (DataMetric) CheckProperty.isDefined(this, "initialDownloadTime", initialDownloadTime_);
+		return CheckProperty.isDefined(this, "initialDownloadTime", initialDownloadTime_);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOfflineCreateEntityTime() {
-		return (DataMetric) CheckProperty.isDefined(this, "offlineCreateEntityTime", offlineCreateEntityTime_);
+		return CheckProperty.isDefined(this, "offlineCreateEntityTime", offlineCreateEntityTime_);
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOfflineDeleteEntityTime() {
-		return (DataMetric) CheckProperty.isDefined(this, "offlineDeleteEntityTime", offlineDeleteEntityTime_);
+		return CheckProperty.isDefined(this, "offlineDeleteEntityTime", offlineDeleteEntityTime_);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOfflineExecuteQueryTime() {
-		return (DataMetric) CheckProperty.isDefined(this, "offlineExecuteQueryTime", offlineExecuteQueryTime_);
+		return CheckProperty.isDefined(this, "offlineExecuteQueryTime", offlineExecuteQueryTime_);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOfflineQueryResultRows() {
-		return (DataMetric) CheckProperty.isDefined(this, "offlineQueryResultRows", offlineQueryResultRows_);
+		return CheckProperty.isDefined(this, "offlineQueryResultRows", offlineQueryResultRows_);
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOfflineUpdateEntityTime() {
-		return (DataMetric) CheckProperty.isDefined(this, "offlineUpdateEntityTime", offlineUpdateEntityTime_);
+		return CheckProperty.isDefined(this, "offlineUpdateEntityTime", offlineUpdateEntityTime_);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOnlineCreateEntityTime() {
-		return (DataMetric) CheckProperty.isDefined(this, "onlineCreateEntityTime", onlineCreateEntityTime_);
+		return CheckProperty.isDefined(this, "onlineCreateEntityTime", onlineCreateEntityTime_);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOnlineCreateLinkTime() {
-		return (DataMetric) CheckProperty.isDefined(this, "onlineCreateLinkTime", onlineCreateLinkTime_);
+		return CheckProperty.isDefined(this, "onlineCreateLinkTime", onlineCreateLinkTime_);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOnlineDeleteEntityTime() {
-		return (DataMetric) CheckProperty.isDefined(this, "onlineDeleteEntityTime", onlineDeleteEntityTime_);
+		return CheckProperty.isDefined(this, "onlineDeleteEntityTime", onlineDeleteEntityTime_);
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOnlineDeleteLinkTime() {
-		return (DataMetric) CheckProperty.isDefined(this, "onlineDeleteLinkTime", onlineDeleteLinkTime_);
+		return CheckProperty.isDefined(this, "onlineDeleteLinkTime", onlineDeleteLinkTime_);
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOnlineExecuteQueryTime() {
-		return (DataMetric) CheckProperty.isDefined(this, "onlineExecuteQueryTime", onlineExecuteQueryTime_);
+		return CheckProperty.isDefined(this, "onlineExecuteQueryTime", onlineExecuteQueryTime_);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOnlineFollowedNextCount() {
-		return (DataMetric) CheckProperty.isDefined(this, "onlineFollowedNextCount", onlineFollowedNextCount_);
+		return CheckProperty.isDefined(this, "onlineFollowedNextCount", onlineFollowedNextCount_);
 	}
 
 	/**
@@ -286,7 +286,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOnlineHttpResponseTime() {
-		return (DataMetric) CheckProperty.isDefined(this, "onlineHttpResponseTime", onlineHttpResponseTime_);
+		return CheckProperty.isDefined(this, "onlineHttpResponseTime", onlineHttpResponseTime_);
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOnlineQueryResultBytes() {
-		return (DataMetric) CheckProperty.isDefined(this, "onlineQueryResultBytes", onlineQueryResultBytes_);
+		return CheckProperty.isDefined(this, "onlineQueryResultBytes", onlineQueryResultBytes_);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class EntitySetMetrics {
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOnlineQueryResultBytes_gzip() {
 		// This name keeps the "_gzip" suffix, matching the field and getter.
-		return (DataMetric) CheckProperty.isDefined(this, "onlineQueryResultBytes_gzip", onlineQueryResultBytes_gzip_);
+		return CheckProperty.isDefined(this, "onlineQueryResultBytes_gzip", onlineQueryResultBytes_gzip_);
 	}
 
 	/**
@@ -317,7 +317,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOnlineQueryResultRows() {
-		return (DataMetric) CheckProperty.isDefined(this, "onlineQueryResultRows", onlineQueryResultRows_);
+		return CheckProperty.isDefined(this, "onlineQueryResultRows", onlineQueryResultRows_);
 	}
 
 	/**
@@ -327,7 +327,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOnlineReadEntityTime() {
-		return (DataMetric) CheckProperty.isDefined(this, "onlineReadEntityTime", onlineReadEntityTime_);
+		return CheckProperty.isDefined(this, "onlineReadEntityTime", onlineReadEntityTime_);
 	}
 
 	/**
@@ -337,7 +337,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOnlineUpdateEntityTime() {
-		return (DataMetric) CheckProperty.isDefined(this, "onlineUpdateEntityTime", onlineUpdateEntityTime_);
+		return CheckProperty.isDefined(this, "onlineUpdateEntityTime", onlineUpdateEntityTime_);
 	}
 
 	/**
@@ -347,7 +347,7 @@ public class EntitySetMetrics {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public DataMetric getOnlineUpdateLinkTime() {
-		return (DataMetric) CheckProperty.isDefined(this, "onlineUpdateLinkTime", onlineUpdateLinkTime_);
+		return CheckProperty.isDefined(this, "onlineUpdateLinkTime", onlineUpdateLinkTime_);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class EntityStream {
 	}
 
 	@NonNull private DeltaStream getDeltaStream() {
-		return (DeltaStream) CheckProperty.isDefined(this, "deltaStream", deltaStream_);
+		return CheckProperty.isDefined(this, "deltaStream", deltaStream_);
 	}
 
 	/**

@@ -164,7 +164,7 @@ public class EntityType extends StructureType {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public PropertyList getKeyProperties() {
-		return (PropertyList) CheckProperty.isDefined(this, "keyProperties", keyProperties_);
+		return CheckProperty.isDefined(this, "keyProperties", keyProperties_);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class EntityType extends StructureType {
 	 */
 	@SuppressWarnings({"ConstantConditions", "WeakerAccess"})
 	@NonNull public StreamProperty getMediaProperty() {
-		return (StreamProperty) CheckProperty.isDefined(this, "mediaProperty", mediaProperty_);
+		return CheckProperty.isDefined(this, "mediaProperty", mediaProperty_);
 	}
 
 	/**

@@ -89,7 +89,7 @@ public class EntityTypeMap extends MapBase {
     private MapFromString getUntyped() {
         // Every access goes through CheckProperty.isDefined with the name "_untyped", so the map
         // is never read before the constructor has set it.
-        return (MapFromString) CheckProperty.isDefined(this, "_untyped", untyped);
+        return CheckProperty.isDefined(this, "_untyped", untyped);
     }
 
     public boolean has(@NonNull String key) {
@@ -163,7 +163,7 @@ public class EntityTypeMap extends MapBase {
         public EntityType getValue() {
             // Reading the value before setValue goes through CheckProperty.isDefined with the name
             // "value".
-            return (EntityType) CheckProperty.isDefined(this, "value", value);
+            return CheckProperty.isDefined(this, "value", value);
         }
 
         public void setKey(@NonNull String value) {

@@ -592,7 +592,7 @@ public class EntityValue extends StructureBase implements BindingPath {
     final EntitySet get_set () {
         // The set field is checked through CheckProperty.isDefined under the name "_set" before it
         // is returned.
-        return (EntitySet)CheckProperty.isDefined (this, "_set", _set_);
+        return CheckProperty.isDefined (this, "_set", _set_);
     }
 
     /** Gets the current entity tag. (API Stability: public)
@@ -609,7 +609,7 @@ public class EntityValue extends StructureBase implements BindingPath {
     final EntityType get_type () {
         // The type field is checked the same way. It is unset when the constructor was given a
         // null type.
-        return (EntityType)CheckProperty.isDefined (this, "_type", _type_);
+        return CheckProperty.isDefined (this, "_type", _type_);
     }
 
     /** Gets the changed bindings state. (API Stability: public)
@@ -1349,7 +1349,7 @@ public class EntityValue extends StructureBase implements BindingPath {
             $binding.setEditLink ($entity.getEditLink ());
         }
 
-        $binding = (EntityValue)NullableObject.getValue ($binding);
+        $binding = NullableObject.getValue ($binding);
         $binding.setNew (false);
         // The deleted flag on the binding marks this entry as a removal. For collections it is
         // appended next to existing entries; nothing is taken out of the list.

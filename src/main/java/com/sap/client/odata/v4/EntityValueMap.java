@@ -135,7 +135,7 @@ public class EntityValueMap extends MapBase
    {
       // isDefined guards against _untyped_ being read before the constructor has assigned it. Its
       // result must be cast back to MapFromString.
-      return (MapFromString) CheckProperty.isDefined(this, "_untyped", _untyped_);
+      return CheckProperty.isDefined(this, "_untyped", _untyped_);
    }
 
    /**
@@ -241,7 +241,7 @@ public class EntityValueMap extends MapBase
       public @NonNull EntityValue getValue()
       {
          // Fails through CheckProperty when setValue was never called, instead of returning null.
-         return (EntityValue) CheckProperty.isDefined(this, "value", value_);
+         return CheckProperty.isDefined(this, "value", value_);
       }
 
       public void setKey(@NonNull String value)

@@ -187,7 +187,7 @@ public class EnumType extends DataType
     */
    public @NonNull EnumValueList getMemberList()
    {
-      return (EnumValueList) CheckProperty.isDefined(this, "memberList", memberList_);
+      return CheckProperty.isDefined(this, "memberList", memberList_);
    }
 
    /**
@@ -195,7 +195,7 @@ public class EnumType extends DataType
     */
    public @NonNull EnumValueMap getMemberMap()
    {
-      return (EnumValueMap) CheckProperty.isDefined(this, "memberMap", memberMap_);
+      return CheckProperty.isDefined(this, "memberMap", memberMap_);
    }
 
    /**

@@ -132,7 +132,7 @@ public class EnumTypeMap extends MapBase
     /*not-null*/ private MapFromString get_untyped()
     {
         // Every access to the backing map goes through this defined-check on _untyped_.
-        return (MapFromString) CheckProperty.isDefined(this, "_untyped", _untyped_);
+        return CheckProperty.isDefined(this, "_untyped", _untyped_);
     }
 
     private void set_untyped(/*not-null*/ MapFromString value)
@@ -158,7 +158,7 @@ public class EnumTypeMap extends MapBase
         /*not-null*/ public EnumType getValue()
         {
             // The value has no default, so it is checked as defined before it is returned.
-            return (EnumType) CheckProperty.isDefined(this,"value", this.value_);
+            return CheckProperty.isDefined(this,"value", this.value_);
         }
 
         public void setKey(/*not-null*/ String key)

@@ -115,7 +115,7 @@ public class EnumValue extends DataValue {
 
 	/*not-null*/
 	private EnumType get_type() {
-		return (EnumType) CheckProperty.isDefined(this, "_type", _type_);
+		return CheckProperty.isDefined(this, "_type", _type_);
 	}
 
 	public int intValue() {

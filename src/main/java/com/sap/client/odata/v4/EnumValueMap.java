@@ -82,7 +82,7 @@ public class EnumValueMap extends MapBase {
   private MapFromString getUntyped() {
     // The field is declared non-null, yet it is assigned only through setUntyped in the
     // constructor, so every access goes through CheckProperty.isDefined.
-    return (MapFromString)CheckProperty.isDefined(this, "_untyped", _untyped_);
+    return CheckProperty.isDefined(this, "_untyped", _untyped_);
   }
 
   public boolean has(@NonNull @NotNull String key) {
@@ -176,7 +176,7 @@ public class EnumValueMap extends MapBase {
 
     @NonNull @NotNull
     public EnumValue getValue() {
-      return (EnumValue)CheckProperty.isDefined(this, "value", value_);
+      return CheckProperty.isDefined(this, "value", value_);
     }
 
     public void setKey(@NonNull @NotNull String newValue) {

@@ -22,7 +22,7 @@ public class ExpandItem {
   public DataPath getPath() {
     // No constructor assigns the path, so a bare new ExpandItem() fails this check until setPath
     // or of has supplied one.
-    return (DataPath)CheckProperty.isDefined(this, "path", path_);
+    return CheckProperty.isDefined(this, "path", path_);
   }
 
   @Nullable @org.jetbrains.annotations.Nullable

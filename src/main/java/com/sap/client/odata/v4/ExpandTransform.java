@@ -29,7 +29,7 @@ public class ExpandTransform extends TransformValue {
 
   @NonNull
   public PropertyPath getPropertyPath() {
-    return (PropertyPath) CheckProperty.isDefined(this, "propertyPath", propertyPath_);
+    return CheckProperty.isDefined(this, "propertyPath", propertyPath_);
   }
 
   @NonNull

@@ -17,7 +17,7 @@ public class ExpectedItem {
 
   @NonNull
   public EntitySet getEntitySet() {
-    return (EntitySet) CheckProperty.isDefined(this, "entitySet", entitySet_);
+    return CheckProperty.isDefined(this, "entitySet", entitySet_);
   }
 
   public void setDerivedType(@Nullable StructureType derivedType) {

@@ -9,7 +9,7 @@ public class FilterTransform extends TransformValue {
 
   @NonNull
   public QueryFilter getQueryFilter() {
-    return (QueryFilter) CheckProperty.isDefined(this, "queryFilter", queryFilter_);
+    return CheckProperty.isDefined(this, "queryFilter", queryFilter_);
   }
 
   @NonNull

@@ -46,7 +46,7 @@ public class GeographyCollection extends GeographyValue {
 
   @NonNull
   public GeographyValueList getGeographies() {
-    return (GeographyValueList) CheckProperty.isDefined(this, "geographies", geographies_);
+    return CheckProperty.isDefined(this, "geographies", geographies_);
   }
 
   @NonNull

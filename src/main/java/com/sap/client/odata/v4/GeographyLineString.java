@@ -36,7 +36,7 @@ public class GeographyLineString extends GeographyValue {
 
   @NonNull
   public LineStringCoordinates getCoordinates() {
-    return (LineStringCoordinates) CheckProperty.isDefined(this, "coordinates", coordinates_);
+    return CheckProperty.isDefined(this, "coordinates", coordinates_);
   }
 
   @Override

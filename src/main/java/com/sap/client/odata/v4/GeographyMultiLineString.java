@@ -81,7 +81,7 @@ public class GeographyMultiLineString extends GeographyValue
 	@NotNull
 	public MultiLineStringCoordinates getCoordinates() {
 		// Throws while coordinates were never set, so callers never get a null back from here.
-		return (MultiLineStringCoordinates) CheckProperty.isDefined(this, "coordinates", coordinates_);
+		return CheckProperty.isDefined(this, "coordinates", coordinates_);
 	}
 
 

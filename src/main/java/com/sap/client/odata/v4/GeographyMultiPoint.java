@@ -81,7 +81,7 @@ public class GeographyMultiPoint extends GeographyValue
 	@NotNull
 	public MultiPointCoordinates getCoordinates() {
 		// Throws while coordinates were never set, so callers never get a null back from here.
-		return (MultiPointCoordinates) CheckProperty.isDefined(this, "coordinates", coordinates_);
+		return CheckProperty.isDefined(this, "coordinates", coordinates_);
 	}
 
 

@@ -81,7 +81,7 @@ public class GeographyMultiPolygon extends GeographyValue
 	@NotNull
 	public MultiPolygonCoordinates getCoordinates() {
 		// Throws while coordinates were never set, so callers never get a null back from here.
-		return (MultiPolygonCoordinates) CheckProperty.isDefined(this, "coordinates", coordinates_);
+		return CheckProperty.isDefined(this, "coordinates", coordinates_);
 	}
 
 

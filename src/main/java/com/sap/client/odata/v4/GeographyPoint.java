@@ -81,7 +81,7 @@ public class GeographyPoint extends GeographyValue
 	@NotNull
 	public PointCoordinates getCoordinates() {
 		// Throws while coordinates were never set, so callers never get a null back from here.
-		return (PointCoordinates) CheckProperty.isDefined(this, "coordinates", coordinates_);
+		return CheckProperty.isDefined(this, "coordinates", coordinates_);
 	}
 
 

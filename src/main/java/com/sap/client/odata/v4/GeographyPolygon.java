@@ -81,7 +81,7 @@ public class GeographyPolygon extends GeographyValue
 	@NotNull
 	public PolygonCoordinates getCoordinates() {
 		// Throws while coordinates were never set, so callers never get a null back from here.
-		return (PolygonCoordinates) CheckProperty.isDefined(this, "coordinates", coordinates_);
+		return CheckProperty.isDefined(this, "coordinates", coordinates_);
 	}
 
 

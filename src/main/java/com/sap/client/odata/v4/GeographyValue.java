@@ -165,7 +165,7 @@ public abstract class GeographyValue extends GeospatialValue
 			result =  GeographyCollection.parseWKT(text, false);
 		else
 			throw WellKnownTextException.withMessage(CharBuffer.join2("Invalid geography well-known text: ", wkt));
-		result = (GeographyValue) NullableObject.getValue(result);
+		result = NullableObject.getValue(result);
 		// Required after the branch: the sub-parsers ran with false and set DEFAULT_SRID, which
 		// this replaces with the SRID read above.
 		result.setSrsCode(srid.getValue());

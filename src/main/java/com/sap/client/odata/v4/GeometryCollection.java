@@ -57,7 +57,7 @@ public class GeometryCollection extends GeometryValue {
     @NotNull
     public GeometryValueList getGeometries() {
         // Fails through CheckProperty when setGeometries has not been called yet.
-        return (GeometryValueList) CheckProperty.isDefined(this, "geometries", geometries_);
+        return CheckProperty.isDefined(this, "geometries", geometries_);
     }
 
     @NonNull

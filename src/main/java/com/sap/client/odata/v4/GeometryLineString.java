@@ -46,7 +46,7 @@ public class GeometryLineString extends GeometryValue {
     @NotNull
     public LineStringCoordinates getCoordinates() {
         // Fails through CheckProperty when setCoordinates has not been called.
-        return (LineStringCoordinates) CheckProperty.isDefined(this, "coordinates", coordinates_);
+        return CheckProperty.isDefined(this, "coordinates", coordinates_);
     }
 
     @Override

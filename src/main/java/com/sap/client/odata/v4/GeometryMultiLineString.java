@@ -47,7 +47,7 @@ public class GeometryMultiLineString extends GeometryValue {
     @NotNull
     public MultiLineStringCoordinates getCoordinates() {
         // Fails through CheckProperty when setCoordinates has not been called.
-        return (MultiLineStringCoordinates) CheckProperty.isDefined(this, "coordinates", coordinates_);
+        return CheckProperty.isDefined(this, "coordinates", coordinates_);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class GeometryMultiPoint extends GeometryValue {
     @NotNull
     public MultiPointCoordinates getCoordinates() {
         // Fails through CheckProperty when setCoordinates has not been called.
-        return (MultiPointCoordinates) CheckProperty.isDefined(this, "coordinates", coordinates_);
+        return CheckProperty.isDefined(this, "coordinates", coordinates_);
     }
 
     @Override

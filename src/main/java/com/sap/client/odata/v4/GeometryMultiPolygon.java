@@ -46,7 +46,7 @@ public class GeometryMultiPolygon extends GeometryValue {
     @NotNull
     public MultiPolygonCoordinates getCoordinates() {
         // Fails through CheckProperty when setCoordinates has not been called.
-        return (MultiPolygonCoordinates) CheckProperty.isDefined(this, "coordinates", coordinates_);
+        return CheckProperty.isDefined(this, "coordinates", coordinates_);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class GeometryPoint extends GeometryValue {
     @NotNull
     public PointCoordinates getCoordinates() {
         // Fails through CheckProperty when setCoordinates has not been called.
-        return (PointCoordinates) CheckProperty.isDefined(this, "coordinates", coordinates_);
+        return CheckProperty.isDefined(this, "coordinates", coordinates_);
     }
 
     @Override

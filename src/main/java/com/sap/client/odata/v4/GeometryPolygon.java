@@ -35,7 +35,7 @@ class GeometryPolygon extends GeometryValue {
   PolygonCoordinates getCoordinates() {
     // The public no-argument constructor leaves coordinates_ unset until setCoordinates runs, so
     // this read goes through CheckProperty.isDefined.
-    return (PolygonCoordinates) CheckProperty.isDefined(this, "coordinates", coordinates_);
+    return CheckProperty.isDefined(this, "coordinates", coordinates_);
   }
 
   @Override @NonNull public

@@ -101,7 +101,7 @@ class GeometryValue extends GeospatialValue {
       throw WellKnownTextException.withMessage(CharBuffer.join2("Invalid geometry well-known text: ",original));
     }
     // The SRS code read above replaces whatever the subtype parser set.
-    GeometryValue gv = (GeometryValue) NullableObject.getValue(v);
+    GeometryValue gv = NullableObject.getValue(v);
     gv.setSrsCode(srsCode.getValue());
     return gv;
   }

@@ -54,7 +54,7 @@ class GetByteStream extends ByteStream {
 
   @NonNull public
   OnlineODataProvider getDataService() {
-    return (OnlineODataProvider) CheckProperty.isDefined(this, "dataService", dataService_);
+    return CheckProperty.isDefined(this, "dataService", dataService_);
   }
 
   @NonNull private
@@ -70,7 +70,7 @@ class GetByteStream extends ByteStream {
 
   @NonNull public
   HttpRequest getHttpRequest() {
-    return (HttpRequest) CheckProperty.isDefined(this, "httpRequest", httpRequest_);
+    return CheckProperty.isDefined(this, "httpRequest", httpRequest_);
   }
 
   @NonNull private
@@ -78,7 +78,7 @@ class GetByteStream extends ByteStream {
 
   @NonNull public
   ByteStream getInnerStream() {
-    return (ByteStream) CheckProperty.isDefined(this, "innerStream", innerStream_);
+    return CheckProperty.isDefined(this, "innerStream", innerStream_);
   }
 
   @NonNull private

@@ -55,7 +55,7 @@ class GetCharStream extends CharStream {
 
   @NonNull public
   OnlineODataProvider getDataService() {
-    return (OnlineODataProvider) CheckProperty.isDefined(this, "dataService", dataService_);
+    return CheckProperty.isDefined(this, "dataService", dataService_);
   }
 
   @NonNull private
@@ -71,7 +71,7 @@ class GetCharStream extends CharStream {
 
   @NonNull public
   HttpRequest getHttpRequest() {
-    return (HttpRequest) CheckProperty.isDefined(this, "httpRequest", httpRequest_);
+    return CheckProperty.isDefined(this, "httpRequest", httpRequest_);
   }
 
   @NonNull private
@@ -79,7 +79,7 @@ class GetCharStream extends CharStream {
 
   @NonNull public
   CharStream getInnerStream() {
-    return (CharStream) CheckProperty.isDefined(this, "innerStream", innerStream_);
+    return CheckProperty.isDefined(this, "innerStream", innerStream_);
   }
 
   @NonNull private

@@ -19,7 +19,7 @@ class GetMetadata extends CsdlFetcher {
 
   @NonNull public
   OnlineODataProvider getProvider() {
-    return (OnlineODataProvider) CheckProperty.isDefined(this, "provider", provider_);
+    return CheckProperty.isDefined(this, "provider", provider_);
   }
 
   @NonNull private

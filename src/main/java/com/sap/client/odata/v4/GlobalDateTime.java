@@ -52,7 +52,7 @@ public class GlobalDateTime extends DataValue {
      * left by an earlier call on this thread must not matter.
      */
     static GregorianCalendar gc() {
-        GregorianCalendar localGc = (GregorianCalendar)_gc.get();
+        GregorianCalendar localGc = _gc.get();
         if (localGc == null) {
             localGc = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
             _gc.set(localGc);

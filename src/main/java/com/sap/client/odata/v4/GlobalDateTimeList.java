@@ -155,7 +155,7 @@ public class GlobalDateTimeList extends ListBase
             i++;
         }
         result.shareWith(entries, copy);
-        return (GlobalDateTimeList)result;
+        return result;
     }
 
     @NonNull
@@ -183,7 +183,7 @@ public class GlobalDateTimeList extends ListBase
         int se = eul.endRange(end);
         GlobalDateTimeList result = new GlobalDateTimeList(se - sb);
         result.getUntypedList().addRange(eul, sb, se);
-        return (GlobalDateTimeList)result;
+        return result;
     }
 
     @Nullable

@@ -61,7 +61,7 @@ public class GroupTransform extends TransformValue
     
     public @NonNull PropertyPathList getGroupingPaths()
     {
-        return (PropertyPathList)CheckProperty.isDefined(this, "groupingPaths", groupingPaths_);
+        return CheckProperty.isDefined(this, "groupingPaths", groupingPaths_);
     }
     
     public @Nullable TransformValueList getTransformValues()

@@ -17,7 +17,7 @@ public class GuidValue extends DataValue
     /**
      * parse returns a nullable result; getValue unwraps it for this non-null constant.
      */
-    static final @NonNull GuidValue DEFAULT_GUID_VALUE = (GuidValue)NullableObject.getValue(GuidValue.parse("00000000-0000-0000-0000-000000000000"));
+    static final @NonNull GuidValue DEFAULT_GUID_VALUE = NullableObject.getValue(GuidValue.parse("00000000-0000-0000-0000-000000000000"));
     
     /**
      * Set only by create, which every factory uses, so instances built here always hold a value.
@@ -67,7 +67,7 @@ public class GuidValue extends DataValue
     
     public @NonNull GUID getValue()
     {
-        return (GUID)CheckProperty.isDefined(this, "value", value_);
+        return CheckProperty.isDefined(this, "value", value_);
     }
     
     public static @NonNull GuidValue of(@NonNull GUID value)
@@ -78,7 +78,7 @@ public class GuidValue extends DataValue
     public static @Nullable GuidValue ofNullable(@Nullable GUID value)
     {
         // A null GUID gives null instead of a wrapped value.
-        return (null == value) ? null : create((GUID)NullableObject.getValue(value));
+        return (null == value) ? null : create(NullableObject.getValue(value));
     }
     
     /**

@@ -14,7 +14,7 @@ import com.sap.client.odata.v4.core.CheckProperty;
 		{ return cachedServiceRoot_; }
 	@NonNull
 	public final OnlineODataProvider getDataService()
-		{ return (OnlineODataProvider) CheckProperty.isDefined( this, "dataService", dataService_ ); }
+		{ return CheckProperty.isDefined( this, "dataService", dataService_ ); }
 	// The service path is fetched from the data service once and then cached.
 	@NonNull
 	public String getServicePath() {

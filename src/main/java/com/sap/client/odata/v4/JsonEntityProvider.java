@@ -174,7 +174,7 @@ public class JsonEntityProvider implements DataServiceProvider {
     private @NonNull @NotNull DataServiceProvider getProvider() {
         // Every delegated call goes through this CheckProperty.isDefined check, under the name
         // "provider", rather than reading the field directly.
-        return (DataServiceProvider)CheckProperty.isDefined(this, "provider", this.provider_);
+        return CheckProperty.isDefined(this, "provider", this.provider_);
     }
     private void setProvider(final @NonNull @NotNull DataServiceProvider value) {
         this.provider_ = value;

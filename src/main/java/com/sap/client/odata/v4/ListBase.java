@@ -54,7 +54,7 @@ public abstract class ListBase extends DataValue {
     }
 
     private @NonNull @NotNull UntypedList get_untyped() {
-        return (UntypedList)CheckProperty.isDefined(this, "_untyped", this._untyped_);
+        return CheckProperty.isDefined(this, "_untyped", this._untyped_);
     }
 
     public boolean isEmpty() {

@@ -326,7 +326,7 @@ public class LocalTime extends com.sap.client.odata.v4.DataValue {
         }
         // The offset is folded into the nanosecond field, so it may be far outside 0..999999999
         // before conversion.
-        long totalNanos = com.sap.client.odata.v4.TimeNumber.fromFields(_hour, _minute, _second, ((_nano + (long)nanos)), 0);
+        long totalNanos = com.sap.client.odata.v4.TimeNumber.fromFields(_hour, _minute, _second, ((_nano + nanos)), 0);
         // Results are reduced into one day of 86400000000000 ns. For example, 00:00:00 plus -1
         // gives totalNanos -1, which becomes 86399999999999, i.e. 23:59:59.999999999. Java's %
         // keeps the sign of the dividend, which is why negatives are handled separately.

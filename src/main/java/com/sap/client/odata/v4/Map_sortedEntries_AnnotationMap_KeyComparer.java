@@ -25,7 +25,7 @@ class Map_sortedEntries_AnnotationMap_KeyComparer extends Comparer {
      */
     @NonNull
     public Comparer getComparer() {
-        return (Comparer) CheckProperty.isDefined(this, "comparer", comparer);
+        return CheckProperty.isDefined(this, "comparer", comparer);
     }
 
     public void setComparer(@NonNull Comparer value) {

@@ -215,7 +215,7 @@ public class ObjectList extends ListBase implements Iterable<Object> {
             // instanceof Object is false only for null, so null entries are the only ones skipped
             // and flagged as dropped.
             if (item instanceof Object) {
-                Object jsObject = (Object)( item );
+                Object jsObject =  item ;
                 result.add(jsObject);
             } else {
                 dropped = true;

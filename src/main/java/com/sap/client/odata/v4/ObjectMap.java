@@ -179,7 +179,7 @@ public class ObjectMap extends MapBase {
   @NotNull MapFromString get_untyped() {
     // Every read of the backing map goes through this definedness check and the cast to
     // MapFromString.
-    return (MapFromString) CheckProperty.isDefined(this, "_untyped", _untyped_);
+    return CheckProperty.isDefined(this, "_untyped", _untyped_);
   }
 
   private static @NonNull

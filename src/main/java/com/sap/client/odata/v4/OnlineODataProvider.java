@@ -1039,7 +1039,7 @@ public class OnlineODataProvider implements DataServiceProvider
                 closeHttpRequest(request);
                 metric.add(SystemClock.microTime() - startTime);
             }
-            EntityValue previousEntity = (EntityValue)NullableObject.getValue(entity.getOldEntity());
+            EntityValue previousEntity = NullableObject.getValue(entity.getOldEntity());
             PropertyList properties = entityType.getStructuralProperties();
             int index = 0;
             int length = properties.length();
@@ -2058,7 +2058,7 @@ public class OnlineODataProvider implements DataServiceProvider
             }
         }
         @NonNull
-        DataMethodCall methodCall = (DataMethodCall) NullableObject.getValue(query.getMethodCall());
+        DataMethodCall methodCall = NullableObject.getValue(query.getMethodCall());
         methodCall.setParameters(parameterList);
 
         return this.executeQuery(query, headers, options).getResult();
@@ -3044,7 +3044,7 @@ public class OnlineODataProvider implements DataServiceProvider
     @NonNull private Logger getLogger()
     {
         Logger logger = logger_;
-        return (Logger) CheckProperty.isDefined(this, "logger", logger);
+        return CheckProperty.isDefined(this, "logger", logger);
     }
 
     @Nullable
@@ -3141,7 +3141,7 @@ public class OnlineODataProvider implements DataServiceProvider
         EntityType entityType = returnEntitySet.getEntityType();
         if (useAtomFormat())
         {
-            return (EntityValue) NullableObject.getValue(AtomValue.toEntityValue(XmlDocument.parse(data).getRootElement(), entityType, dc));
+            return NullableObject.getValue(AtomValue.toEntityValue(XmlDocument.parse(data).getRootElement(), entityType, dc));
         }
         else
         {
@@ -3152,7 +3152,7 @@ public class OnlineODataProvider implements DataServiceProvider
             {
                 json = json.getObject("d");
             }
-            return (EntityValue) NullableObject.getValue(JsonValue.toEntityValue(json, entityType, dc));
+            return NullableObject.getValue(JsonValue.toEntityValue(json, entityType, dc));
         }
     }
 
@@ -3349,7 +3349,7 @@ public class OnlineODataProvider implements DataServiceProvider
     {
         synchronized (this)
         {
-            return (CsdlDocument) CheckProperty.isDefined(this, "_metadata", _metadata_);
+            return CheckProperty.isDefined(this, "_metadata", _metadata_);
         }
     }
 
@@ -3357,49 +3357,49 @@ public class OnlineODataProvider implements DataServiceProvider
     private DataMetric
         get_offlineMetadataLoadTime()
     {
-        return (DataMetric) CheckProperty.isDefined(this, "_offlineMetadataLoadTime", _offlineMetadataLoadTime_);
+        return CheckProperty.isDefined(this, "_offlineMetadataLoadTime", _offlineMetadataLoadTime_);
     }
 
     @NonNull
     private DataMetric
         get_onlineMetadataFetchGzip()
     {
-        return (DataMetric) CheckProperty.isDefined(this, "_onlineMetadataFetchGzip", _onlineMetadataFetchGzip_);
+        return CheckProperty.isDefined(this, "_onlineMetadataFetchGzip", _onlineMetadataFetchGzip_);
     }
 
     @NonNull
     private DataMetric
         get_onlineMetadataFetchSize()
     {
-        return (DataMetric) CheckProperty.isDefined(this, "_onlineMetadataFetchSize", _onlineMetadataFetchSize_);
+        return CheckProperty.isDefined(this, "_onlineMetadataFetchSize", _onlineMetadataFetchSize_);
     }
 
     @NonNull
     private DataMetric
         get_onlineMetadataFetchTime()
     {
-        return (DataMetric) CheckProperty.isDefined(this, "_onlineMetadataFetchTime", _onlineMetadataFetchTime_);
+        return CheckProperty.isDefined(this, "_onlineMetadataFetchTime", _onlineMetadataFetchTime_);
     }
 
     @NonNull
     private DataMetric
         get_onlineMetadataLoadTime()
     {
-        return (DataMetric) CheckProperty.isDefined(this, "_onlineMetadataLoadTime", _onlineMetadataLoadTime_);
+        return CheckProperty.isDefined(this, "_onlineMetadataLoadTime", _onlineMetadataLoadTime_);
     }
 
     @NonNull
     private DataMetric
         get_onlineMetadataParseTime()
     {
-        return (DataMetric) CheckProperty.isDefined(this, "_onlineMetadataParseTime", _onlineMetadataParseTime_);
+        return CheckProperty.isDefined(this, "_onlineMetadataParseTime", _onlineMetadataParseTime_);
     }
 
     @NonNull
     private DataMetric
         get_pingServerTime()
     {
-        return (DataMetric) CheckProperty.isDefined(this, "_pingServerTime", _pingServerTime_);
+        return CheckProperty.isDefined(this, "_pingServerTime", _pingServerTime_);
     }
 
     @NonNull
@@ -3623,7 +3623,7 @@ public class OnlineODataProvider implements DataServiceProvider
         ServiceOptions options = getServiceOptions();
         CsdlFetcher csdlFetcher = options.getCsdlFetcher();
         // When the options supply no fetcher, a new default fetcher is made for each parse.
-        CsdlFetcher fetcher = (CsdlFetcher) NullableObject.getValue(csdlFetcher == null ? _new6(this) : csdlFetcher);
+        CsdlFetcher fetcher = NullableObject.getValue(csdlFetcher == null ? _new6(this) : csdlFetcher);
         int flags = options.getCsdlOptions();
         XmlElementList annotationElements = options.getIncludeElements();
         DataSchemaList schemas = options.getIncludeSchemas();
@@ -3989,7 +3989,7 @@ public class OnlineODataProvider implements DataServiceProvider
 
             // increase result count and store status of change
             result++;
-            mimePart = (MimePart)NullableObject.getValue(nextPart);
+            mimePart = NullableObject.getValue(nextPart);
             status = mimePart.getStatusCode();
             // The change set's status ends up as the status of the last part read. Its error is
             // cleared each time and set again only on failure.
@@ -5235,7 +5235,7 @@ public class OnlineODataProvider implements DataServiceProvider
         {
             httpRequest = getHttpRequest(method, requestURI, options);
         }
-        HttpRequest req = (HttpRequest)NullableObject.getValue(httpRequest);
+        HttpRequest req = NullableObject.getValue(httpRequest);
         String payload = (useAtomFormat ?
             ObjectFunction.toString(AtomValue.entryDocument(entity, expected)) :
             NullableObject.toString(JsonValue.fromEntityValue(entity, expected))
@@ -5366,7 +5366,7 @@ public class OnlineODataProvider implements DataServiceProvider
         {
             httpRequest = getHttpRequest("PUT", requestURI, options);
         }
-        HttpRequest req = (HttpRequest)NullableObject.getValue(httpRequest);
+        HttpRequest req = NullableObject.getValue(httpRequest);
         long start = SystemClock.microTime();
         try
         {
@@ -5459,7 +5459,7 @@ public class OnlineODataProvider implements DataServiceProvider
         {
             request = this.getHttpRequest("PUT", url, options);
         }
-        HttpRequest httpRequest = (HttpRequest) NullableObject.getValue(request);
+        HttpRequest httpRequest = NullableObject.getValue(request);
 
         // Upload time is recorded as media time only when the link is the media property of a
         // media entity; any other stream property counts as stream time. The comparison is by
@@ -5593,7 +5593,7 @@ public class OnlineODataProvider implements DataServiceProvider
         // Below version code 300 no body is ever written, even for POST.
         boolean allowBody = serverVersion >= 300;
 
-        DataMethodCall methodCall = (DataMethodCall) NullableObject.getValue(call);
+        DataMethodCall methodCall = NullableObject.getValue(call);
         DataMethod method = methodCall.getMethod();
         // A method without its own HTTP method is invoked with POST.
         String httpMethod = StringDefault.ifNull(method.getHttpMethod(), "POST");

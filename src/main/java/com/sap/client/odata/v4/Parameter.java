@@ -183,7 +183,7 @@ public class Parameter
 		// type_ has no initializer and stays null until setType is called. For that reason the
 		// value goes through CheckProperty.isDefined, with the property name "type", before the
 		// cast.
-		return (DataType) CheckProperty.isDefined(this, "type", type_);
+		return CheckProperty.isDefined(this, "type", type_);
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class PathAnnotations
 		// path_ has no initializer and stays null until setPath is called. For that reason the
 		// value goes through CheckProperty.isDefined, with the property name "path", before the
 		// cast.
-		return (DataPath) CheckProperty.isDefined(this, "path", path_);
+		return CheckProperty.isDefined(this, "path", path_);
 	}
 
 	/**

@@ -160,7 +160,7 @@ public class PathAnnotationsMap extends MapBase {
         }
         @NonNull
         public PathAnnotations getValue() {
-            return (PathAnnotations) CheckProperty.isDefined(this, "value", value_);
+            return CheckProperty.isDefined(this, "value", value_);
         }
         public void setKey(@NonNull String key) {
             key_ = key;
@@ -218,7 +218,7 @@ public class PathAnnotationsMap extends MapBase {
     }
     @NonNull
     private MapFromString getUntyped() {
-        return (MapFromString) CheckProperty.isDefined(this, "_untyped", untyped);
+        return CheckProperty.isDefined(this, "_untyped", untyped);
     }
     public boolean has(@NonNull String key) {
         return getUntyped().hasWithString(key);

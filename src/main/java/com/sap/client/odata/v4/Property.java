@@ -736,7 +736,7 @@ extends PropertyPath
         // type_ has no initializer, so it stays null until setType is called. This check runs
         // before every type-dependent method, including isCollection, isStream and isStructural,
         // so a property with no type fails here.
-        return (DataType) CheckProperty.isDefined(this, "type", this.type_);
+        return CheckProperty.isDefined(this, "type", this.type_);
     }
 
     public 

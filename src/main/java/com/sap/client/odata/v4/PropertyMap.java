@@ -239,7 +239,7 @@ public class PropertyMap extends MapBase {
         public Property getValue() {
             // Reading value_ goes through CheckProperty.isDefined under the name "value", so a
             // read before setValue is caught there rather than passing on null.
-            return (Property) CheckProperty.isDefined(this, "value", value_);
+            return CheckProperty.isDefined(this, "value", value_);
         }
 
         public void setKey(@NonNull @NotNull String aKey) {
@@ -399,7 +399,7 @@ public class PropertyMap extends MapBase {
     private MapFromString get_untyped() {
         // _untyped_ is assigned in every constructor, so this check only guards against use before
         // construction finishes.
-        return (MapFromString) CheckProperty.isDefined(this, "_untyped", _untyped_);
+        return CheckProperty.isDefined(this, "_untyped", _untyped_);
     }
 
     private void set_untyped(@NonNull @NotNull MapFromString aUntyped) {

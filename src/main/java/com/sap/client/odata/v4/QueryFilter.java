@@ -53,7 +53,7 @@ public class QueryFilter extends DataValue {
      */
     @NonNull
     public DataValue getValue() {
-        return (DataValue) CheckProperty.isDefined(this, "value", value_);
+        return CheckProperty.isDefined(this, "value", value_);
     }
 
     @NonNull

@@ -461,7 +461,7 @@ public abstract class QueryFormatter
 
             if ((path.getEntityKey() != null) && prop.getDataType().isEntityList())
             {
-                r2 = formatEntityKey((EntityKey)NullableObject.getValue(path.getEntityKey()), prop.getItemEntityType(), ctx);
+                r2 = formatEntityKey(NullableObject.getValue(path.getEntityKey()), prop.getItemEntityType(), ctx);
             }
             String name = StringFunction.percentEncode(prop.getName());
             String right = r1;

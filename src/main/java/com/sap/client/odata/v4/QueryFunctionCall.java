@@ -16,12 +16,12 @@ public class QueryFunctionCall extends DataValue {
 
     @NonNull
     public final QueryFunction getQueryFunction() {
-        return (QueryFunction) CheckProperty.isDefined(this, "queryFunction",queryFunction_);
+        return CheckProperty.isDefined(this, "queryFunction",queryFunction_);
     }
 
     @NonNull
     public final DataValueList getCallArguments() {
-        return (DataValueList) CheckProperty.isDefined(this, "callArguments",callArguments_);
+        return CheckProperty.isDefined(this, "callArguments",callArguments_);
     }
 
     public final void setQueryFunction(@NonNull QueryFunction value) {

@@ -110,7 +110,7 @@ public class QueryFunctionMap extends MapBase {
 
     @NonNull
     private MapFromString get_untyped() {
-        return (MapFromString) CheckProperty.isDefined(this, "_untyped",_untyped_);
+        return CheckProperty.isDefined(this, "_untyped",_untyped_);
     }
 
     private void set_untyped(@NonNull MapFromString value) {
@@ -299,7 +299,7 @@ public class QueryFunctionMap extends MapBase {
 
         @NonNull
         public QueryFunction getValue() {
-            return (QueryFunction) CheckProperty.isDefined(this, "value", value_);
+            return CheckProperty.isDefined(this, "value", value_);
         }
 
         public void setKey(@NonNull String value) {

@@ -563,7 +563,7 @@ public abstract class QueryInternal
 		final String propertyName;
 		// A defined property takes precedence over a dynamic property name.
 		if (path.getDefinedProperty() != null)
-			propertyName = ((Property)NullableObject.getValue(path.getDefinedProperty())).getName();
+			propertyName = NullableObject.getValue(path.getDefinedProperty()).getName();
 		else if (path.getDynamicProperty() != null)
 			propertyName = NullableString.getValue(path.getDynamicProperty());
 		else

@@ -48,7 +48,7 @@ public class QueryOperatorCall extends DataValue {
      */
     @NonNull
     public final DataValueList getCallArguments() {
-        return (DataValueList) CheckProperty.isDefined(this, "callArguments", callArguments_);
+        return CheckProperty.isDefined(this, "callArguments", callArguments_);
     }
 
     /**
@@ -66,7 +66,7 @@ public class QueryOperatorCall extends DataValue {
      */
     @NonNull
     public final QueryOperator getQueryOperator() {
-        return (QueryOperator) CheckProperty.isDefined(this, "queryOperator", queryOperator_);
+        return CheckProperty.isDefined(this, "queryOperator", queryOperator_);
     }
 
     /**

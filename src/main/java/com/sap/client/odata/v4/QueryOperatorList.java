@@ -138,7 +138,7 @@ public class QueryOperatorList extends ListBase implements Iterable<QueryOperato
 	 */
 	
 	public void insertAt(int pos, @NonNull @NotNull QueryOperator item) {
-		getUntypedList().insertAt(pos, (QueryOperator) item);
+		getUntypedList().insertAt(pos, item);
 	}
 	
 	/**
@@ -184,7 +184,7 @@ public class QueryOperatorList extends ListBase implements Iterable<QueryOperato
 	 */
 	
 	public void set(int pos, @NonNull @NotNull QueryOperator item) {
-		getUntypedList().set(pos, (QueryOperator) item);
+		getUntypedList().set(pos, item);
 	}
 	
 	/**

@@ -121,7 +121,7 @@ public class QueryOperatorMap extends MapBase {
 	private MapFromString get_untyped() {
 		// The cast holds because set_untyped accepts only a MapFromString, including the empty
 		// variant cast in the constructor.
-		return (MapFromString) CheckProperty.isDefined(this, "_untyped", _untyped_);
+		return CheckProperty.isDefined(this, "_untyped", _untyped_);
 	}
 	
 	/**
@@ -237,7 +237,7 @@ public class QueryOperatorMap extends MapBase {
 		public QueryOperator getValue() {
 			// value_ has no default. Reading it before setValue passes the unset field to
 			// CheckProperty.isDefined.
-			return (QueryOperator) CheckProperty.isDefined(this, "value", value_);
+			return CheckProperty.isDefined(this, "value", value_);
 		}
 		
 		/**
@@ -392,7 +392,7 @@ public class QueryOperatorMap extends MapBase {
 		 */
 		
 		public void insertAt(int pos, @NonNull @NotNull Entry item) {
-			getUntypedList().insertAt(pos, (Entry) item);
+			getUntypedList().insertAt(pos, item);
 		}
 		
 		/**
@@ -436,7 +436,7 @@ public class QueryOperatorMap extends MapBase {
 		 */
 		
 		public void set(int pos, @NonNull @NotNull Entry item) {
-			getUntypedList().set(pos, (Entry) item);
+			getUntypedList().set(pos, item);
 		}
 		
 		/**

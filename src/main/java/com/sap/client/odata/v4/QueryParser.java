@@ -284,7 +284,7 @@ public class QueryParser {
      * Gets the parse context.
      */
     private @NonNull DataContext getContext() {
-        return (DataContext) CheckProperty.isDefined(this, "context", context_);
+        return CheckProperty.isDefined(this, "context", context_);
     }
 
     /**

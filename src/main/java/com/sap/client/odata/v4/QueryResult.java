@@ -337,7 +337,7 @@ public class QueryResult {
             }
         } else {
             // The value is unwrapped from NullableObject before the type tests below.
-            result = (DataValue) NullableObject.getValue(result);
+            result = NullableObject.getValue(result);
         }
         if (result instanceof DataValueList) {
             list = (DataValueList) result;
@@ -387,7 +387,7 @@ public class QueryResult {
                 return new ComplexValueList(0).withItemType(this.inferItemType());
             }
         } else {
-            result = (DataValue) NullableObject.getValue(result);
+            result = NullableObject.getValue(result);
         }
         if (result instanceof ComplexValueList) {
             list = (ComplexValueList) result;
@@ -473,7 +473,7 @@ public class QueryResult {
             return (DeltaStream) result;
         }
         // The result is unwrapped from NullableObject only to name its type in the message.
-        throw QueryResultException.withMessage(CharBuffer.join3("getDeltaStream: result value (with type ", result == null ? "null" : ((DataValue) NullableObject.getValue(result)).getDataType().getName(), ") is not a delta stream."));
+        throw QueryResultException.withMessage(CharBuffer.join3("getDeltaStream: result value (with type ", result == null ? "null" : NullableObject.getValue(result).getDataType().getName(), ") is not a delta stream."));
     }
 
     /**
@@ -518,7 +518,7 @@ public class QueryResult {
         if (result instanceof DeltaStream) {
             return new EntityStream((DeltaStream) result);
         }
-        throw QueryResultException.withMessage(CharBuffer.join3("getEntityStream: result value (with type ", result == null ? "null" : ((DataValue) NullableObject.getValue(result)).getDataType().getName(), ") is not an entity stream."));
+        throw QueryResultException.withMessage(CharBuffer.join3("getEntityStream: result value (with type ", result == null ? "null" : NullableObject.getValue(result).getDataType().getName(), ") is not an entity stream."));
     }
 
     /**
@@ -858,7 +858,7 @@ public class QueryResult {
     @NotNull
     private DataQuery checkedQuery() {
         // All reads of the query go through CheckProperty.isDefined with the name "_query".
-        return (DataQuery) CheckProperty.isDefined(this, "_query", query);
+        return CheckProperty.isDefined(this, "_query", query);
     }
 
     /**

@@ -19,7 +19,7 @@ public class QueryType extends DataValue {
     private DataType requireType() {
         // Only of() sets the type field. An instance from the no-arg constructor leaves it unset,
         // and that is what CheckProperty.isDefined checks under the name "_type".
-        return (DataType) CheckProperty.isDefined(this, "_type", type);
+        return CheckProperty.isDefined(this, "_type", type);
     }
 
     @NonNull

@@ -14,7 +14,7 @@ public class SelectItem {
   @NonNull
   public DataPath getPath() {
     // path_ has no initializer. It is set by setPath, either directly or through of.
-    return (DataPath) CheckProperty.isDefined(this, "path", this.path_);
+    return CheckProperty.isDefined(this, "path", this.path_);
   }
 
   /** Gets whether the path should not be included in the response payload. */

@@ -41,7 +41,7 @@ public abstract class SetBase {
   private @NonNull UntypedSet get_untyped() {
     // Every read goes through CheckProperty.isDefined under the name "_untyped". The cast restores
     // the static type of the Object it returns.
-    return (UntypedSet) CheckProperty.isDefined(this, "_untyped", this._untyped_);
+    return CheckProperty.isDefined(this, "_untyped", this._untyped_);
   }  // gets the _untyped property
 
   // indicates whether this Set is empty (i.e. size() == 0)

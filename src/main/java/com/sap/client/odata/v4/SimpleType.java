@@ -50,7 +50,7 @@ public class SimpleType extends DataType
     public @androidx.annotation.NonNull @org.jetbrains.annotations.NotNull DataType getDerivedFrom()
     {
         // Returns whatever setDerivedFrom last stored through set_base.
-        return (DataType) NullableObject.getValue(get_base());
+        return NullableObject.getValue(get_base());
     }
 
     public boolean getFixedLength()

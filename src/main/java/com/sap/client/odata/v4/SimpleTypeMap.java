@@ -25,7 +25,7 @@ public class SimpleTypeMap extends MapBase
         {
             // value_ has no initializer, so a read before setValue goes through
             // CheckProperty.isDefined with a null field.
-            return (SimpleType) com.sap.client.odata.v4.core.CheckProperty.isDefined(this, "value", value_);
+            return com.sap.client.odata.v4.core.CheckProperty.isDefined(this, "value", value_);
         }
 
         public void setKey(@androidx.annotation.NonNull @org.jetbrains.annotations.NotNull
@@ -338,7 +338,7 @@ public class SimpleTypeMap extends MapBase
     private @androidx.annotation.NonNull @org.jetbrains.annotations.NotNull MapFromString get_untyped()
     {
         // Every constructor calls set_untyped, so the field is set before any other method runs.
-        return (MapFromString) com.sap.client.odata.v4.core.CheckProperty.isDefined(this, "_untyped", _untyped_);
+        return com.sap.client.odata.v4.core.CheckProperty.isDefined(this, "_untyped", _untyped_);
     }
 
     private void set_untyped(@androidx.annotation.NonNull @org.jetbrains.annotations.NotNull

@@ -455,7 +455,7 @@ public class StringMap
     {
         // untyped is assigned only by the constructor. Every accessor reads it through this
         // CheckProperty.isDefined check.
-        return (MapFromString) CheckProperty.isDefined(this, "_untyped", this.untyped);
+        return CheckProperty.isDefined(this, "_untyped", this.untyped);
     }
 
     private @NonNull MapFromString untyped;

@@ -515,11 +515,11 @@ public abstract class StructureBase extends DataValue {
   }
 
   final @NonNull DataValueList get_data() {
-    return (DataValueList) CheckProperty.isDefined(this, "_data", this.data);
+    return CheckProperty.isDefined(this, "_data", this.data);
   }
 
   final @NonNull BooleanArray get_has() {
-    return (BooleanArray) CheckProperty.isDefined(this, "_has", this.has);
+    return CheckProperty.isDefined(this, "_has", this.has);
   }
 
   /**

@@ -207,7 +207,7 @@ public abstract class StructureType extends DataType
 
 	public @NonNull @NotNull PropertyList getPropertyList()
 	{
-		return (PropertyList) CheckProperty.isDefined(this, "propertyList", propertyList_);
+		return CheckProperty.isDefined(this, "propertyList", propertyList_);
 	}
 
 	public void setPropertyList(@NonNull @NotNull PropertyList propertyList)
@@ -219,7 +219,7 @@ public abstract class StructureType extends DataType
 
 	public @NonNull @NotNull PropertyMap getPropertyMap()
 	{
-		return (PropertyMap) CheckProperty.isDefined(this, "propertyMap", propertyMap_);
+		return CheckProperty.isDefined(this, "propertyMap", propertyMap_);
 	}
 
 	public void setPropertyMap(@NonNull @NotNull PropertyMap propertyMap)
@@ -231,7 +231,7 @@ public abstract class StructureType extends DataType
 
 	public @NonNull @NotNull PropertyList getStructuralProperties()
 	{
-		return (PropertyList) CheckProperty.isDefined(this, "structuralProperties", structuralProperties_);
+		return CheckProperty.isDefined(this, "structuralProperties", structuralProperties_);
 	}
 
 	public void setStructuralProperties(@NonNull @NotNull PropertyList structuralProperties)
@@ -243,7 +243,7 @@ public abstract class StructureType extends DataType
 
 	public @NonNull @NotNull PropertyList getComplexProperties()
 	{
-		return (PropertyList) CheckProperty.isDefined(this, "complexProperties", complexProperties_);
+		return CheckProperty.isDefined(this, "complexProperties", complexProperties_);
 	}
 
 	public void setComplexProperties(@NonNull @NotNull PropertyList complexProperties)
@@ -255,7 +255,7 @@ public abstract class StructureType extends DataType
 
 	public @NonNull @NotNull PropertyList getStreamProperties()
 	{
-		return (PropertyList) CheckProperty.isDefined(this, "streamProperties", streamProperties_);
+		return CheckProperty.isDefined(this, "streamProperties", streamProperties_);
 	}
 
 	public void setStreamProperties(@NonNull @NotNull PropertyList streamProperties)
@@ -267,7 +267,7 @@ public abstract class StructureType extends DataType
 
 	public @NonNull @NotNull PropertyList getNavigationProperties()
 	{
-		return (PropertyList) CheckProperty.isDefined(this, "navigationProperties", navigationProperties_);
+		return CheckProperty.isDefined(this, "navigationProperties", navigationProperties_);
 	}
 
 	public void setNavigationProperties(@NonNull @NotNull PropertyList navigationProperties)
@@ -280,7 +280,7 @@ public abstract class StructureType extends DataType
 
 	public @NonNull @NotNull PropertyList getCollectionProperties()
 	{
-		return (PropertyList) CheckProperty.isDefined(this, "collectionProperties", collectionProperties_);
+		return CheckProperty.isDefined(this, "collectionProperties", collectionProperties_);
 	}
 
 	public void setCollectionProperties(@NonNull @NotNull PropertyList collectionProperties)

@@ -66,7 +66,7 @@ public class StructureTypeMap extends MapBase
 
 	private @NonNull @NotNull MapFromString get_untyped()
 	{
-		return (MapFromString) CheckProperty.isDefined(this, "_untyped", _untyped_);
+		return CheckProperty.isDefined(this, "_untyped", _untyped_);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class StructureTypeMap extends MapBase
 
 		public @NonNull @NotNull StructureType getValue()
 		{
-			return (StructureType) CheckProperty.isDefined(this, "value", value_);
+			return CheckProperty.isDefined(this, "value", value_);
 		}
 
 		public void setValue(@NonNull @NotNull StructureType value)

@@ -130,7 +130,7 @@ public class AtomDeltaStream extends DeltaStream
     @NonNull
     private XmlParser getAtomStream()
     {
-        return (XmlParser)CheckProperty.isDefined(this, "atomStream", atomStream_);
+        return CheckProperty.isDefined(this, "atomStream", atomStream_);
     }
 
     /**
@@ -139,7 +139,7 @@ public class AtomDeltaStream extends DeltaStream
     @NonNull
     private CharStream getCharStream()
     {
-        return (CharStream)CheckProperty.isDefined(this, "charStream", charStream_);
+        return CheckProperty.isDefined(this, "charStream", charStream_);
     }
 
     /**
@@ -148,7 +148,7 @@ public class AtomDeltaStream extends DeltaStream
     @NonNull
     private DataContext getDataContext()
     {
-        return (DataContext)CheckProperty.isDefined(this, "dataContext", dataContext_);
+        return CheckProperty.isDefined(this, "dataContext", dataContext_);
     }
 
     /**
@@ -332,7 +332,7 @@ public class AtomDeltaStream extends DeltaStream
                 entityValue = AtomValue.toEntityValue(itemElement, expectedType_, dataContext);
             }
 
-            final EntityValue fragment = (EntityValue)NullableObject.getValue(entityValue);
+            final EntityValue fragment = NullableObject.getValue(entityValue);
 
             if (isDeletedEntry)
             {
@@ -478,7 +478,7 @@ public class AtomDeltaStream extends DeltaStream
 
         // If the source ID does not parse, a bare entity of the source type in the source set
         // stands in. It is marked not new so it is treated as existing.
-        source_ = (EntityValue)NullableObject.getValue(source_ == null ? EntityValue.ofType(sourceType).inSet(sourceSet) : source_);
+        source_ = NullableObject.getValue(source_ == null ? EntityValue.ofType(sourceType).inSet(sourceSet) : source_);
         source_.setNew(false);
 
         final Property sourceProperty = sourceType.getProperty(relationship_);
@@ -509,7 +509,7 @@ public class AtomDeltaStream extends DeltaStream
         }
 
         // Set inline target entity set
-        final EntitySet targetSet = (EntitySet)NullableObject.getValue(targetNavSet);
+        final EntitySet targetSet = NullableObject.getValue(targetNavSet);
         final EntityType targetType = targetSet.getEntityType();
         dataContext.pushExpected(targetSet);
 
@@ -521,7 +521,7 @@ public class AtomDeltaStream extends DeltaStream
 
         EntityValue target = targetGetted;
 
-        target = (EntityValue)NullableObject.getValue(target == null ? EntityValue.ofType(targetType).inSet(targetSet) : target);
+        target = NullableObject.getValue(target == null ? EntityValue.ofType(targetType).inSet(targetSet) : target);
         target.setNew(false);
 
         // The entity IDs are always taken from the source and target attributes, even when parsing

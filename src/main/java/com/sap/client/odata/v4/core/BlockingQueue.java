@@ -11,28 +11,28 @@ import androidx.annotation.Nullable;
 public class BlockingQueue {
 	@NonNull
 	private ReentrantMutex getMutex() {
-		return (ReentrantMutex)(CheckProperty.isDefined(this, "mutex", mutex_));
+		return CheckProperty.isDefined(this, "mutex", mutex_);
 	}
 
 	private @NonNull ReentrantMutex mutex_;
 
 	@NonNull
 	private ConditionVariable getNotEmpty() {
-		return (ConditionVariable)(CheckProperty.isDefined(this, "notEmpty", notEmpty_));
+		return CheckProperty.isDefined(this, "notEmpty", notEmpty_);
 	}
 
 	private @NonNull ConditionVariable notEmpty_;
 
 	@NonNull
 	private ConditionVariable getNotFull() {
-		return (ConditionVariable)(CheckProperty.isDefined(this, "notFull", notFull_));
+		return CheckProperty.isDefined(this, "notFull", notFull_);
 	}
 
 	private @NonNull ConditionVariable notFull_;
 
 	@NonNull
 	private UntypedList getQueue() {
-		return (UntypedList)(CheckProperty.isDefined(this, "queue", queue_));
+		return CheckProperty.isDefined(this, "queue", queue_);
 	}
 
 	private @NonNull UntypedList queue_;

@@ -149,7 +149,7 @@ public class ByteBuffer {
 	public final  void set(int index, byte value) {
 		this.checkIndex(index);
 		int index_1 = index;
-		this._buffer[index_1] = ((byte)(value));
+		this._buffer[index_1] = value;
 	}
 
 	public final  void setLength(int length__4) {

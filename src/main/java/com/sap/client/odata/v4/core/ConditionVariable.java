@@ -25,7 +25,7 @@ public class ConditionVariable {
 
 	@NonNull @NotNull
 	private ReentrantMutex getMutex( ) {
-		return (ReentrantMutex) CheckProperty.isDefined(this, "mutex", mutex_);
+		return CheckProperty.isDefined(this, "mutex", mutex_);
 	}
 	@NonNull @NotNull
 	private ReentrantMutex mutex_;

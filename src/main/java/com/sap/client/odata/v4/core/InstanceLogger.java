@@ -69,7 +69,7 @@ public class InstanceLogger extends Logger {
     @NonNull
     private Logger getLogger() {
         // All delegation goes through this accessor, never the field directly.
-        return (Logger) CheckProperty.isDefined(this, "logger", logger_);
+        return CheckProperty.isDefined(this, "logger", logger_);
     }
 
     @NonNull

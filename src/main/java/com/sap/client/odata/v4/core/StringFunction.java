@@ -411,9 +411,9 @@ public abstract class StringFunction {
 					// decoded. Every other "%XY" is kept with both following characters upper
 					// cased, even when they are not hex digits: "%2f" gives "%2F" and "%zz" gives
 					// "%ZZ".
-					if (code > 32 && code < 127 && CharFunction.isUnreservedInURI((char)((int)code & 0xffff))) {
+					if (code > 32 && code < 127 && CharFunction.isUnreservedInURI((char)(code & 0xffff))) {
 						// De-codificar
-						buffer.add((char)((int)code & 0xffff));
+						buffer.add((char)(code & 0xffff));
 						i += 2;
 						continue;
 					}

@@ -175,14 +175,14 @@ public class UntypedList
   private Comparer getComparer()
   {
     // The comparer must have been set with use() before sort() is called, even on an empty list.
-    return (Comparer) CheckProperty.isDefined(this, "_comparer", _comparer);
+    return CheckProperty.isDefined(this, "_comparer", _comparer);
   }
 
 
   @NonNull
   private Equality getEquality()
   {
-    return (Equality) CheckProperty.isDefined(this, "_equality", _equality);
+    return CheckProperty.isDefined(this, "_equality", _equality);
   }
 
 

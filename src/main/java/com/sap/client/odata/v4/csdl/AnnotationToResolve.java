@@ -16,14 +16,14 @@ import org.jetbrains.annotations.NotNull;
  */
 class AnnotationToResolve {
     private @NotNull @NonNull AnnotationTerm term_;
-    public @NotNull @NonNull AnnotationTerm getTerm() {return (AnnotationTerm) CheckProperty.isDefined(this, "term", term_);}
+    public @NotNull @NonNull AnnotationTerm getTerm() {return CheckProperty.isDefined(this, "term", term_);}
     public void setTerm (@NotNull @NonNull AnnotationTerm value_) {term_ = value_;}
 
     private @NotNull @NonNull Annotation ann_;
-    public @NotNull @NonNull Annotation getAnn() {return (Annotation) CheckProperty.isDefined(this, "ann", ann_);}
+    public @NotNull @NonNull Annotation getAnn() {return CheckProperty.isDefined(this, "ann", ann_);}
     public void setAnn (@NotNull @NonNull Annotation value_) {ann_ = value_;}
 
     private @NotNull @NonNull XmlElement element_;
-    public @NotNull @NonNull XmlElement getElement() {return (XmlElement) CheckProperty.isDefined(this, "element", element_);}
+    public @NotNull @NonNull XmlElement getElement() {return CheckProperty.isDefined(this, "element", element_);}
     public void setElement (@NotNull @NonNull XmlElement value_) {element_ = value_;}
 }

@@ -117,7 +117,7 @@ class CsdlAssociationMap extends MapBase {
   private MapFromString get_untyped() {
     // _untyped_ is assigned only by the constructor through set_untyped. Every read passes the
     // field name to CheckProperty.isDefined.
-    return (MapFromString) CheckProperty.isDefined(this, "_untyped", _untyped_);
+    return CheckProperty.isDefined(this, "_untyped", _untyped_);
   }
 
   private void set_untyped(@NonNull MapFromString untyped) {
@@ -139,7 +139,7 @@ class CsdlAssociationMap extends MapBase {
 
     @NonNull
     public CsdlAssociation getValue() {
-      return (CsdlAssociation) CheckProperty.isDefined(this, "value", value_);
+      return CheckProperty.isDefined(this, "value", value_);
     }
 
     public void setKey(@NonNull String key) {

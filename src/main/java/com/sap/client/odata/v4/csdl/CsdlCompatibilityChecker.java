@@ -772,14 +772,14 @@ public class CsdlCompatibilityChecker
     @NonNull
     private CsdlDocument getNewMetadata()
     {
-        return (CsdlDocument)CheckProperty.isDefined(this, "newMetadata", newMetadata_);
+        return CheckProperty.isDefined(this, "newMetadata", newMetadata_);
     }
     
     
     @NonNull
     private CsdlDocument getOldMetadata()
     {
-        return (CsdlDocument)CheckProperty.isDefined(this, "oldMetadata", oldMetadata_);
+        return CheckProperty.isDefined(this, "oldMetadata", oldMetadata_);
     }
     
     

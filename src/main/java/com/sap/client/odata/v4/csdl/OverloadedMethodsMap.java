@@ -146,7 +146,7 @@ class OverloadedMethodsMap extends MapBase
   {
     // The field is set by every constructor. The "_untyped" name is what identifies the property
     // if the check ever fails.
-    return (MapFromString)CheckProperty.isDefined(this, "_untyped", this._untyped_);
+    return CheckProperty.isDefined(this, "_untyped", this._untyped_);
   }
 
   /**
@@ -601,7 +601,7 @@ class OverloadedMethodsMap extends MapBase
     public DataMethodList getValue()
     {
       // Fails through CheckProperty when setValue was never called.
-      return (DataMethodList)CheckProperty.isDefined(this, "value", this.value_);
+      return CheckProperty.isDefined(this, "value", this.value_);
     }
 
     /**

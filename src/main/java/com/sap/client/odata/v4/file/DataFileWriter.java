@@ -134,7 +134,7 @@ public class DataFileWriter extends ByteStream
   {
     this.initBuffer();
 
-    return (ByteBuffer)NullableObject.getValue(this._buffer);
+    return NullableObject.getValue(this._buffer);
   }
 
   /**

@@ -31,7 +31,7 @@ public class TextFileReader extends CharStream {
      */
     private @NonNull @NotNull DataFileReader input;
     private @NonNull @NotNull DataFileReader getInput() {
-        return (DataFileReader) CheckProperty.isDefined(this, "_input", input);
+        return CheckProperty.isDefined(this, "_input", input);
     }
     //
     // Public methods:

@@ -24,7 +24,7 @@ public class TextFileWriter extends CharStream {
      */
     private @NonNull @NotNull DataFileWriter writer;
     private @NonNull @NotNull DataFileWriter getWriter() {
-        return (DataFileWriter) CheckProperty.isDefined(this, "_writer", writer);
+        return CheckProperty.isDefined(this, "_writer", writer);
     }
     /**
      * The buffer is cleared before the bytes are handed on, so the same characters are never

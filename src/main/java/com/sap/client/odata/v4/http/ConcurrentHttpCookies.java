@@ -68,7 +68,7 @@ import org.jetbrains.annotations.NotNull;
     @NotNull
     private HttpCookies getCookies()
     {
-        return (HttpCookies)CheckProperty.isDefined(this, "cookies", cookies_);
+        return CheckProperty.isDefined(this, "cookies", cookies_);
     }
 
     @Override

@@ -68,7 +68,7 @@ import org.jetbrains.annotations.NotNull;
     @NotNull
     private HttpHeaders getHeaders()
     {
-        return (HttpHeaders)CheckProperty.isDefined(this, "headers", headers_);
+        return CheckProperty.isDefined(this, "headers", headers_);
     }
 
     @Override

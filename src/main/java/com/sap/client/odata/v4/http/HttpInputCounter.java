@@ -19,7 +19,7 @@ class HttpInputCounter
 	MutableLong count_;
 	@NonNull @NotNull MutableLong getCount()
 	{
-		return (MutableLong) CheckProperty.isDefined(this, "count", count_);
+		return CheckProperty.isDefined(this, "count", count_);
 	}
 	void setCount(@NonNull @NotNull MutableLong value)
 	{
@@ -34,7 +34,7 @@ class HttpInputCounter
 	ByteStream input_;
 	@NonNull @NotNull ByteStream getInput()
 	{
-		return (ByteStream) CheckProperty.isDefined(this, "input", input_);
+		return CheckProperty.isDefined(this, "input", input_);
 	}
 	void setInput(@NonNull @NotNull ByteStream value)
 	{

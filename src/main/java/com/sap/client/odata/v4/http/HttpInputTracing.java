@@ -36,7 +36,7 @@ class HttpInputTracing
 	Logger logger_;
 	private @NonNull @NotNull Logger getLogger()
 	{
-		return (Logger) CheckProperty.isDefined(this, "logger", logger_);
+		return CheckProperty.isDefined(this, "logger", logger_);
 	}
 	private void setLogger(@NonNull @NotNull Logger value)
 	{

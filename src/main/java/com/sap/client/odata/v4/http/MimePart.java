@@ -124,7 +124,7 @@ public class MimePart
 	 */
 	public @NonNull @NotNull MimeStreamReader getContent()
 	{
-		return (MimeStreamReader) CheckProperty.isDefined(this, "content", content_);
+		return CheckProperty.isDefined(this, "content", content_);
 	}
 	public void setContent(@NonNull @NotNull MimeStreamReader value)
 	{

@@ -59,7 +59,7 @@ public class MimeStreamWriter extends ByteStream
     @NotNull
     private MimeStreamWriter getInnerStream()
     {
-        return (MimeStreamWriter) CheckProperty.isDefined(this, "innerStream", this.innerStream_);
+        return CheckProperty.isDefined(this, "innerStream", this.innerStream_);
     }
 
     @NotNull

@@ -372,7 +372,7 @@ public class JsonElementStream
 	@NonNull private JsonTokenStream getTokenStream()
 	{
 		// Fails through CheckProperty when no token stream is set; newStream always sets one.
-		return (JsonTokenStream)CheckProperty.isDefined(this, "tokenStream", this.tokenStream);
+		return CheckProperty.isDefined(this, "tokenStream", this.tokenStream);
 	}
 	
 	public boolean isEndArray()

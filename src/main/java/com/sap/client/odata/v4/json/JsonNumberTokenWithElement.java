@@ -25,7 +25,7 @@ class JsonNumberTokenWithElement extends JsonNumberToken {
      */
     @NonNull
     public JsonNumber getElement() {
-        return (JsonNumber) CheckProperty.isDefined(this, "element", element_);
+        return CheckProperty.isDefined(this, "element", element_);
     }
 
     /**

@@ -582,7 +582,7 @@ public class JsonObject extends JsonElement
     @NonNull
     private MapFromString get_untyped()
     {
-        return (MapFromString) CheckProperty.isDefined(this, "_untyped", _untyped_);
+        return CheckProperty.isDefined(this, "_untyped", _untyped_);
     }
 
     private void set_untyped(@NonNull MapFromString value)

@@ -15,7 +15,7 @@ class JsonStringTokenWithElement extends JsonStringToken
     private JsonString element_;
 
     @NonNull
-    public JsonString getElement() { return (JsonString) CheckProperty.isDefined(this, "element", element_); }
+    public JsonString getElement() { return CheckProperty.isDefined(this, "element", element_); }
 
     public void setElement(@NonNull JsonString value) { this.element_ = value; }
 

@@ -18,7 +18,7 @@ class Map_sortedEntries_JsonObject_KeyComparer extends Comparer {
 
     @NonNull
     public Comparer getComparer() {
-        return (Comparer) CheckProperty.isDefined(this, "comparer", this.comparer);
+        return CheckProperty.isDefined(this, "comparer", this.comparer);
     }
 
     public void setComparer(@NonNull Comparer Comparer) {

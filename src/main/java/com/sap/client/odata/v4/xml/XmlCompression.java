@@ -66,7 +66,7 @@ public class XmlCompression
 
   @NonNull
   @NotNull
-  private XmlDocument getDocument() { return (XmlDocument) CheckProperty.isDefined(this, "document", document_); }
+  private XmlDocument getDocument() { return CheckProperty.isDefined(this, "document", document_); }
 
   @NonNull
   @NotNull
@@ -81,7 +81,7 @@ public class XmlCompression
 
   @NonNull
   @NotNull
-  private Options getMyOptions() { return (Options) CheckProperty.isDefined(this, "myOptions", myOptions_); }
+  private Options getMyOptions() { return CheckProperty.isDefined(this, "myOptions", myOptions_); }
 
   @NonNull
   @NotNull

@@ -72,7 +72,7 @@ public class XmlDocument {
     public XmlElement getRootElement() {
         // The root has no default value. A document must be given a root before it is written or
         // its namespaces are resolved.
-        return (XmlElement) CheckProperty.isDefined(this, "rootElement", rootElement_);
+        return CheckProperty.isDefined(this, "rootElement", rootElement_);
     }
 
     @Nullable

@@ -61,11 +61,11 @@ public class XmlDuration
 
   @NonNull
   @NotNull
-  private DayTimeDuration get_dayTime() { return (DayTimeDuration) CheckProperty.isDefined(this, "_dayTime", _dayTime_); }
+  private DayTimeDuration get_dayTime() { return CheckProperty.isDefined(this, "_dayTime", _dayTime_); }
 
   @NonNull
   @NotNull
-  private YearMonthDuration get_yearMonth() { return (YearMonthDuration) CheckProperty.isDefined(this, "_yearMonth", _yearMonth_); }
+  private YearMonthDuration get_yearMonth() { return CheckProperty.isDefined(this, "_yearMonth", _yearMonth_); }
 
   public static boolean notEqual(@Nullable @org.jetbrains.annotations.Nullable XmlDuration left, @Nullable @org.jetbrains.annotations.Nullable XmlDuration right)
   {

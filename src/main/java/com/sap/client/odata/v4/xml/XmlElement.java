@@ -148,7 +148,7 @@ public class XmlElement extends XmlNode
 		// 1 when indenting and at least one child is text (mixed content), otherwise 0
 		int textType = 0;
 		// With no child list, or an empty one, the element is written as self-closing.
-		if( childNodes != null && ((XmlNodeList)NullableObject.getValue(childNodes)).length() > 0 )
+		if( childNodes != null && NullableObject.getValue(childNodes).length() > 0 )
 		{
 			buf.add('>');
 			if( indent >= 0 )
@@ -587,7 +587,7 @@ public class XmlElement extends XmlNode
 								{
 									changed = new StringMap();
 								}
-								((StringMap)NullableObject.getValue(changed)).set(prefix, StringDefault.emptyIfNull(inScope.get(prefix)));
+								NullableObject.getValue(changed).set(prefix, StringDefault.emptyIfNull(inScope.get(prefix)));
 								inScope.set(prefix, uri);
 							}
 							break;
@@ -835,7 +835,7 @@ public class XmlElement extends XmlNode
 						// A high surrogate is combined with the next char into one numeric
 						// reference. For example, U+1F600 is stored as D83D DE00: 0x10000 + 0x3D *
 						// 0x400 + 0x200 = 128512, written as &#128512;.
-						int cp = 0x10000 + (int)(ch - 0xD800) * 0x400 + text.charAt(i + 1) - 0xDC00;
+						int cp = 0x10000 + (ch - 0xD800) * 0x400 + text.charAt(i + 1) - 0xDC00;
 						buf.append("&#");
 						buf.append(IntFunction.toString(cp));
 						buf.add(';');

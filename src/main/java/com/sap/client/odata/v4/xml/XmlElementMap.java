@@ -78,7 +78,7 @@ public class XmlElementMap extends MapBase {
 	private MapFromString getUntyped() {
 		// The field is read through CheckProperty.isDefined under the name "_untyped" rather than
 		// directly.
-		return (MapFromString) CheckProperty.isDefined(this, "_untyped", untyped);
+		return CheckProperty.isDefined(this, "_untyped", untyped);
 	}
 
 	public boolean has(@NonNull String key) {
@@ -129,7 +129,7 @@ public class XmlElementMap extends MapBase {
 			private XmlElement value_;
 
 			@NonNull
-			public XmlElement getValue() { return (XmlElement) CheckProperty.isDefined(this, "value", value_); }
+			public XmlElement getValue() { return CheckProperty.isDefined(this, "value", value_); }
 
 			public void setValue(@NonNull XmlElement value) { this.value_ = value; }
 

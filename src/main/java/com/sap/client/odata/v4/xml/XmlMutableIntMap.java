@@ -75,7 +75,7 @@ class XmlMutableIntMap extends MapBase {
 
 	@NonNull
 	private MapFromString getUntyped() {
-		return (MapFromString) CheckProperty.isDefined(this, "_untyped", untyped);
+		return CheckProperty.isDefined(this, "_untyped", untyped);
 	}
 
 	public boolean has(@NonNull String key) {
@@ -128,7 +128,7 @@ class XmlMutableIntMap extends MapBase {
 			private MutableInt value_;
 
 			@NonNull
-			public MutableInt getValue() { return (MutableInt) CheckProperty.isDefined(this, "value", value_); }
+			public MutableInt getValue() { return CheckProperty.isDefined(this, "value", value_); }
 
 			public void setValue(@NonNull MutableInt value) { this.value_ = value; }
 

@@ -94,7 +94,7 @@ public class XmlParser {
 		}
 		expectNext('=', false);
 		expectNext('"', false);
-		final XmlName nameDef = (XmlName) NullableObject.getValue(readQName("name definition", true, false));
+		final XmlName nameDef = NullableObject.getValue(readQName("name definition", true, false));
 		expectNext('"', false);
 		// The list starts as the shared empty instance. A new list replaces it on the first
 		// definition, so the shared instance is never added to.
@@ -149,7 +149,7 @@ public class XmlParser {
 	}
 
 	private @NonNull Options getMyOptions() {
-		return (Options) CheckProperty.isDefined(this, "myOptions", this.myOptions_);
+		return CheckProperty.isDefined(this, "myOptions", this.myOptions_);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class XmlParser {
 	 * Raises an exception when no root element has been parsed yet.
 	 */
 	public @NonNull XmlElement getRootElement() {
-		return (XmlElement) CheckProperty.isDefined(this, "rootElement", this.rootElement_);
+		return CheckProperty.isDefined(this, "rootElement", this.rootElement_);
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class XmlParser {
 					if (buffer.getLength() != 0 && (this.mixed || !element.hasElements())) {
 						element.addText(buffer.toString());
 					}
-					final String name = ((XmlName) NullableObject.getValue(readQName("element", true, false))).getFullName();
+					final String name = NullableObject.getValue(readQName("element", true, false)).getFullName();
 					expectNext('>', true);
 					if (StringOperator.notEqual(name, element.getName())) {
 						throw getException(CharBuffer.join5("End tag </", name, "> does not match start tag <", element.getName(), ">."));
@@ -313,7 +313,7 @@ public class XmlParser {
 			throw getException("Expected xml element.");
 		}
 
-		final XmlName qName = (XmlName) NullableObject.getValue(readQName("element", true, false));
+		final XmlName qName = NullableObject.getValue(readQName("element", true, false));
 		// The line is taken after the name is read, so it is the line where the element name ends.
 		final int line = this.line;
 		final XmlElement element = XmlElement.withQName(qName);
@@ -333,7 +333,7 @@ public class XmlParser {
 				this.buffer.clear(); // let loose of this memory
 				return element;
 			} else {
-				final XmlName aQName = (XmlName) NullableObject.getValue(name);
+				final XmlName aQName = NullableObject.getValue(name);
 				expectNext('=', true);
 				final String value = readValue();
 				if (this.enableDuplicateCheck) {
@@ -463,7 +463,7 @@ public class XmlParser {
 			if (node == null) {
 				return;
 			}
-			element.addChild((XmlNode) NullableObject.getValue(node));
+			element.addChild(NullableObject.getValue(node));
 		}
 	}
 
@@ -712,7 +712,7 @@ public class XmlParser {
 	}
 
 	private @Nullable XmlProcessingInstruction readXmlPI() {
-		String content = ((XmlName) NullableObject.getValue(readQName("target", true, false))).getLocalName();
+		String content = NullableObject.getValue(readQName("target", true, false)).getLocalName();
 		if (getMyOptions().getDecompress()) {
 			// xmlc directives are recognized only with the decompress option; otherwise they stay
 			// ordinary processing instructions. "xmlc" turns decompression on with base 36, unless
