@@ -76,9 +76,7 @@ public class MapFromObject extends UntypedMap
                     NullableObject.toString(key)));
         }
 
-        Object value_result = result;
-
-        return value_result;
+        return result;
     }
 
     @Override

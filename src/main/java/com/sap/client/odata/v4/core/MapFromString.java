@@ -103,9 +103,7 @@ public class MapFromString extends UntypedMap
             throw MissingEntryException.withMessage(CharBuffer.join2("Missing required entry for key: ", key));
         }
 
-        Object value_result = result;
-
-        return value_result;
+        return result;
     }
 
     /**
