@@ -4,6 +4,7 @@ import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class BaseViewModel extends AndroidViewModel implements ZCommon.TransmitP
      * Safe to call getApplication() here because field initializers run after super(application).
      * Mode 0 is MODE_PRIVATE.
      */
-    protected SharedPreferences preferences = getApplication().getSharedPreferences("ServerDetails_SP", 0);
+    protected SharedPreferences preferences = getApplication().getSharedPreferences("ServerDetails_SP", Context.MODE_PRIVATE);
     protected MutableLiveData<ResponseObject> transmitResponse = new MutableLiveData<>();
     protected MutableLiveData<String> transmitUpdateMsg = new MutableLiveData<>();
     protected ResponseObject response;

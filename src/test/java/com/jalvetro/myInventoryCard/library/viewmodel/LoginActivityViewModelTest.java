@@ -48,7 +48,7 @@ public class LoginActivityViewModelTest extends AppTestBase {
 
         viewModel.login("ODSUSER1", null, "Welcome1", "127.0.0.1", port, "com.jalvetro.mywarehouse", false, app, false, false, false);
         waitUntil(() -> "success".equals(viewModel.getUpdate().getValue()));
-        SharedPreferences preferences = app.getSharedPreferences("ServerDetails_SP", 0);
+        SharedPreferences preferences = app.getSharedPreferences("ServerDetails_SP", Context.MODE_PRIVATE);
         assertEquals("ODSUSER1", preferences.getString("USER_ID", null));
         String connectionId = preferences.getString("APP_CONNECTION_ID", null);
         assertNotNull(connectionId);
@@ -102,7 +102,7 @@ public class LoginActivityViewModelTest extends AppTestBase {
         viewModel.setSAML2Auth(true);
         viewModel.login(null, null, null, "127.0.0.1", port, "com.jalvetro.mywarehouse", false, app, false, false, false);
         waitUntil(() -> "success".equals(viewModel.getUpdate().getValue()));
-        SharedPreferences preferences = app.getSharedPreferences("ServerDetails_SP", 0);
+        SharedPreferences preferences = app.getSharedPreferences("ServerDetails_SP", Context.MODE_PRIVATE);
         assertEquals("ODSUSER2", preferences.getString("USER_ID", null));
         PrivateDataVault vault = PrivateDataVault.getVault("ODSUSER2");
         vault.unlock("ODSUSER2".toCharArray());
