@@ -101,10 +101,10 @@ public class AttachmentViewmodel extends BaseViewModel {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        byte[] encodedHex = Base64.encode(bytes, 0);
-        byte[] bytest2 = Base64.decode(encodedHex, 0);
+        byte[] encodedHex = Base64.encode(bytes, Base64.DEFAULT);
+        byte[] decodedBytes = Base64.decode(encodedHex, Base64.DEFAULT);
 
-        saveFile(bytest2);
+        saveFile(decodedBytes);
     }
 
     void saveFile(byte[] bytes) {
