@@ -127,6 +127,24 @@ public class OnlineODataProviderTest {
     }
 
     @Test
+    public void readsANonAsciiFilterInABatch() {
+        DataService service = connect("myWarehouseTransactionService");
+        EntitySet set = service.getEntitySet("UserInfoSet");
+        EntityType type = set.getEntityType();
+        EntityValue entity = EntityValue.ofType(type);
+        type.getProperty("RecordId").setNullableInt(entity, 901);
+        type.getProperty("SettingName").setNullableString(entity, "CITY");
+        type.getProperty("SettingValue").setNullableString(entity, "M\u00e1laga");
+        service.createEntity(entity);
+
+        RequestBatch batch = new RequestBatch();
+        DataQuery query = new DataQuery().from(set).withURL("UserInfoSet?$filter=SettingValue%20eq%20'M\u00e1laga'");
+        batch.addQuery(query);
+        service.processBatch(batch);
+        assertEquals(1, batch.getQueryResult(query).getEntityList().length());
+    }
+
+    @Test
     public void parsesAMonthOnlyDuration() {
         assertEquals("P3M", String.valueOf(YearMonthDuration.parse("P3M")));
     }

@@ -29,13 +29,13 @@ public abstract class ASCII {
             else {
                 needsEncoding = true;
 
-                // values 128 ... 255 are written as "%" + hex(value % 16) + hex(value / 16)
+                // values 128 ... 255 are written as "%" + hex(value / 16) + hex(value % 16)
                 final char lo = Base16Binary.getIntAsChar(value % 16);
                 final char hi = Base16Binary.getIntAsChar(value / 16);
 
                 buffer.add((byte) '%');
-                buffer.add((byte) lo);
                 buffer.add((byte) hi);
+                buffer.add((byte) lo);
             }
         }
 
