@@ -1154,11 +1154,11 @@ public abstract class AtomValue {
                             XmlElement element2 = element.getElement(path.getAtomElement());
                             if (element2 == null) {
                                 element2 = XmlElement.withName(path.getAtomElement());
+                                element.addElement(element2);
                             }
                             targetPropertyElement = XmlElement.withName(child);
                             fromDataValue(targetPropertyElement, propertyValue, context);
                             element2.addElement(targetPropertyElement);
-                            element.addElement(element2);
                         } else {
                             targetPropertyElement = XmlElement.withName(path.getAtomElement());
                             fromDataValue(targetPropertyElement, propertyValue, context);
