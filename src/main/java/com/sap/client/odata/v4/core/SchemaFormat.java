@@ -87,9 +87,9 @@ public abstract class SchemaFormat {
   @NoInspection
   @NonNull
   public static String formatUnsignedByte(int value) {
-    if (value < 0 || 127 < value)
+    if (value < 0 || 0xFF < value)
       throw FormatException.badFormat("unsignedByte", IntFunction.toString(value));
-    // Only 0..127 gets here; adding 256 and masking leaves the value unchanged, e.g. 5 gives 261 &
+    // Only 0..255 gets here; adding 256 and masking leaves the value unchanged, e.g. 5 gives 261 &
     // 0xFF = 5.
     return formatInt(((value + 256) & 0xFF));
   }
