@@ -3,6 +3,7 @@ package com.sap.client.odata.v4.json;
 import androidx.annotation.NonNull;
 
 import com.sap.client.odata.v4.core.IntFunction;
+import com.sap.client.odata.v4.core.LongFunction;
 
 /**
  * Holds a JSON number as its text. Nothing is parsed or validated, so the string is emitted
@@ -57,8 +58,8 @@ public class JsonNumber extends JsonElement {
      * @return Json number
      */
     @NonNull
-    public static JsonNumber ofLong(final int value) {
-        return createWithValue(IntFunction.toString(value));
+    public static JsonNumber ofLong(final long value) {
+        return createWithValue(LongFunction.toString(value));
     }
 
     /**
