@@ -1,5 +1,6 @@
 package com.jalvetro.myInventoryCard.dialog;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -56,6 +57,7 @@ public abstract class SearchedDocumentList extends BaseDialog implements View.On
     {
         super(aContext);
         context = aContext;
+        mViewModel = new GoodsInboundViewModel((Application) aContext.getApplicationContext());
 
         vendorId = vendor;
         materialNum = material;
