@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalvetro.myInventoryCard.R;
 import com.jalvetro.ods_sdk.AppSettings;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
 
@@ -25,6 +26,9 @@ public class BaseFragment extends DialogFragment implements ViewPager.OnPageChan
     @Override
     public void onPageSelected(int i) {
         try {
+            // The pager and its tab bar are the host activity's, as in every container screen.
+            TabActionBar = getActivity().findViewById(R.id.tabLayout);
+            pageCount = ((ViewPager) getActivity().findViewById(R.id.viewPager)).getAdapter().getCount();
             // With pageCount 5, moving from page 1 to 2 hides the bar, while moving to page 4 (the
             // last) or back to any earlier page shows it.
             if (i > currPageIndex && i != pageCount - 1) {// Swiping forward and not on the last page
