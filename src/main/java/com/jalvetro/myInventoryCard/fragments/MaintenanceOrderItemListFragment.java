@@ -73,8 +73,8 @@ public class MaintenanceOrderItemListFragment extends ScannerBaseFragment implem
     private MaintenanceOrderListItemsAdapter adapter;
 
 
-    public static GoodsIssueItemsFragment newInstance() {
-        GoodsIssueItemsFragment fragment = new GoodsIssueItemsFragment();
+    public static MaintenanceOrderItemListFragment newInstance() {
+        MaintenanceOrderItemListFragment fragment = new MaintenanceOrderItemListFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;

@@ -71,8 +71,8 @@ public class ProductionComponentsListFragment
 
     private MenuItem actionPrint, actionReceive;
 
-    public static GoodsIssueItemsFragment newInstance() {
-        GoodsIssueItemsFragment fragment = new GoodsIssueItemsFragment();
+    public static ProductionComponentsListFragment newInstance() {
+        ProductionComponentsListFragment fragment = new ProductionComponentsListFragment();
         fragment.setArguments(new Bundle());
         return fragment;
     }
