@@ -193,9 +193,8 @@ public class ReservationItemsListFragment extends ScannerBaseFragment implements
 
     /**
      * Request 1 stores header text, item text, storage location, short text and delivery note in
-     * fields. Request 2 reads QUANTITY, IS_SERIALIZE and the item text when the page returns one
-     * (otherwise the item keeps its own), and reuses the other fields from the last request-1
-     * result. They are null if no request-1 result has arrived yet.
+     * fields. Request 2 reads QUANTITY, IS_SERIALIZE and the item text, short text and storage
+     * location when the page returns them (otherwise the item keeps its own).
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -224,8 +223,10 @@ public class ReservationItemsListFragment extends ScannerBaseFragment implements
             boolean isSerializedMaterial = data.getBooleanExtra("IS_SERIALIZE", false);
             selectedItem.setChecked(true);
             selectedItem.setLocQty(availableQuantity);
-            selectedItem.setText(shortText);
-            selectedItem.setStorLocation(storageLoc);
+            if (data.hasExtra("SHORT_TEXT"))
+                selectedItem.setText(data.getStringExtra("SHORT_TEXT"));
+            if (data.hasExtra("STORE_LOC"))
+                selectedItem.setStorLocation(data.getStringExtra("STORE_LOC"));
             selectedItem.setAutoSerialization(isSerializedMaterial);
             if (data.hasExtra("ITEM_TEXT"))
                 selectedItem.setItemText(data.getStringExtra("ITEM_TEXT"));
