@@ -430,8 +430,7 @@ public class STOItemListFragment extends ScannerBaseFragment implements View.OnC
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             BigDecimal qty = (BigDecimal) data.getExtras().get("QUANTITY");
 
-            // The header text and delivery note kept here are what Submit posts. The storage
-            // location is also reused by request code 2.
+            // The header text and delivery note kept here are what Submit posts.
             headerText = data.getStringExtra("HEADER_TEXT");
             itemText = data.getStringExtra("ITEM_TEXT");
             delvNote = data.getStringExtra("DELV_NOTE");
@@ -449,12 +448,12 @@ public class STOItemListFragment extends ScannerBaseFragment implements View.OnC
             STOItems item = containerViewModel.getSelectedItem();
             item.setChecked(true);
             item.setLocQty(qty);
-            // The item text is taken when the page returns one (otherwise the item keeps its own).
-            // The storage location of the last edit-page result is applied, null if none came
-            // back yet.
+            // The item text and storage location are taken when the page returns them (otherwise
+            // the item keeps its own).
             if (data.hasExtra("ITEM_TEXT"))
                 item.setItemText(data.getStringExtra("ITEM_TEXT"));
-            item.setStoreLoc(storageLoc);
+            if (data.hasExtra("STORE_LOC"))
+                item.setStoreLoc(data.getStringExtra("STORE_LOC"));
             item.setAutoSerialization(isSerialize);
             adapter.updateCheckedList(item);
 
