@@ -2,6 +2,7 @@ package com.jalvetro.myInventoryCard.issue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,23 @@ public class GoodsIssueJobsTest extends AppTestBase {
         Activity details = next(reservation, ReservationItemDetailsPage.class);
         details.findViewById(R.id.editBtn).performClick();
         refused(next(details, ReservationItemEditPage.class), R.id.txtQty, "", R.id.btnSave, "Invalid Quantity");
+    }
+
+    /** A material searched for a second time is still found, in a delivery's and in a reservation's items. */
+    @Test
+    public void materialSearchedAgainIsFound() throws Exception {
+        for (String[] doc : new String[][]{{"Outbound Delivery", "0080000101", "200002"}, {"Reservation", "0000100001", "100002"}}) {
+            Activity list = process("Goods Issue", doc[0]);
+            row(list, doc[1]).performClick();
+            Activity document = next(list, Activity.class);
+            TextView search = document.findViewById(R.id.editText_querySearch);
+            for (int i = 0; i < 2; i++) {
+                type(search, doc[2]);
+                document.findViewById(R.id.goBtn).performClick();
+                idle();
+            }
+            assertNull(search.getError());
+        }
     }
 
     /** Quick issue of the reservations holding the filtered material, with its open quantity. */
