@@ -178,6 +178,27 @@ public class PhysicalInventoryTest extends AppTestBase {
         assertEquals(true, counted.getJSONObject(1).getBoolean("ItemCounted"));
     }
 
+    /** A count typed in a warehouse row before Select All is the count posted for it. */
+    @Test
+    public void selectAllKeepsATypedCount() throws Exception {
+        processRow("Physical Count", "Warehouse").findViewById(R.id.downloadImg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGo).performClick();
+        PhysicalInventoryWHPage list = next(dashboard, PhysicalInventoryWHPage.class);
+        RecyclerView docs = list.findViewById(R.id.listView);
+        waitUntil(() -> docs.getChildCount() == 2);
+        docs.getChildAt(0).findViewById(R.id.mainContentLayout).performClick();
+        PhysicalInventoryWHContainerActivity container = next(list, PhysicalInventoryWHContainerActivity.class);
+        RecyclerView items = container.findViewById(R.id.listView);
+        waitUntil(() -> items.getChildCount() == 2);
+        ((EditText) items.getChildAt(0).findViewById(R.id.txtQuantity)).setText("398");
+        container.findViewById(R.id.selectAll).performClick();
+        container.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(() -> serverRows("WMPhyHeadSet?$filter=PhyInvDoc eq '0000200001' and Status eq 'Z'").length() == 1);
+        JSONArray counted = serverRows("WMPhyItemsSet?$filter=PhyInvDoc eq '0000200001'&$orderby=PhyInvItem");
+        assertEquals(398, counted.getJSONObject(0).getInt("CountedQty"));
+        assertEquals(150, counted.getJSONObject(1).getInt("CountedQty"));
+    }
+
     /** Create a warehouse inventory document with two items; after transmit the server holds it. */
     @Test
     public void createsAWarehouseDocument() throws Exception {
