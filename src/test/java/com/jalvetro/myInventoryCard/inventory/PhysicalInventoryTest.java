@@ -25,6 +25,7 @@ import com.jalvetro.myInventoryCard.activities.PhysicalInventoryWHContainerActiv
 import com.jalvetro.myInventoryCard.activities.PhysicalInventoryWHPage;
 import com.jalvetro.myInventoryCard.activities.WHPhysicalInventoryAddPage;
 import com.jalvetro.myInventoryCard.activities.WHPhysicalInventoryItemCreate;
+import com.jalvetro.myInventoryCard.library.viewmodel.AddMaterialViewModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -119,6 +120,16 @@ public class PhysicalInventoryTest extends AppTestBase {
         ((EditText) item.findViewById(R.id.txtQty)).setText("4");
         item.findViewById(R.id.btn_save).performClick();
         assertEquals("Document created!", dialogMessage());
+    }
+
+    /** A further page of the materials, as the item pages load it on scrolling, is read from the store. */
+    @Test
+    public void pagesTheMaterials() throws Exception {
+        AddMaterialViewModel materials = new AddMaterialViewModel(app());
+        materials.fetchMaterialsOffset(2, 3);
+        waitUntil(() -> materials.getMaterialDetailsList().getValue() != null || materials.isError);
+        assertFalse(materials.errorMessage, materials.isError);
+        assertEquals(3, materials.getMaterialDetailsList().getValue().size());
     }
 
     /** A count of a lone decimal point is refused: the row stays unticked. */

@@ -32,6 +32,7 @@ import com.jalvetro.myInventoryCard.activities.TOItemsListFromBin;
 import com.jalvetro.myInventoryCard.activities.TransferOrderBinListPage;
 import com.jalvetro.myInventoryCard.activities.TransferOrderContainerActivity;
 import com.jalvetro.myInventoryCard.dialog.MaterialListAlertDialog;
+import com.jalvetro.myInventoryCard.library.viewmodel.AddMaterialViewModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -186,12 +187,14 @@ public class GoodsIssueJobsTest extends AppTestBase {
         Activity add = next(order, MOMaterialAddScreen.class);
         ((Spinner) add.findViewById(R.id.spinner_plant)).setSelection(1);
         settle();
-        ((Spinner) add.findViewById(R.id.spinner_str_loc)).setSelection(3);
+        ((Spinner) add.findViewById(R.id.spinner_str_loc)).setSelection(1);
         settle();
         add.findViewById(R.id.editTextMatDetails).requestFocus();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialListAlertDialog);
         Dialog materials = ShadowDialog.getLatestDialog();
         settle();
+        // only the materials of the chosen plant and storage location (1000, 0001) are offered
+        assertNull(find(materials.getWindow().getDecorView(), "300001"));
         ((View) find(materials.getWindow().getDecorView(), "100002").getParent()).performClick();
         materials.findViewById(R.id.btnDone).performClick();
         refused(add, R.id.txtQuantity, "", R.id.btn_mat_save, "Please enter a valid Quantity");
@@ -201,6 +204,17 @@ public class GoodsIssueJobsTest extends AppTestBase {
         order.findViewById(R.id.btnSubmit).performClick();
         waitUntil(order::isFinishing);
         serverShows("MatPostItemsSet?$filter=OrderId eq '004000002' and Material eq '100002'", "\"EntryQnt\":\"3\"");
+    }
+
+    /** A further page of the add-material list keeps to the chosen plant and storage location. */
+    @Test
+    public void materialPageOfPlantAndLocation() throws Exception {
+        AddMaterialViewModel materials = new AddMaterialViewModel(app());
+        materials.setMaterialDetailsListOffset("1100", "0002", 0, 100);
+        waitUntil(() -> materials.getMaterialDetailsList().getValue() != null || materials.isError);
+        assertFalse(materials.errorMessage, materials.isError);
+        assertEquals(1, materials.getMaterialDetailsList().getValue().size());
+        assertEquals("200002", materials.getMaterialDetailsList().getValue().get(0).getMaterial());
     }
 
     /** The lists' bulk issue of the open quantity of one material, for two orders each. */

@@ -77,7 +77,7 @@ public class AddMaterialViewModel extends BaseViewModel {
                 else if(download)
                     this.fetchEntityRecreateStore(entitySet, "");
                 else
-                    this.fetch(entitySet, entitySet);
+                    this.fetch(entitySet, "MaterialMasterSet");
             } catch (Exception ex) {
                 DliteLogger.WriteLog(this.getClass(), AppSettings.LogLevel.Error, ex.getMessage());
             }
@@ -109,7 +109,7 @@ public class AddMaterialViewModel extends BaseViewModel {
                 else if(download)
                     this.fetchEntityRecreateStore(entityName, filter);
                 else
-                    this.fetch(entityName, entityName);
+                    this.fetch(filter.isEmpty() ? entityName : entityName + "?$filter=" + filter, entityName);
             } catch (Exception ex) {
                 DliteLogger.WriteLog(this.getClass(), AppSettings.LogLevel.Error, ex.getMessage());
             }
@@ -121,7 +121,8 @@ public class AddMaterialViewModel extends BaseViewModel {
     private void getMaterialDetailsByOffset(String plant, String storageLocation, int skip, int top)
     {
         try {
-            // The paging query sits in the entity set string, and the filter is passed separately.
+            // The paging query sits in the entity set string. Online the filter is passed
+            // separately; offline it is added to the paging query.
             final String entitySetOffset = "MaterialMasterSet?$skip=" + skip + "&$top=" + top;
             String filter = "";
             try {
@@ -139,7 +140,7 @@ public class AddMaterialViewModel extends BaseViewModel {
                 else if(download)
                     this.fetchEntityRecreateStore(entitySetOffset, filter);
                 else
-                    this.fetch(entitySetOffset, entitySetOffset);
+                    this.fetch(filter.isEmpty() ? entitySetOffset : entitySetOffset + "&$filter=" + filter, "MaterialMasterSet");
             } catch (Exception ex) {
                 DliteLogger.WriteLog(this.getClass(), AppSettings.LogLevel.Error, ex.getMessage());
             }
