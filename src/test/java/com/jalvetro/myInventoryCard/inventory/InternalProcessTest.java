@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.jalvetro.myInventoryCard.AppTestBase;
 import com.jalvetro.myInventoryCard.R;
@@ -131,6 +132,8 @@ public class InternalProcessTest extends AppTestBase {
     private static void post(ScrapMaterialPage page, String material, String reason) throws Exception {
         ((EditText) page.findViewById(R.id.txtMaterial)).setText(material);
         page.findViewById(R.id.btnGo).performClick();
+        // the lookup runs off the main thread: the description shows once it is back
+        waitUntil(() -> ((TextView) page.findViewById(R.id.txtDescription)).length() > 0);
         select(page.findViewById(R.id.spinner_plant), "1000");
         select(page.findViewById(R.id.spinner_str_loc), "0001");
         select(page.findViewById(R.id.spinner_reason), reason);
@@ -148,7 +151,7 @@ public class InternalProcessTest extends AppTestBase {
         EditText material = scrap.findViewById(R.id.txtMaterial);
         material.setText("999999");
         scrap.findViewById(R.id.btnGo).performClick();
-        idle();
+        waitUntil(() -> material.getError() != null);
         assertEquals("Material not found", material.getError().toString());
         post(scrap, "100001", "0002");
         processRow("Internal Process", "Reverse Scrapping").findViewById(R.id.lblProcess).performClick();

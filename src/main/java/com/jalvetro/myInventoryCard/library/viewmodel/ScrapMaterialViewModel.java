@@ -22,7 +22,8 @@ import java.util.ArrayList;
 /**
  * Backs the scrap screen: the material detail, plants, scrap reasons, movement reasons and user
  * storage locations. Each setter loads its data synchronously and publishes it with setValue, so
- * it must be called on the main thread.
+ * it must be called on the main thread. setMaterialMaster alone does its online lookup on a
+ * background thread and publishes with postValue.
  */
 public class ScrapMaterialViewModel extends AndroidViewModel {
 
@@ -76,11 +77,16 @@ public class ScrapMaterialViewModel extends AndroidViewModel {
     }
 
     /**
-     * Blocks on the online lookup before publishing the result.
+     * Runs the online lookup on a background thread, which Android requires of network calls,
+     * and then publishes the result.
      */
-    public void setMaterialMaster(String materialId) {
-        MaterialMaster item = getMaterialDetails(materialId);
-        mMaterialDetail.setValue(item);
+    public void setMaterialMaster(final String materialId) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                mMaterialDetail.postValue(getMaterialDetails(materialId));
+            }
+        }).start();
     }
 
     public LiveData<ArrayList<SpinnerItem>> getPlants() {
