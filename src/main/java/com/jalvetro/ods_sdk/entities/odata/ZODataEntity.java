@@ -80,11 +80,12 @@ public class ZODataEntity {
     }
 
     /**
-     * This adds to the existing propertyMap and does not create one. If no map exists, the put
-     * throws and an Error response with null content is returned.
+     * Starts a fresh propertyMap, as create(ODataEntity) does. An exception partway through returns
+     * an Error response with null content.
      */
     protected ResponseObject create(EntityValue entityValue){
         ResponseObject response = null;
+        propertyMap = new HashMap<>();
         try{
             propertyMap.put("entityResourcePath", entityValue.getEntityID());
             ArrayList<Property> properties = new ArrayList<>(entityValue.getEntityType().getPropertyMap().values().toGeneric());
