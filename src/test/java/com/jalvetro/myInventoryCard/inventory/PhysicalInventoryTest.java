@@ -165,15 +165,8 @@ public class PhysicalInventoryTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         filter.findViewById(R.id.btnCancel).performClick();
 
-        row.findViewById(R.id.downloadImg).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnGo).performClick();
-        PhysicalInventoryWHPage list = next(dashboard, PhysicalInventoryWHPage.class);
-        RecyclerView docs = list.findViewById(R.id.listView);
-        waitUntil(() -> docs.getChildCount() == 2);
-        docs.getChildAt(0).findViewById(R.id.mainContentLayout).performClick();
-        PhysicalInventoryWHContainerActivity container = next(list, PhysicalInventoryWHContainerActivity.class);
+        PhysicalInventoryWHContainerActivity container = openWarehouseDocument(row);
         RecyclerView items = container.findViewById(R.id.listView);
-        waitUntil(() -> items.getChildCount() == 2);
         refusesALoneDecimalPoint(items.getChildAt(0));
         for (int i = 0; i < 2; i++) {
             View item = items.getChildAt(i);
@@ -189,10 +182,9 @@ public class PhysicalInventoryTest extends AppTestBase {
         assertEquals(true, counted.getJSONObject(1).getBoolean("ItemCounted"));
     }
 
-    /** A count typed in a warehouse row before Select All is the count posted for it. */
-    @Test
-    public void selectAllKeepsATypedCount() throws Exception {
-        processRow("Physical Count", "Warehouse").findViewById(R.id.downloadImg).performClick();
+    /** Downloads the warehouse documents and opens the first; its two items are shown. */
+    private PhysicalInventoryWHContainerActivity openWarehouseDocument(View row) throws Exception {
+        row.findViewById(R.id.downloadImg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGo).performClick();
         PhysicalInventoryWHPage list = next(dashboard, PhysicalInventoryWHPage.class);
         RecyclerView docs = list.findViewById(R.id.listView);
@@ -201,6 +193,14 @@ public class PhysicalInventoryTest extends AppTestBase {
         PhysicalInventoryWHContainerActivity container = next(list, PhysicalInventoryWHContainerActivity.class);
         RecyclerView items = container.findViewById(R.id.listView);
         waitUntil(() -> items.getChildCount() == 2);
+        return container;
+    }
+
+    /** A count typed in a warehouse row before Select All is the count posted for it. */
+    @Test
+    public void selectAllKeepsATypedCount() throws Exception {
+        PhysicalInventoryWHContainerActivity container = openWarehouseDocument(processRow("Physical Count", "Warehouse"));
+        RecyclerView items = container.findViewById(R.id.listView);
         ((EditText) items.getChildAt(0).findViewById(R.id.txtQuantity)).setText("398");
         container.findViewById(R.id.selectAll).performClick();
         container.findViewById(R.id.btnSubmit).performClick();
