@@ -95,6 +95,7 @@ public class CsdlParser {
   @Nullable
   private String documentUrl;
   private int versionCode;
+  private int containerCount;
   private CsdlAssociationMap associations = new CsdlAssociationMap();
   private StringMap aliases = new StringMap();
   private final java.util.Map<StructureType, XmlElement> typeElements = new java.util.HashMap<>();
@@ -244,6 +245,9 @@ public class CsdlParser {
     linkPartners();
     for (int i = 0, n = schemaElements.length(); i < n; i++)
       parseMethods(schemaElements.get(i), schemas.get(i));
+    containerCount = 0;
+    for (int i = 0, n = schemaElements.length(); i < n; i++)
+      containerCount += schemaElements.get(i).elementsNamed("EntityContainer").length();
     for (int i = 0, n = schemaElements.length(); i < n; i++)
       parseContainers(schemaElements.get(i), schemas.get(i));
     indexEntitySets();
@@ -911,8 +915,9 @@ public class CsdlParser {
       container.setLocalName(name);
       container.setQualifiedName(CharBuffer.join3(schema.getNamespace(), ".", name));
       container.setSourceLine(element.getLineNumber());
-      // A V4 schema has at most one container; in V2/V3 the default one is marked.
-      boolean isDefault = versionCode >= DataVersion.ODATA_V4 || isTrue(element.getAttribute("IsDefaultEntityContainer"));
+      // A V4 schema has at most one container; in V2/V3 the default one is marked, or is the only one.
+      boolean isDefault = versionCode >= DataVersion.ODATA_V4 || isTrue(element.getAttribute("IsDefaultEntityContainer"))
+          || containerCount == 1;
       container.setDefault(isDefault);
       document.getEntityContainers().set(container.getQualifiedName(), container);
       schema.getEntityContainers().set(container.getQualifiedName(), container);

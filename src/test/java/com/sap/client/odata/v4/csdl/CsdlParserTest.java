@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** Error paths of metadata parsing. */
+/** Rules and error paths of metadata parsing. */
 public class CsdlParserTest {
 
     private static String edmx(String schema) {
@@ -26,6 +26,15 @@ public class CsdlParserTest {
         } catch (CsdlException e) {
             assertEquals("svc/$metadata:6 Unknown type 'NS.Money'.", e.getMessage());
         }
+    }
+
+    /** A V2 document's only container, not marked as the default, addresses its sets by their plain names. */
+    @Test
+    public void theOnlyContainerIsTheDefault() {
+        CsdlDocument document = new CsdlParser().parse(edmx("<EntityType Name=\"T\"><Key><PropertyRef Name=\"Id\"/></Key>"
+                + "<Property Name=\"Id\" Type=\"Edm.String\"/></EntityType>\n"
+                + "<EntityContainer Name=\"C\"><EntitySet Name=\"Items\" EntityType=\"NS.T\"/></EntityContainer>\n"), "svc/$metadata");
+        assertEquals("Items", document.getEntitySet("Items").getResourcePath());
     }
 
     @Test
