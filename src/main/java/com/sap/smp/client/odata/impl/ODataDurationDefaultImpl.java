@@ -267,9 +267,8 @@ public class ODataDurationDefaultImpl implements ODataDuration {
 			durationStr.append(minutes + "M");
 		}
         if (seconds.compareTo(BigDecimal.ZERO) != 0) {
-			// intValue drops the fractional part. For example, 1.75 seconds is written as 1S, and
-			// 0.5 seconds alone gives PT0S.
-			durationStr.append(seconds.intValue() + "S");
+			// The fractional part is kept. For example, 1.75 seconds is written as 1.75S.
+			durationStr.append(seconds.toPlainString() + "S");
 		}
 		return durationStr.toString();
 	}
