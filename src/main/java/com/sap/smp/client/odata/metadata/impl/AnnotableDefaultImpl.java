@@ -32,4 +32,11 @@ public abstract class AnnotableDefaultImpl implements Serializable {
     protected void setVocabularyAnnotations(final Map<AnnotationName, ODataMetaAnnotation> metaAnnotations) {
         this.metaAnnotations = metaAnnotations;
     }
+
+    /**
+     * @return the meta annotations stored by their names, or null when the element has none
+     */
+    protected Map<AnnotationName, ODataMetaAnnotation> getVocabularyAnnotations() {
+        return metaAnnotations;
+    }
 }
