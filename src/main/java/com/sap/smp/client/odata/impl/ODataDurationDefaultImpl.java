@@ -349,8 +349,10 @@ public class ODataDurationDefaultImpl implements ODataDuration {
 		calendar.add(Calendar.DAY_OF_MONTH, (isNegative ? -days : days));
 		calendar.add(Calendar.HOUR_OF_DAY, (isNegative ? -hours : hours));
 		calendar.add(Calendar.MINUTE, (isNegative ? -minutes : minutes));
-		// Fractional seconds are truncated toward zero before being added.
+		// Whole seconds are added first, then the fractional part as milliseconds.
 		calendar.add(Calendar.SECOND, (isNegative ? -seconds.intValue() : seconds.intValue()));
+		final int millis = seconds.remainder(BigDecimal.ONE).movePointRight(3).intValue();
+		calendar.add(Calendar.MILLISECOND, (isNegative ? -millis : millis));
 	}
 
 	/** 
@@ -365,6 +367,8 @@ public class ODataDurationDefaultImpl implements ODataDuration {
 		calendar.add(Calendar.HOUR_OF_DAY, (isNegative ? hours : -hours));
 		calendar.add(Calendar.MINUTE, (isNegative ? minutes : -minutes));
 		calendar.add(Calendar.SECOND, (isNegative ? seconds.intValue() : -seconds.intValue()));
+		final int millis = seconds.remainder(BigDecimal.ONE).movePointRight(3).intValue();
+		calendar.add(Calendar.MILLISECOND, (isNegative ? millis : -millis));
 	}
 
 	/**
